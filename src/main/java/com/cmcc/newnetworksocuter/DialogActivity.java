@@ -1,0 +1,10 @@
+package com.cmcc.newnetworksocuter;
+
+import android.app.Activity;
+
+/**
+ * Has no behaviour of its own.
+ */
+public class DialogActivity extends Activity
+{
+}

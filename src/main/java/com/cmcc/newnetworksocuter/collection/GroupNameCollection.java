@@ -1,0 +1,7 @@
+package com.cmcc.newnetworksocuter.collection;
+
+/**
+ * Declares no members.
+ */
+public class GroupNameCollection {
+}

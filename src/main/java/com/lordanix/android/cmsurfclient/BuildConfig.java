@@ -1,0 +1,5 @@
+package com.lordanix.android.cmsurfclient;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
