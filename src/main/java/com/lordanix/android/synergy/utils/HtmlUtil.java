@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.lordanix.android.synergy.bean.WappushBean;
 import com.lordanix.android.synergy.struct.MmsSmilReader.SmilDep;
-import com.lordanix.android.utils.PreferenceUtil;
+import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
