@@ -14,10 +14,10 @@ import com.cmcc.newnetworksocuter.commonmethod.DialogUtil;
 import com.cmcc.newnetworksocuter.commonmethod.NotifyTool;
 import com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil;
 import com.cmcc.newnetworksocuter.commonmethod.WlanUtil;
-import com.cmcc.newnetworksocuter.landing.PortalCallBack;
 import com.cmcc.newnetworksocuter.offline.ExceptionDrop;
 import com.cmcc.newnetworksocuter.service.WiFiSwitchService;
 import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.wlan.WLANPortalCallBack;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -467,7 +467,7 @@ public class LoginPortalProcess {
 		}
 	}
 
-	private PortalCallBack portalCallBack = new PortalCallBack() {
+	private WLANPortalCallBack portalCallBack = new WLANPortalCallBack() {
 
 		@Override
 		public void sendLoginMessage(Message msg) {

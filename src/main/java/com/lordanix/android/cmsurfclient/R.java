@@ -785,6 +785,13 @@ public final class R {
 	}
 
 	public static final class id {
+		public static final int main_list_item_onclickArea = 2131298832;
+		public static final int sub_list_item_onclickArea = 2131298833;
+		public static final int pushset_item_newsPapertitle = 2131298834;
+		public static final int pushset_item_newsPapersummary = 2131298835;
+		public static final int pushset_item_newsCentertitle = 2131298836;
+		public static final int pushset_onclick = 2131298837;
+		public static final int sub_pushset_onclick = 2131298838;
 		public static final int ButtonBackward = 2131296382;
 		public static final int ButtonBackward_rlt = 2131296381;
 		public static final int ButtonBackwardfromthird = 2131296384;

@@ -1852,6 +1852,14 @@ public class SurfWebView extends WebView implements WebViewCallback{
         }
 	}
 	
+	/**
+	 * page data handed over by PageDataNew: the content is shown with its url as base
+	 */
+	public void onPageData(String contentUrl, String content) {
+		mPageDataUrl = contentUrl;
+		super.loadDataWithBaseURL(contentUrl, content, MIMETYPE_HTML, "utf-8", contentUrl);
+	}
+
 	public void showDownloadFile(HttpModuleDownloaderBean httpDownloaderBean) {
 		Log.i(LOG_TAG, "showDownloadFile() starts");
 		

@@ -12,6 +12,7 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.provider.MmsSmsFmDBManager;
 import com.lordanix.android.cmsurfclient.service.entry.MMsFormatItem;
 import com.lordanix.android.cmsurfclient.surfwappush.ui.WappushBean;
+import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
 public class SurfManagerDialogUtil {
 

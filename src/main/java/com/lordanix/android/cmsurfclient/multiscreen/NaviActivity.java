@@ -85,6 +85,7 @@ public class NaviActivity extends Activity implements AddQuickLinkIF{
                 mQuicklinkItem.mType = 1;
                 mQuicklinkItem.mIconsrc = 0;
                 mQuicklinkItem.mIcon = "quicklink.png";
+                mQuicklinkItem.mPage = RecommendTabManagerActivity.quickLinkPage;
                 QuickerEngines dataMgr = new QuickerEngines(getApplicationContext(),
                                                             SurfManagerCallBack.getInstance().getMulttiIF());
                 // The activity closes only when the add succeeds; on failure the typed URL stays

@@ -90,6 +90,7 @@ public class ScreenGroup extends ViewGroup {
 
     public void initScreenGroup(MutiScreenIF mutiScreenIF, HomeViewIF homeviewIF) {
         mHomeviewIF = homeviewIF;
+        mMutiScreenIF = mutiScreenIF;
         final int childCount = getChildCount();
         Log.d(TAG, "enter initScreenGroup count" + childCount);
 

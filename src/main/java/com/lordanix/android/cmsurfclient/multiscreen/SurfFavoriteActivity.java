@@ -91,6 +91,7 @@ public class SurfFavoriteActivity extends Activity {
                 mQuicklinkItem.mType = 1;
                 mQuicklinkItem.mIconsrc = 0;
                 mQuicklinkItem.mIcon = "quicklink.png";
+                mQuicklinkItem.mPage = RecommendTabManagerActivity.quickLinkPage;
                 QuickerEngines dataMgr = new QuickerEngines(getApplicationContext(),SurfManagerCallBack.getInstance().getMulttiIF());
                 // 3 is passed to addToQlink as given. If it fails, the activity stays open with
                 // the item kept as it is.

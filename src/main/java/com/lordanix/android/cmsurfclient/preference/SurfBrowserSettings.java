@@ -233,11 +233,11 @@ public class SurfBrowserSettings extends Observable {
         	if(localFileInputStream != null){
         	    Element rootEle =b.parse(localFileInputStream).getDocumentElement();
         	    if(rootEle != null){
-        	        // getElementsByTagName searches the descendants of the root, and only the
-        	        // first match is used.
+        	        // The file saveSettingsToData writes has "settings" as its root element;
+        	        // otherwise the first "settings" element below the root is used.
         	        NodeList nodeList = rootEle.getElementsByTagName("settings");
         	        if(nodeList != null){
-        	            Node settingNode = nodeList.item(0);
+        	            Node settingNode = "settings".equals(rootEle.getTagName()) ? rootEle : nodeList.item(0);
         	            if(settingNode != null){
         	                NamedNodeMap attrMap = settingNode.getAttributes();
         	                if(attrMap != null){
@@ -292,7 +292,7 @@ public class SurfBrowserSettings extends Observable {
                 if(rootEle != null){
                     NodeList nodeList = rootEle.getElementsByTagName("settings");
                     if(nodeList != null){
-                        Node settingNode = nodeList.item(0);
+                        Node settingNode = "settings".equals(rootEle.getTagName()) ? rootEle : nodeList.item(0);
                         if(settingNode != null){
                             NamedNodeMap attrMap = settingNode.getAttributes();
                             if(attrMap != null){

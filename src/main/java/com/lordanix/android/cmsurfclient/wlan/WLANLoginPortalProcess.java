@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.cmcc.newnetworksocuter.commonmethod.AppUtil;
+import com.cmcc.newnetworksocuter.commonmethod.WlanUtil;
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
@@ -21,7 +22,7 @@ import java.util.TimerTask;
 public class WLANLoginPortalProcess {
     public Context context;
 
-    public WlanOperateUtils wLanUntil;
+    public WlanUtil wLanUntil;
 
     private boolean isLogin;
 
@@ -72,7 +73,7 @@ public class WLANLoginPortalProcess {
     public WLANLoginPortalProcess(Context context, Handler handler) {
         this.context = context;
         this.handler = handler;
-        wLanUntil = WlanOperateUtils.getInstance(context);
+        wLanUntil = WlanUtil.getInstance(context);
     }
 
     /**
@@ -412,7 +413,7 @@ public class WLANLoginPortalProcess {
         try {
             // getSSID may return the name with or without surrounding quotes depending on platform
             // version, so both forms are matched below.
-            WifiInfo wifiInfo = WlanOperateUtils.getInstance(context).getConnectionInfo();
+            WifiInfo wifiInfo = WlanUtil.getInstance(context).getConnectionInfo();
             String wifissid = wifiInfo.getSSID();
             // Logout runs only on CMCC or CMCC-EDU networks; on any other network nothing is sent
             // to the handler.

@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cmcc.newnetworksocuter.commonmethod.AppUtil;
+import com.cmcc.newnetworksocuter.commonmethod.WlanUtil;
 import com.cmcc.newnetworksocuter.portal.LoginPortalProcess;
 import com.cmcc.newnetworksocuter.service.WiFiSwitchService;
 import com.lordanix.android.cmsurfclient.R;
@@ -684,7 +685,7 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
                     if (sr.SSID.replaceAll("\"", "").equals(
                             mCurrentAccessBean.quotedSSID.replaceAll("\"", ""))) {
                         Log.v(TAG, "equals =" + sr.SSID);
-                        boolean isConnected = WlanOperateUtils.getInstance(mContext)
+                        boolean isConnected = WlanUtil.getInstance(mContext)
                                 .connectSpecificAP(walnApinfo);
                         if (isConnected) {
                             if (isRemeberPwd) {
@@ -958,16 +959,16 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
         int icon = R.drawable.ty_icon_tubiao;
         long when = System.currentTimeMillis();
         CharSequence contentTitle = context.getString(titleid);
-        Notification notification = new Notification(icon, contentTitle, when);
         Intent notificationIntent = new Intent(context, WLANCMCCLogoutTipActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         CharSequence contentText = context.getString(msg);
-        PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent,
+                PendingIntent.FLAG_IMMUTABLE);
         Log.i("_LoginBoxService", "_LoginBoxService");
-        // The string resource passed as msg is used as the title argument here, and titleid as the
-        // text.
-        notification.setLatestEventInfo(context, contentText, contentTitle, contentItent);
+        Notification notification = new Notification.Builder(context).setSmallIcon(icon)
+                .setTicker(contentTitle).setWhen(when).setAutoCancel(true)
+                .setContentTitle(contentTitle).setContentText(contentText)
+                .setContentIntent(contentItent).build();
         mNotificationManager.notify(100, notification);
     }
 

@@ -1,4 +1,4 @@
-package com.lordanix.android.cmsurfclient.wlan;
+package com.cmcc.newnetworksocuter.commonmethod;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,12 +11,10 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.cmcc.newnetworksocuter.commonmethod.AppUtil;
-import com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil;
-import com.cmcc.newnetworksocuter.commonmethod.WlanUtil;
 import com.cmcc.newnetworksocuter.db.APInfo;
 import com.cmcc.newnetworksocuter.indoor.broadreceiver.NewReceiverWifi;
 import com.cmcc.newnetworksocuter.indoor.broadreceiver.ReceiverDhcp;
+import com.lordanix.android.cmsurfclient.wlan.WLANAPInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ import java.util.Map;
  * 封装wifi操作的所有manager对象.
  * 
  */
-public class WlanOperateUtils {
+public class WlanUtil {
 	/**
 	 * 用户手动开启wlan
 	 */
@@ -50,7 +48,7 @@ public class WlanOperateUtils {
 	private ConnectivityManager connectivityManager;
 
 	// 维护一个当前对象
-	public static WlanOperateUtils lanUntil = null;
+	public static WlanUtil lanUntil = null;
 
 	public void setHandler(Handler handler){
 		wlanHandler = handler;
@@ -73,16 +71,16 @@ public class WlanOperateUtils {
 	 * @param ctx
 	 * @return
 	 */
-	public static WlanOperateUtils getInstance(Context ctx){
+	public static WlanUtil getInstance(Context ctx){
 		if (lanUntil == null){
-			WlanOperateUtils.ctx = ctx;
-			lanUntil = new WlanOperateUtils(ctx);
+			WlanUtil.ctx = ctx;
+			lanUntil = new WlanUtil(ctx);
 		}
 		return lanUntil;
 	}
 
 
-	private WlanOperateUtils(Context ctx ){
+	private WlanUtil(Context ctx ){
 		WifiManager wifimanager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 		this.mWifiManager = wifimanager;
 		connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -508,6 +506,9 @@ public class WlanOperateUtils {
 		case 2442:
 			ch = 7;
 			break;
+		case 2447:
+			ch = 8;
+			break;
 
 		case 2452:
 			ch = 9;
@@ -541,7 +542,7 @@ public class WlanOperateUtils {
 			ch = 157;
 			break;
 		case 5805:
-			ch = 165;
+			ch = 161;
 			break;
 			
 		case 5825:
