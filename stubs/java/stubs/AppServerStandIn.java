@@ -9,7 +9,8 @@
  * http.proxyPort), so the hosts written in the code stay as they are; requests are told apart
  * by their path. Every answer is built from the data files under its data directory (default
  * stubs/data/appserver) and from what the request sends; whatever is posted is kept (in memory
- * and under <data>/posted/).
+ * and under <data>/posted/). Icon URLs in the data name "$SELF", replaced by this server's own
+ * address, since the code fetches icons without a proxy.
  *
  * Start: java -cp target/classes stubs.AppServerStandIn [port] [dataDir]
  */
@@ -336,8 +337,10 @@ public class AppServerStandIn implements HttpHandler {
         }
     }
 
+    /** A data file; "$SELF" in it stands for this server, which also serves the icons. */
     private JSONObject readJson(String name) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(dataDir, name).toPath()), "UTF-8"));
+        String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), "UTF-8");
+        return new JSONObject(text.replace("$SELF", "127.0.0.1:" + getPort()));
     }
 
     /** The JSON of a "jsonRequest=" form body. */

@@ -77,7 +77,7 @@ public class CheckBaiduUtil extends LoginPortalUtil{
 			httpGet = new HttpGet(strUrl);
 			httpGet.addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0; SLCC1; .NET CLR 2.0.50727)");
 			httpGet.addHeader("Content-Type", "application/x-www-form-urlencoded");
-			client = new DefaultHttpClient();
+			client = LoginPortalUtil.useDeviceProxy(new DefaultHttpClient());
 			HttpParams httpParameters = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 5000);

@@ -239,7 +239,7 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 			return result;
 		}
 		try{
-			client = new DefaultHttpClient();
+			client = LoginPortalUtil.useDeviceProxy(new DefaultHttpClient());
 			httpRequest = new HttpPost(strUrl);
 			httpRequest.addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0; SLCC1; .NET CLR 2.0.50727)");
 			if (sRefer != null && sRefer.length() >=1){
@@ -297,7 +297,7 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 			httpGet = new HttpGet(strUrl);
 			httpGet.addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0; SLCC1; .NET CLR 2.0.50727)");
 			httpGet.addHeader("Content-Type", "application/x-www-form-urlencoded");
-			client = new DefaultHttpClient();
+			client = LoginPortalUtil.useDeviceProxy(new DefaultHttpClient());
 			HttpParams httpParameters = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECT_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);

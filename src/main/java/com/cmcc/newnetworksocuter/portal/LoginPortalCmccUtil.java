@@ -481,7 +481,7 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 
 				httpGet.addHeader("User-Agent","Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0; SLCC1; .NET CLR 2.0.50727)");
 				httpGet.addHeader("Content-Type","application/x-www-form-urlencoded");
-				client = new DefaultHttpClient();
+				client = LoginPortalUtil.useDeviceProxy(new DefaultHttpClient());
 
 				HttpParams httpParameters = client.getParams();
 				// Set the timeout in milliseconds until a connection is
@@ -564,7 +564,7 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 				}
 				UrlEncodedFormEntity uefForumentity = new UrlEncodedFormEntity(m_RequestParams,"UTF-8");
 				rehttpRequest.setEntity(uefForumentity);
-				client = getNewHttpClient();
+				client = LoginPortalUtil.useDeviceProxy(getNewHttpClient());
 
 				HttpParams httpParameters = client.getParams();
 				// Set the timeout in milliseconds until a connection is

@@ -5,7 +5,10 @@ import android.os.Message;
 
 import java.util.List;
 
+import org.apache.http.HttpHost;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
 
 public  abstract class LoginPortalUtil{
 	
@@ -73,4 +76,17 @@ public  abstract class LoginPortalUtil{
 	 */
 	public int openBaiduPage(){
 		return 0;}
+
+	/**
+	 * Sends the client's requests through the device's proxy (android.net.Proxy, as the browser's
+	 * own pages do) when one is set.
+	 */
+	public static HttpClient useDeviceProxy(HttpClient client) {
+		String host = android.net.Proxy.getDefaultHost();
+		int port = android.net.Proxy.getDefaultPort();
+		if (host != null && host.length() > 0 && port > 0) {
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(host, port));
+		}
+		return client;
+	}
 }

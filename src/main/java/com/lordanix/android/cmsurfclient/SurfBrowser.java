@@ -2,6 +2,7 @@ package com.lordanix.android.cmsurfclient;
 
 import android.app.Application;
 import android.os.Build;
+import android.webkit.CookieSyncManager;
 
 /**
  * The application. Screens and helpers that have no context of their own reach the application
@@ -14,6 +15,8 @@ public class SurfBrowser extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		// The activity and the web views sync cookies through this one instance.
+		CookieSyncManager.createInstance(this);
 	}
 
 	public static SurfBrowser getInstance() {

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import com.lordanix.android.cmsurfclient.R;
+
 /**
  * Holds the background (ScreenScrollBGGroup, twice its own width) behind ScreenGroup and slides it
  * in step with the screens: the first reachable screen (1) shows its left edge, the last (total - 2)
@@ -38,6 +40,11 @@ public class ScreenBGGroup extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
+		}
+		// The first layout (and a new size) shows the part behind the current screen.
+		View screens = getRootView().findViewById(R.id.screen_group);
+		if (changed && mScroller.isFinished() && screens instanceof ViewGroup) {
+			scrollTo(offset(ScreenGroup.mCurrentScreen, ((ViewGroup) screens).getChildCount()), 0);
 		}
 	}
 
@@ -74,9 +81,13 @@ public class ScreenBGGroup extends ViewGroup {
 		}
 	}
 
-	public void moveToScreen(int currentscreen, int totalnum) {
+	private int offset(int currentscreen, int totalnum) {
 		int screen = Math.max(0, Math.min(currentscreen - 1, pages(totalnum)));
-		int newX = range() * screen / pages(totalnum);
+		return range() * screen / pages(totalnum);
+	}
+
+	public void moveToScreen(int currentscreen, int totalnum) {
+		int newX = offset(currentscreen, totalnum);
 		if (!mScroller.isFinished()) {
 			mScroller.abortAnimation();
 		}

@@ -61,7 +61,7 @@ public class ShareHistoryDB extends SQLiteOpenHelper {
 		getWritableDatabase().insert(T_SHAREBY, null, values);
 	}
 
-	/** A missing name is stored as "". */
+	/** Numbers are stored trimmed (a typed number ends with the space that commits it); a missing name as "". */
 	public void addShareTo(String phoneNumber, String userName) {
 		getWritableDatabase().insert(T_SHARETO, null, row(phoneNumber, userName));
 	}
@@ -87,7 +87,7 @@ public class ShareHistoryDB extends SQLiteOpenHelper {
 
 	public void delShareSelect(ShareContactItem item) {
 		getWritableDatabase().delete(T_SELECT, "phonenumber = ? AND username = ?",
-				new String[] { item.mPhoneNumber, item.mUserName == null ? "" : item.mUserName });
+				new String[] { item.mPhoneNumber.trim(), item.mUserName == null ? "" : item.mUserName });
 	}
 
 	public void getSelectPhoneNums() {
@@ -102,7 +102,7 @@ public class ShareHistoryDB extends SQLiteOpenHelper {
 
 	private static ContentValues row(String phoneNumber, String userName) {
 		ContentValues values = new ContentValues();
-		values.put("phonenumber", phoneNumber);
+		values.put("phonenumber", phoneNumber.trim());
 		values.put("username", userName == null ? "" : userName);
 		return values;
 	}

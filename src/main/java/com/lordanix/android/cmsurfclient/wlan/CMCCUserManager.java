@@ -254,12 +254,16 @@ public class CMCCUserManager {
     }
     
     /**
-     * 将自动登录设置保存到共享数据里，用户名和密码不在此保存
+     * 将帐号、密码和自动登录设置保存到共享数据里；帐号或密码为null时不保存它们
      */
     static final void setWLANUser(final Context context, final String username, final String pwd, final boolean isAuto) {
         // Uses MODE_PRIVATE on the same SHARE_ROOT file that PreferenceUtil reads. commit() writes
         // synchronously, and any exception is swallowed.
         try {
+            if (null != username && null != pwd) {
+                saveUserName(context, username);
+                savePassword(context, pwd);
+            }
             SharedPreferences preference = context.getSharedPreferences(SHARE_ROOT, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preference.edit();
             editor.putBoolean(SHARE_AUTO_SAVE, isAuto);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cmcc.newnetworksocuter.commonmethod.AppUtil;
 import com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil;
+import com.cmcc.newnetworksocuter.portal.LoginPortalUtil;
 import com.cmcc.newnetworksocuter.portal.SSLSocketFactoryEx;
 
 import java.io.BufferedReader;
@@ -592,7 +593,7 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 						"Mozilla/4.0 (compatible; MSIE 7.0; Windows NT 6.0; SLCC1; .NET CLR 2.0.50727)");
 				httpGet.addHeader("Content-Type",
 						"application/x-www-form-urlencoded");
-				client = new DefaultHttpClient();
+				client = LoginPortalUtil.useDeviceProxy(new DefaultHttpClient());
 
 				final HttpParams httpParameters = client.getParams();
 				HttpConnectionParams
@@ -668,7 +669,7 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 				rehttpRequest.setEntity(new UrlEncodedFormEntity(loginParams,
 						HTTP.UTF_8));
 
-				client = WebPost.getNewHttpClient();
+				client = LoginPortalUtil.useDeviceProxy(WebPost.getNewHttpClient());
 
 				final HttpParams httpParameters = client.getParams();
 				HttpConnectionParams

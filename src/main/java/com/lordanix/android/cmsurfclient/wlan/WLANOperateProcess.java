@@ -1010,8 +1010,9 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                mWlanManager.startScan();
-                                                checkConnectivity();
+                                                // scan first: checkConnectivity works on the
+                                                // results that MSG_ON_WLAN_HAS_SCANED loads
+                                                mHandler.sendEmptyMessage(MSG_ON_WLAN_SCAN_START);
                                             }
                                         }, 2000);
                                     }

@@ -1,6 +1,5 @@
 package com.lordanix.android.cmsurfclient.wml2html;
 
-import android.text.TextUtils;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -9,8 +8,7 @@ import java.io.StringReader;
 
 /**
  * Converts a WML deck to an HTML page. Each card becomes a block with the card's id as anchor, so
- * "#card" links still work; the first card's title becomes the page title. Links are made absolute
- * with the deck's host and path. A card's onenterforward (or onenterbackward when the page is
+ * "#card" links still work; the first card's title becomes the page title. A card's onenterforward (or onenterbackward when the page is
  * reached going back) and its timer become a refresh. &lt;go&gt; with postfields becomes a call to a
  * small script that fills $(var) from the page's inputs and sends the request.
  */
@@ -22,8 +20,6 @@ public class Wml2Html {
 			+ "for(var i=0;i<names.length;i++){var e=document.createElement('input');e.type='hidden';e.name=names[i];e.value=wmlVal(values[i]);f.appendChild(e);}"
 			+ "document.body.appendChild(f);f.submit();return false;}</script>";
 
-	private String mHost;
-	private String mPath;
 	private boolean mForward;
 
 	private StringBuilder mBody;
@@ -43,14 +39,13 @@ public class Wml2Html {
 
 	/**
 	 * @param content the WML document
-	 * @param host the deck's host, for links that name none
-	 * @param path the deck's path, for relative links
+	 * @param host the deck's host
+	 * @param path the deck's path; links are kept as written, since the page is shown with the
+	 *            deck's own URL as base, where relative links resolve
 	 * @param forward true when the page is reached going forward, false going back
 	 * @return the HTML page, or an empty string if the content cannot be read as WML
 	 */
 	public String parse(String content, String host, String path, boolean forward) {
-		mHost = host;
-		mPath = TextUtils.isEmpty(path) ? "/" : path;
 		mForward = forward;
 		mBody = new StringBuilder();
 		mTitle = null;
@@ -90,10 +85,10 @@ public class Wml2Html {
 				mTitle = attr(p, "title");
 				String enter = attr(p, mForward ? "onenterforward" : "onenterbackward");
 				if (enter != null) {
-					mRefresh = "0;url=" + absolute(enter);
+					mRefresh = "0;url=" + nonNull(enter);
 				}
 				if (attr(p, "ontimer") != null) {
-					mTimerHref = absolute(attr(p, "ontimer"));
+					mTimerHref = nonNull(attr(p, "ontimer"));
 				}
 			}
 			mBody.append("<div").append(id != null ? " id=\"" + escape(id) + "\"" : "").append(">");
@@ -113,15 +108,15 @@ public class Wml2Html {
 		} else if ("br".equals(tag)) {
 			append("<br/>");
 		} else if ("img".equals(tag)) {
-			append("<img src=\"" + escape(absolute(attr(p, "src"))) + "\" alt=\"" + escape(nonNull(attr(p, "alt"))) + "\"/>");
+			append("<img src=\"" + escape(nonNull(attr(p, "src"))) + "\" alt=\"" + escape(nonNull(attr(p, "alt"))) + "\"/>");
 		} else if ("a".equals(tag)) {
-			mBody.append("<a href=\"").append(escape(absolute(attr(p, "href")))).append("\">");
+			mBody.append("<a href=\"").append(escape(nonNull(attr(p, "href")))).append("\">");
 		} else if ("anchor".equals(tag) || "do".equals(tag)) {
 			mLinkText = new StringBuilder();
 			mLinkLabel = attr(p, "label");
 			mGoHref = null;
 		} else if ("go".equals(tag)) {
-			mGoHref = absolute(attr(p, "href"));
+			mGoHref = nonNull(attr(p, "href"));
 			mGoMethod = attr(p, "method");
 			mGoNames = new StringBuilder();
 			mGoValues = new StringBuilder();
@@ -206,21 +201,6 @@ public class Wml2Html {
 		return "b".equals(tag) || "i".equals(tag) || "u".equals(tag) || "em".equals(tag) || "strong".equals(tag)
 				|| "big".equals(tag) || "small".equals(tag) || "table".equals(tag) || "tr".equals(tag)
 				|| "td".equals(tag) || "pre".equals(tag);
-	}
-
-	/**
-	 * Makes a link absolute with the deck's host and path; links with a scheme, "#card" links and
-	 * links holding a $(var) are kept.
-	 */
-	private String absolute(String href) {
-		if (href == null || href.startsWith("#") || href.contains("://") || href.startsWith("javascript:")
-				|| href.startsWith("wtai:") || href.startsWith("tel:")) {
-			return nonNull(href);
-		}
-		if (href.startsWith("/")) {
-			return "http://" + mHost + href;
-		}
-		return "http://" + mHost + mPath.substring(0, mPath.lastIndexOf('/') + 1) + href;
 	}
 
 	private static String attr(XmlPullParser p, String name) {

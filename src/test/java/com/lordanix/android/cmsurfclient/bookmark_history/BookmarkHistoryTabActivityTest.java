@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class BookmarkHistoryTabActivityTest {
     public void addedBookmarkIsListedAndTapReturnsItsUrl() {
         BookmarkHistoryTabActivity a = open("Example", "http://example.test/page", true);
         pressOk();
-        ListView list = (ListView) a.findViewById(R.id.listview_bookmark);
+        ListView list = (ListView) a.getTabHost().getCurrentView().findViewById(R.id.listview_bookmark);
         assertEquals(1, list.getAdapter().getCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -74,12 +75,13 @@ public class BookmarkHistoryTabActivityTest {
     public void sameUrlIsNotStoredTwiceAndDeleteRemovesIt() {
         BookmarkHistoryTabActivity a = open("One", "http://example.test/one", true);
         pressOk();
-        a.findViewById(R.id.bookmark_add).performClick();
+        View bookmarks = a.getTabHost().getCurrentView();
+        bookmarks.findViewById(R.id.bookmark_add).performClick();
         pressOk();
         assertEquals(a.getString(R.string.bookmark_url_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(1, BookmarkDB.getInstance(a).items.size());
 
-        ListView list = (ListView) a.findViewById(R.id.listview_bookmark);
+        ListView list = (ListView) bookmarks.findViewById(R.id.listview_bookmark);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).findViewById(R.id.bookmark_delete).performClick();
@@ -88,6 +90,7 @@ public class BookmarkHistoryTabActivityTest {
         assertEquals(0, list.getAdapter().getCount());
     }
 
+    /** The history tab (HistoryActivity as a child of the tab screen). */
     @Test
     public void historyTabGroupsByDayAndTapReturnsUrl() {
         long now = System.currentTimeMillis();
@@ -96,9 +99,8 @@ public class BookmarkHistoryTabActivityTest {
         db.add("http://example.test/old", "Old page", null, now - 10L * 24 * 3600 * 1000);
 
         BookmarkHistoryTabActivity a = open("", "", false);
-        a.getTabHost().setCurrentTab(1);
-        ShadowLooper.idleMainLooper();
-        HistoryActivity history = (HistoryActivity) a.getLocalActivityManager().getActivity("history");
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(history).setParent(a);
         ExpandableListView list = history.getExpandableListView();
         assertEquals(2, history.getExpandableListAdapter().getGroupCount());
         assertEquals(history.getString(R.string.history_today), history.getExpandableListAdapter().getGroup(0));
@@ -106,6 +108,6 @@ public class BookmarkHistoryTabActivityTest {
 
         history.onChildClick(list, null, 0, 0, 0);
         assertEquals("http://example.test/today", shadowOf(a).getResultIntent().getAction());
-        assertTrue(a.isFinishing());
+        assertTrue(history.isFinishing());
     }
 }

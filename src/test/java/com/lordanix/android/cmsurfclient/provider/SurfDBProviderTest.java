@@ -15,7 +15,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.lordanix.android.cmsurfclient.accurate.AccurateInfo;
 
@@ -32,7 +32,7 @@ public class SurfDBProviderTest {
 
     @Test
     public void rowsRoundTripThroughTheResolver() throws Exception {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         AccurateInfoDBManager manager = AccurateInfoDBManager.getInstance(ctx);
         assertNull(manager.getAll());
 
@@ -79,7 +79,7 @@ public class SurfDBProviderTest {
 
     @Test
     public void insertIntoOneRowUriIsRefused() {
-        ContentResolver cr = ApplicationProvider.getApplicationContext().getContentResolver();
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues v = new ContentValues();
         v.put("apninfo", "cmnet");
         try {

@@ -14,22 +14,29 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The quick-link store on the first start, as SurfManagerActivity.initThead builds it. */
+/** The quick-link store at the start, in SurfManagerActivity.initThead's order. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinkStoreTest {
 
-    @Test
-    public void firstStartSeedsThePagesFromTheAssets() {
-        Context app = RuntimeEnvironment.getApplication();
+    static List<String> firstPage(Context app) {
         MsbInstance msb = new MsbInstance(app, null);
         QuickLinkUpperV2Backup.backUpQuickLinkTable(app);
         msb.mQuickLinkHelper.loadDataV3();
-
-        List<List<QuickLinkItem>> pages = msb.mQuickLinkHelper.mItems;
-        List<String> urls = new ArrayList<String>();
-        for (QuickLinkItem item : pages.get(0)) {
-            urls.add(item.mType + " " + item.mUrl);
+        List<String> cells = new ArrayList<String>();
+        for (QuickLinkItem item : msb.mQuickLinkHelper.mItems.get(0)) {
+            if (item.mType != Integer.MIN_VALUE) {
+                cells.add(item.mType + " " + item.mUrl);
+            }
         }
-        assertEquals("", urls.toString());
+        return cells;
+    }
+
+    @Test
+    public void firstStartSeedsThePageFromTheAssets() {
+        assertEquals("[2 surf:MessageCenter, 1 http://m.baidu.com/, 4 https://m.weibo.cn/login, "
+                + "1 http://m.sohu.com/, 5 http://g.10086.cn/gamecms/go/sjcl11, 2 surf:Capture, "
+                + "2 surf:QuickLinkEntrance, 4 http://xuan.3g.cn/?fr=chonglang, "
+                + "4 http://m.people.cn/wap/?site=a_ydcl&fromid=0002, 4 http://3g.news.cn/, 0 null]",
+                firstPage(RuntimeEnvironment.getApplication()).toString());
     }
 }

@@ -444,6 +444,18 @@ public class MMsFormatEngines extends Engines {
         return updateFlag;
     }
 
+    /**
+     * Changes the user settings of the rules matching the selection, both the server's rules and
+     * the ones made by phone-news recognition (same columns); true if any row changed.
+     */
+    public boolean updatePhonewsSetting(ContentValues values, String selection, String[] selectionArgs) {
+        int count = mContext.getContentResolver().update(MsbDB.PhoneNewspaperSetting.CONTENT_URI,
+                values, selection, selectionArgs);
+        count += mContext.getContentResolver().update(MsbDB.PhoNewsRecognizeSetting.CONTENT_URI,
+                values, selection, selectionArgs);
+        return count > 0;
+    }
+
     public boolean updateItemImgfileToDB(MMsFormatItem mmsFormatItem) {
         // Returns true even when a later step fails without throwing, because none of the three
         // update results is checked.

@@ -3,6 +3,7 @@ package com.lordanix.android.cmsurfclient.service.entry;
 import android.util.Log;
 
 import com.google.gson.stream.JsonReader;
+import com.lordanix.utils.NumberUtils;
 
 import org.w3c.dom.Element;
 
@@ -19,6 +20,9 @@ public class Upgrade {
     public static final String INCREMENTALAPK_SIZE = "incrementalapk_size";
     public static final String INCREMENTAL_HASH = "incremental_hash";
     public static final String CHANNEL_APKHASH = "channel_apkhash";
+    public static final String TXT = "txt";
+    public static final String FORCE = "force";
+    public static final String ALLAPK_SIZE = "allapk_size";
 
     public String url; // 完整安装包地址
     public String ver; // 最新版本号
@@ -26,6 +30,9 @@ public class Upgrade {
     public String incrementalapk_size; // 增量包大小
     public String incremental_hash; // 增量包的hash
     public String channel_apkhash; // 渠道安装包的hash
+    public String txt; // 升级说明, "&&" 分行
+    public int force; // 0: 只能确定升级, 其他: 可以取消
+    public String allapk_size; // 完整安装包大小
 
     /** Reads the attributes of an &lt;upgrade&gt; element. */
     public Upgrade(Element item) {
@@ -36,6 +43,9 @@ public class Upgrade {
             incrementalapk_size = item.getAttribute(INCREMENTALAPK_SIZE);
             incremental_hash = item.getAttribute(INCREMENTAL_HASH);
             channel_apkhash = item.getAttribute(CHANNEL_APKHASH);
+            txt = item.getAttribute(TXT);
+            force = NumberUtils.getInt(item.getAttribute(FORCE), 0);
+            allapk_size = item.getAttribute(ALLAPK_SIZE);
         }
     }
 
@@ -59,6 +69,12 @@ public class Upgrade {
                     incremental_hash = reader.nextString();
                 } else if (CHANNEL_APKHASH.equalsIgnoreCase(name)) {
                     channel_apkhash = reader.nextString();
+                } else if (TXT.equalsIgnoreCase(name)) {
+                    txt = reader.nextString();
+                } else if (FORCE.equalsIgnoreCase(name)) {
+                    force = NumberUtils.getInt(reader.nextString(), 0);
+                } else if (ALLAPK_SIZE.equalsIgnoreCase(name)) {
+                    allapk_size = reader.nextString();
                 } else {
                     reader.skipValue();
                 }
@@ -73,6 +89,7 @@ public class Upgrade {
     public String toString() {
         return "ver:" + ver + "\turl:" + url + "\tincremental_url:" + incremental_url
                 + "\tincrementalapk_size:" + incrementalapk_size + "\tincremental_hash:"
-                + incremental_hash + "\tchannel_apkhash:" + channel_apkhash;
+                + incremental_hash + "\tchannel_apkhash:" + channel_apkhash + "\tforce:" + force + "\tallapk_size:"
+                + allapk_size;
     }
 }

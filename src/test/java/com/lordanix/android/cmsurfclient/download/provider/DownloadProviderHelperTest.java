@@ -10,11 +10,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.ListView;
 
 import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.download.ui.DownloadHomeTabActivity;
 import com.lordanix.android.cmsurfclient.download.ui.DownloadTipActivity;
+import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -37,12 +41,18 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** A page link's download: provider row, file fetched into the download folder, the download list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProviderHelperTest {
 
     private static final byte[] BODY = "file body for the download test".getBytes();
+    private static final byte[] BIG = new byte[64 * 1024];
+    private final CountDownLatch mGate = new CountDownLatch(1);
+    private volatile String mRange;
     private HttpServer mServer;
     private String mCookie;
     private String mBase;
@@ -56,13 +66,36 @@ public class DownloadProviderHelperTest {
             public void handle(HttpExchange ex) throws IOException {
                 mCookie = ex.getRequestHeaders().getFirst("Cookie");
                 boolean missing = ex.getRequestURI().getPath().contains("missing");
-                ex.getResponseHeaders().set("Content-Type", "text/plain");
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 ex.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : BODY.length);
                 if (!missing) {
                     OutputStream out = ex.getResponseBody();
                     out.write(BODY);
                     out.close();
                 }
+                ex.close();
+            }
+        });
+        mServer.createContext("/big/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String range = ex.getRequestHeaders().getFirst("Range");
+                OutputStream out = ex.getResponseBody();
+                if (range != null) {
+                    mRange = range;
+                    int from = Integer.parseInt(range.replaceAll("\\D", ""));
+                    ex.sendResponseHeaders(206, BIG.length - from);
+                    out.write(BIG, from, BIG.length - from);
+                } else {
+                    ex.sendResponseHeaders(200, BIG.length);
+                    out.write(BIG, 0, BIG.length / 2);
+                    out.flush();
+                    try {
+                        mGate.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                    }
+                    out.write(BIG, BIG.length / 2, BIG.length - BIG.length / 2);
+                }
+                out.close();
                 ex.close();
             }
         });
@@ -90,6 +123,14 @@ public class DownloadProviderHelperTest {
         return -1;
     }
 
+    private long column(String url, String column) {
+        Cursor c = mApp.getContentResolver().query(DownloadSettings.getDownloadProviderContentUri(),
+                new String[] { column }, "uri = ?", new String[] { url }, null);
+        long v = c.moveToFirst() ? c.getLong(0) : Long.MIN_VALUE;
+        c.close();
+        return v;
+    }
+
     /** As the page's context menu does it: status -100, empty entity, the page's cookies. */
     private static ContentValues pageValues() {
         ContentValues v = new ContentValues();
@@ -99,25 +140,33 @@ public class DownloadProviderHelperTest {
         return v;
     }
 
+    /** A link the browser opens whose answer is a file: the new-task prompt, the fetch, the download list. */
     @Test
     public void pageDownloadIsStoredInDownloadFolderAndListed() throws Exception {
-        String url = mBase + "notes.txt";
-        DownloadProviderHelper.startDownload(mApp, url, "", "notes.txt", pageValues());
-
-        Intent tip = shadowOf(mApp).getNextStartedActivity();
+        SurfBrowserSettings.getInstance().setNewTaskHint(mApp, true);
+        String url = mBase + "notes.bin";
+        CookieManager.getInstance().setCookie(url, "sid=42");
+        SurfManagerActivity sma = Browse.start();
+        Browse.typeUrl(sma, url);
+        Intent tip = null;
+        for (int i = 0; i < 200 && tip == null; i++) {
+            Browse.idle(50);
+            tip = shadowOf(mApp).getNextStartedActivity();
+        }
         assertEquals(DownloadTipActivity.class.getName(), tip.getComponent().getClassName());
         Robolectric.buildActivity(DownloadTipActivity.class, tip).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
 
         assertEquals(Downloads.STATUS_SUCCESS, waitForEnd(url));
-        File file = new File(SurfBrowserSettings.getInstance().getDownloadLocation(), "notes.txt");
+        File file = new File(SurfBrowserSettings.getInstance().getDownloadLocation(), "notes.bin");
         assertEquals(new String(BODY), new String(Files.readAllBytes(file.toPath())));
-        assertEquals("sid=42", mCookie);
+        assertTrue(mCookie.contains("sid=42"));
 
-        DownloadHomeTabActivity home = Robolectric.setupActivity(DownloadHomeTabActivity.class);
+        sma.download(); // the menu's download item
+        Intent list = shadowOf(sma).getNextStartedActivity();
+        DownloadHomeTabActivity home = Robolectric.buildActivity(DownloadHomeTabActivity.class, list).setup().get();
         home.getTabHost().setCurrentTab(1);
-        ListView list = (ListView) home.getTabHost().getCurrentView();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, ((ListView) home.getTabHost().getCurrentView()).getAdapter().getCount());
     }
 
     @Test
@@ -145,5 +194,46 @@ public class DownloadProviderHelperTest {
                 null);
         assertTrue(c.getCount() == 1);
         c.close();
+    }
+    @Test
+    public void pausedTaskResumesWhereItStoppedAndCanBeDeleted() throws Exception {
+        for (int i = 0; i < BIG.length; i++) {
+            BIG[i] = (byte) i;
+        }
+        SurfBrowserSettings.getInstance().setNewTaskHint(mApp, false);
+        String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/big/data.bin";
+        DownloadProviderHelper.startDownload(mApp, url, "", "data.bin", pageValues());
+        for (int i = 0; i < 200 && column(url, "current_bytes") <= 0; i++) {
+            Thread.sleep(20);
+        }
+        ListView running = (ListView) Robolectric.setupActivity(DownloadHomeTabActivity.class).getTabHost()
+                .getCurrentView();
+        running.performItemClick(null, 0, running.getAdapter().getItemId(0));
+        assertEquals(Downloads.CONTROL_PAUSED, column(url, "control"));
+        mGate.countDown();
+        for (int i = 0; i < 200 && column(url, "status") != Downloads.STATUS_RUNNING_PAUSED; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Downloads.STATUS_RUNNING_PAUSED, column(url, "status"));
+        File file = new File(SurfBrowserSettings.getInstance().getDownloadLocation(), "data.bin");
+        long kept = file.length();
+        assertTrue(kept > 0 && kept < BIG.length);
+
+        running = (ListView) Robolectric.setupActivity(DownloadHomeTabActivity.class).getTabHost().getCurrentView();
+        running.performItemClick(null, 0, running.getAdapter().getItemId(0));
+        assertEquals(Downloads.STATUS_SUCCESS, waitForEnd(url));
+        assertEquals("bytes=" + kept + "-", mRange);
+        assertTrue(Arrays.equals(BIG, Files.readAllBytes(file.toPath())));
+
+        DownloadHomeTabActivity home = Robolectric.setupActivity(DownloadHomeTabActivity.class);
+        home.getTabHost().setCurrentTab(1);
+        ListView done = (ListView) home.getTabHost().getCurrentView();
+        done.measure(0, 0);
+        done.layout(0, 0, 480, 800);
+        View row = done.getChildAt(0);
+        done.getOnItemLongClickListener().onItemLongClick(done, row, 0, done.getAdapter().getItemId(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        assertEquals(Long.MIN_VALUE, column(url, "status"));
+        assertTrue(file.exists());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 
 /** The server's upgrade answer: download dialog, the APK through the download provider, install prompt. */
@@ -60,22 +58,25 @@ public class UpgradeDownloadTest {
         mServer.stop(0);
     }
 
-    @Test
-    public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
+    /** The browser started, and the MSB answer (request type 2) carrying {@code upg}. */
+    private static SurfManagerActivity answerWith(String ver, String url) throws InterruptedException {
         SurfManagerActivity sma = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
         for (int i = 0; i < 100 && SurfManagerActivity.mMsbInstance == null; i++) {
             Thread.sleep(50);
         }
         Upgrade upg = new Upgrade((org.w3c.dom.Element) null);
-        upg.ver = "3.4.0";
-        upg.url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk";
+        upg.ver = ver;
+        upg.url = url;
         upg.force = 1;
         SurfManagerActivity.mMsbInstance.upg = upg;
-
-        Field f = SurfManagerActivity.class.getDeclaredField("mMainHandler");
-        f.setAccessible(true);
-        ((Handler) f.get(sma)).sendEmptyMessage(1); // what the server's upgrade answer sends
+        sma.onServiceComplete(2, true);
         ShadowLooper.idleMainLooper();
+        return sma;
+    }
+
+    @Test
+    public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
+        SurfManagerActivity sma = answerWith("3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
         Dialog upgradeDialog = ShadowDialog.getLatestDialog();
         upgradeDialog.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
 
@@ -94,5 +95,12 @@ public class UpgradeDownloadTest {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void sameVersionIsNotOffered() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        answerWith("3.3.3", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
+        assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 }

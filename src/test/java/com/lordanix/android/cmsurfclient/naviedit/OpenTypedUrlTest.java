@@ -1,0 +1,80 @@
+package com.lordanix.android.cmsurfclient.naviedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.SurfWebView;
+
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.history.HistoryDB;
+import com.lordanix.android.cmsurfclient.httpModule.Browse;
+import com.lordanix.android.cmsurfclient.httpModule.PageServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: a URL typed in the URL editor (request 2) is fetched by the app's http module and shown; a failed one shows the error page. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenTypedUrlTest {
+
+    private PageServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new PageServer().page("/plain.html", "text/html; charset=utf-8",
+                "<html><head><title>Plain page</title></head><body>Hello from the page server</body></html>");
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void typedUrlIsFetchedShownAndKeptInHistory() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        String typed = mServer.url("/plain.html").substring("http://".length());
+        Browse.typeUrl(sma, typed);
+        Browse.waitShown(sma, "Hello from the page server");
+        assertEquals("/plain.html", mServer.requests.get(0));
+        assertTrue(HistoryDB.getInstance(sma).findEntryUrl("127.0.0.1", 5).size() > 0);
+
+        // the engine reports the page's title: the title bar shows it
+        SurfWebView web = Browse.web(sma);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Plain page");
+        TextView title = (TextView) Browse.content(sma).findViewById(R.id.browser_titlebar2).findViewById(R.id.txt_url);
+        assertEquals("Plain page", title.getText().toString());
+    }
+
+    @Test
+    public void unreachableHostShowsTheErrorPage() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        int closedPort = freePort();
+        Browse.typeUrl(sma, "127.0.0.1:" + closedPort + "/gone.html");
+        for (int i = 0; i < 200 && !ERROR_PAGE.equals(lastUrl(sma)); i++) {
+            Browse.idle(50);
+        }
+        assertEquals(ERROR_PAGE, lastUrl(sma));
+    }
+
+    private static final String ERROR_PAGE = "file:///android_asset/html/error.html";
+
+    private static String lastUrl(SurfManagerActivity sma) {
+        SurfWebView web = Browse.web(sma);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static int freePort() throws java.io.IOException {
+        java.net.ServerSocket s = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+}

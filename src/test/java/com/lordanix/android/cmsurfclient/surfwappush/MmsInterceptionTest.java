@@ -1,0 +1,148 @@
+package com.lordanix.android.cmsurfclient.surfwappush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.lordanix.android.cmsurfclient.provider.MsgDBManager;
+import com.lordanix.android.cmsurfclient.surfwappush.service.MmsSmsService;
+import com.lordanix.android.cmsurfclient.surfwappush.ui.WappushBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+/** New MMS in the phone's store, seen by the monitor MmsSmsService starts, and the inbox import. */
+@RunWith(RobolectricTestRunner.class)
+public class MmsInterceptionTest {
+
+    private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 };
+
+    private static final String STRUCT_SMIL = "<smil><!--\n"
+            + "column:1|Domestic|Domestic|dom\n"
+            + "column:2|Sports|Sports|spo\n"
+            + "hlgroup:1|Pictures|Rain in the north\n"
+            + "rule:0|^\\d+\\.(.+)$\n"
+            + "--><head></head><body>"
+            + "<par dur=\"5000ms\"><img src=\"pic.png\"/><text src=\"f1.txt\"/></par>"
+            + "<par dur=\"5000ms\"><text src=\"f2.txt\"/></par>"
+            + "</body></smil>";
+
+    private Application ctx;
+
+    @Before
+    public void setUp() {
+        ctx = RuntimeEnvironment.getApplication();
+        MessageFixtures.registerTelephonyStore();
+        MessageFixtures.addRule(ctx, "1", "OfferNews", "1065.*", "Daily offer.*", "Offers", "0");
+        MessageFixtures.addRule(ctx, "3", "CityPaper", "1065.*", "City paper.*", "City paper", "1");
+    }
+
+    private void startService(String action) {
+        Intent start = new Intent(ctx, MmsSmsService.class);
+        start.setAction(action);
+        Robolectric.buildService(MmsSmsService.class, start).create().startCommand(0, 1);
+    }
+
+    private long plainMms(boolean read) throws Exception {
+        return MessageFixtures.addMms(ctx, "Daily offer 12", "10658001", read,
+                "<smil><head></head><body><par dur=\"5000ms\"><img src=\"pic.png\"/><text src=\"t1.txt\"/></par></body></smil>",
+                new Object[] { "image/png", "pic.png", PNG },
+                new Object[] { "text/plain", "t1.txt", "Welcome to the offer:\nhttp://go.10086.cn/x" });
+    }
+
+    private static WappushBean only(List<WappushBean> list) {
+        assertEquals(1, list.size());
+        return list.get(0);
+    }
+
+    @Test
+    public void plainMmsBecomesAPageWithItsTextAndImage() throws Exception {
+        startService(null);
+        long id = plainMms(false);
+        shadowOf(ctx.getMainLooper()).idle();
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllSurfMsg();
+            return l != null && !l.isEmpty();
+        });
+
+        WappushBean bean = only(MsgDBManager.getInstance(ctx).getAllSurfMsg());
+        assertEquals("Daily offer 12", bean.wappush_title);
+        assertEquals(1, bean.type);
+        assertTrue(MessageFixtures.isRead(ctx, id));
+        File page = new File(bean.wappush_url.substring("file://".length()));
+        String html = MessageFixtures.read(page);
+        assertTrue(html, html.contains("Welcome to the offer"));
+        assertTrue(html, html.contains("<img src=\"pic\""));
+        assertEquals(PNG.length, new File(page.getParentFile(), "pic").length());
+    }
+
+    @Test
+    public void structuredMmsBecomesColumnPages() throws Exception {
+        startService(null);
+        long id = MessageFixtures.addMms(ctx, "City paper 7", "10658002", false, STRUCT_SMIL,
+                new Object[] { "image/png", "pic.png", PNG },
+                new Object[] { "text/plain", "f1.txt", "Domestic\n1.Rain in the north\nHeavy rain fell today.\n2.New bridge opens\nIt links two towns." },
+                new Object[] { "text/plain", "f2.txt", "Sports\n1.Home team wins\nThe match ended 2:1." });
+        shadowOf(ctx.getMainLooper()).idle();
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllPhoNews();
+            return l != null && !l.isEmpty();
+        });
+
+        WappushBean bean = only(MsgDBManager.getInstance(ctx).getAllPhoNews());
+        assertEquals("CityPaper", bean.superKeyCode);
+        assertTrue(MessageFixtures.isRead(ctx, id));
+        File dir = new File(bean.cacheDir);
+        String index = MessageFixtures.read(new File(dir, "index.html"));
+        assertTrue(index, index.contains("Heavy rain fell today.") && index.contains("The match ended 2:1."));
+        // the picture stands for the news it names
+        assertTrue(index, index.contains("<a href=\"dom.html#dom_1\"><img src=\"pic\"/>"));
+        String multi = MessageFixtures.read(new File(dir, "mmindex.html"));
+        assertTrue(multi, multi.contains("href=\"dom.html\"") && multi.contains("href=\"spo.html\""));
+        String sports = MessageFixtures.read(new File(dir, "spo.html"));
+        assertTrue(sports, sports.contains("Home team wins") && !sports.contains("Heavy rain"));
+        assertEquals(PNG.length, new File(dir, "pic").length());
+        assertEquals(new File(dir, "pic").getPath(), bean.image_show);
+    }
+
+    @Test
+    public void inboxImportTakesTheMatchingMessagesAlreadyThere() throws Exception {
+        long offer = plainMms(true);
+        MessageFixtures.addMms(ctx, "Family photos", "13800000000", true,
+                "<smil><head></head><body><par dur=\"5000ms\"><text src=\"t.txt\"/></par></body></smil>",
+                new Object[] { "text/plain", "t.txt", "Hello" });
+
+        startService("com.lordanix.android.mmssimplechecking");
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllSurfMsg();
+            return l != null && !l.isEmpty();
+        });
+        WappushBean bean = only(MsgDBManager.getInstance(ctx).getAllSurfMsg());
+        assertEquals(offer, bean.inbox_id);
+        assertTrue(MessageFixtures.read(new File(bean.file_name)).contains("Welcome to the offer"));
+
+        // one progress broadcast per inbox message
+        MessageFixtures.waitFor(() -> {
+            int n = 0;
+            for (Intent i : shadowOf(ctx).getBroadcastIntents()) {
+                if ("com.lordanix.android.action.read_inbox_process".equals(i.getAction())) {
+                    n++;
+                }
+            }
+            return n == 2;
+        });
+        assertFalse(MsgDBManager.getInstance(ctx).getAllPhoNews() != null
+                && !MsgDBManager.getInstance(ctx).getAllPhoNews().isEmpty());
+    }
+}

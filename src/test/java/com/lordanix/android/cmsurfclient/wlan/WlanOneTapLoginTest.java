@@ -1,0 +1,228 @@
+package com.lordanix.android.cmsurfclient.wlan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cmcc.newnetworksocuter.HttpClientRunner;
+import com.lordanix.android.cmsurfclient.HomeView;
+import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stub.cmccportal.CmccPortalStandIn;
+
+/** One-tap CMCC login and logout from the browser menu, against the portal stand-in. */
+@RunWith(HttpClientRunner.class)
+public class WlanOneTapLoginTest {
+    static final String NUMBER = "13800138000";
+    static final String PASSWORD = "wl4n2x";
+
+    CmccPortalStandIn portal;
+    Context app;
+    WifiManager wifi;
+
+    @Before
+    public void setUp() throws Exception {
+        Map<String, String> accounts = new HashMap<String, String>();
+        accounts.put(NUMBER, PASSWORD);
+        portal = new CmccPortalStandIn(0, accounts);
+        app = RuntimeEnvironment.getApplication();
+        // singletons of an earlier test hold that test's application
+        com.cmcc.newnetworksocuter.commonmethod.WlanUtil.lanUntil = null;
+        WLANLoginPortalUtil.m_logoutPostData = null;
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
+        portal.close();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 900; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    SurfManagerActivity startApp() throws Exception {
+        app.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit().putBoolean("SP_MAIN_HAS_GUIDE", true).commit();
+        final SurfManagerActivity a = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+                return content.getChildCount() == 1 && content.getChildAt(0) instanceof HomeView;
+            }
+        });
+        // the phone arrives at a CMCC hotspot: a network it already knows, CMCC in range, and
+        // its traffic goes through the hotspot, that is through the portal
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HOME\"";
+        wifi.addNetwork(home);
+        ScanResult cmcc = new ScanResult();
+        cmcc.SSID = "CMCC";
+        cmcc.BSSID = "00:11:22:33:44:55";
+        cmcc.capabilities = "[ESS]";
+        cmcc.level = -50;
+        cmcc.frequency = 2437;
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Collections.singletonList(cmcc)));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        System.setProperty("javax.net.ssl.trustStore", CmccPortalStandIn.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", CmccPortalStandIn.trustStorePassword());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return a;
+    }
+
+    /** Menu key, then the "CMCC" item of the options menu. */
+    static void tapCmccSwitch(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.IntentForResult menu = sa.getNextStartedActivityForResult();
+        sa.receiveResult(menu.intent, Activity.RESULT_OK, new Intent("browser_options_cmccswitch"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    void scanCompletes() {
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    /** The credential dialog that the one-tap login shows once it has joined the hotspot. */
+    Dialog credentialDialog() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.wlan_cmcc_userset_user_et) != null
+                        && d.findViewById(R.id.wlan_cmcc_userset_user_et).isShown();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void enter(Dialog d, String number, String password) {
+        ((EditText) d.findViewById(R.id.wlan_cmcc_userset_user_et)).setText(number);
+        ((EditText) d.findViewById(R.id.wlan_cmcc_userset_pwb_et)).setText(password);
+        d.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+    }
+
+    void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void loginWithTheRightAccount() throws Exception {
+        wifi.setWifiEnabled(false);
+        final SurfManagerActivity a = startApp();
+        tapCmccSwitch(a);
+        // Wi-Fi is off: the app asks, and turns it on
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        assertTrue(wifi.isWifiEnabled());
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        scanCompletes();
+
+        enter(credentialDialog(), NUMBER, PASSWORD);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return WLANOperateProcess.getMenuOpenState(a);
+            }
+        });
+        assertEquals(NUMBER, portal.getOnline());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(WLANCMCCLogoutTipActivity.class.getName(),
+                shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutFromTheMenu() throws Exception {
+        // the user's Wi-Fi is on, the account is remembered: the tap logs in without asking
+        CMCCUserManager.setAutoLogin(app, true);
+        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
+        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
+        final SurfManagerActivity a = startApp();
+        tapCmccSwitch(a);
+        scanCompletes();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return WLANOperateProcess.getMenuOpenState(a);
+            }
+        });
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+
+        // the phone is on the hotspot now; the same menu item logs out
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("CMCC");
+        shadowOf(wifi).setConnectionInfo(info);
+        tapCmccSwitch(a);
+        waitForToast(a.getString(R.string.module_wlan_cmcc_logout_success));
+        assertNull(portal.getOnline());
+        assertFalse(WLANOperateProcess.getMenuOpenState(a));
+        assertEquals(0, shadowOf(nm).size());
+        assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
+    public void emptyFieldAndWrongPassword() throws Exception {
+        final SurfManagerActivity a = startApp();
+        tapCmccSwitch(a);
+        scanCompletes();
+        Dialog d = credentialDialog();
+        enter(d, NUMBER, "");
+        assertEquals(a.getString(R.string.module_wlan_cmcc_err_emptypwd_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+
+        // a wrong password: tried twice, then reported as a failed login
+        enter(d, NUMBER, "wr0ngpw");
+        waitForToast("登录失败，请检查用户名和密码重试");
+        assertNull(portal.getOnline());
+        assertFalse(WLANOperateProcess.getMenuOpenState(a));
+    }
+}

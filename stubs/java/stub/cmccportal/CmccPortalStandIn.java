@@ -1,0 +1,293 @@
+/*
+ * STAND-IN (stubs/): the CMCC WLAN sign-in portal and the probe page http://www.baidu.com, as seen
+ * by a phone on a CMCC hotspot. Not part of the app. It listens on 127.0.0.1 as the device's HTTP
+ * proxy (the app reaches it through the http.proxyHost/http.proxyPort setting that
+ * android.net.Proxy reports), so the portal addresses written in the app stay as they are.
+ * - any page of www.baidu.com: the portal's redirect frame until an account it holds has logged
+ *   in, the real page afterwards;
+ * - POST /wlan/login.do (https, via CONNECT): staticusername/staticpassword; an unknown number
+ *   gets "未注册该业务", a wrong password "密码错误", a right one the page with exitFunc() and the
+ *   hidden fields of the logout form;
+ * - POST /wlan/logout.do: the logged-in username goes offline ("下线成功").
+ * https uses a self-signed certificate (trustStore() writes it for the client side).
+ * Run alone: java stub.cmccportal.CmccPortalStandIn PORT NUMBER PASSWORD
+ */
+package stub.cmccportal;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.security.KeyStore;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
+public class CmccPortalStandIn {
+	private static final char[] STORE_PASSWORD = "standin".toCharArray();
+	/** PKCS12 key store: EC key and self-signed certificate for CN=203.0.113.10. */
+	private static final String KEY_STORE =
+			"MIIEMAIBAzCCA9oGCSqGSIb3DQEHAaCCA8sEggPHMIIDwzCCASoGCSqGSIb3DQEHAaCCARsEggEXMIIBEzCCAQ8GCyqGSIb3DQEM"
+			+ "CgECoIG9MIG6MGYGCSqGSIb3DQEFDTBZMDgGCSqGSIb3DQEFDDArBBSQWFrBTrSNfhxWJY1uc2BKBDjubQICJxACASAwDAYIKoZI"
+			+ "hvcNAgkFADAdBglghkgBZQMEASoEEEcJXMy3xE2/BRBdV1QKNlQEUEeSWzV1INSDBILIfwgvZShQVAY+XqXxWwpvi1IZ8GXgjpZ+"
+			+ "xBs5iKSmBVs5Gka3fCfZ3SXMobeo5s3H1K66iKPlUpJ8uQ5RnTnibpwfr/KNMUAwGwYJKoZIhvcNAQkUMQ4eDABwAG8AcgB0AGEA"
+			+ "bDAhBgkqhkiG9w0BCRUxFAQSVGltZSAxNzk3MjI1MjA2Mjg3MIICkQYJKoZIhvcNAQcGoIICgjCCAn4CAQAwggJ3BgkqhkiG9w0B"
+			+ "BwEwZgYJKoZIhvcNAQUNMFkwOAYJKoZIhvcNAQUMMCsEFEJcfvczoaKiWX6IqECPE4bMxSbhAgInEAIBIDAMBggqhkiG9w0CCQUA"
+			+ "MB0GCWCGSAFlAwQBKgQQjE0US9edXO8xcoL4cacG+YCCAgBU7Uh1lH2Esx1PzIOw8EYAzXvJBvwS3jZ1oL6GQzckIOcOYpVN8sEL"
+			+ "u1a4lUYjLvBmkhGQNGoIZ4MJ1c9LIV0QO1fs0av9PgAlVPJHKy2ihZG+VAS66d8UQOmNwphePo8OeSse9HnKuxd2rxFWTYSQthrf"
+			+ "WA1yA3eaKc76oBvRTIyaWWIlSSKQiZ9VPJsQC2Lmuyt/xAF3kfdgddQO4WrJ9RGJVMcg/qUZEFzQwhYc+dFT/MccAGlEkuomAR8n"
+			+ "prdUrPFwLLUKh8KzDCGQ9ljdm8xzLXMlfzzmpEUsQkwxEJGxwpvNhvxFc+GQyT9SHUHjJP0bXquiJzyJIPmMIjjKT3hJmWCqRNB5"
+			+ "JcDQkPayH8pLgOtBHSNvyiyD55S87n/5CYCN1vOxOu7vtB6V33rQDqy/KAKpbXFX0m3Heg4Kw4IYzBREIf+uEpdSRttwobARBW1e"
+			+ "PeumqPRq/J6fyQu6mM6f2sFa+XARfdoF2ifyXuhEC3HgzzEI1fK1nrZNquXCbbXuEv9R6E+hpJDkxksCSF9E7MFAESe/WF+pb3Fj"
+			+ "htYhUWxCCWL1lsDX5yWVwou2jTXlK9LMEwI72XW/VkkuL77qKquPvBM77/yOewRTZgVRK95/kucSzaBGacAfGUodbN6iGi4Qiguh"
+			+ "vIqP0Tq1saIIJ+6eMchOgXNY6ZYSCDBNMDEwDQYJYIZIAWUDBAIBBQAEIHEwbz/swW1NKFXgV/C33MqjPTyL0vs1uQpSAqeDVvMU"
+			+ "BBQbG+W0bsXMAmX62vGwKWOGeZTNEwICJxA=";
+
+	private final Map<String, String> accounts;
+	private final ServerSocket server;
+	private final SSLContext tls;
+	private volatile String online;
+
+	/** Starts on 127.0.0.1:port (0 picks a free port); accounts maps number to password. */
+	public CmccPortalStandIn(int port, Map<String, String> accounts) throws Exception {
+		this.accounts = accounts;
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new ByteArrayInputStream(Base64.getDecoder().decode(KEY_STORE)), STORE_PASSWORD);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, STORE_PASSWORD);
+		tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread("cmcc-portal-stand-in") {
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket s = server.accept();
+						new Thread() {
+							public void run() {
+								serve(s);
+							}
+						}.start();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** The number logged in now, or null. */
+	public String getOnline() {
+		return online;
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	/** Writes a trust store holding the stand-in's certificate (for javax.net.ssl.trustStore). */
+	public static File trustStore() throws Exception {
+		File f = File.createTempFile("cmcc-portal", ".p12");
+		f.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(Base64.getDecoder().decode(KEY_STORE));
+		out.close();
+		return f;
+	}
+
+	public static String trustStorePassword() {
+		return new String(STORE_PASSWORD);
+	}
+
+	private void serve(Socket s) {
+		try {
+			Request req = Request.read(s.getInputStream());
+			if (req == null) {
+				return;
+			}
+			if ("CONNECT".equals(req.method)) {
+				OutputStream out = s.getOutputStream();
+				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+				out.flush();
+				String host = req.target.split(":")[0];
+				SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, host, s.getPort(), true);
+				ssl.setUseClientMode(false);
+				Request inner = Request.read(ssl.getInputStream());
+				if (inner != null) {
+					answer(ssl.getOutputStream(), host, inner.target, inner);
+				}
+				ssl.close();
+			} else {
+				String url = req.target;
+				String host = req.headers.containsKey("host") ? req.headers.get("host").split(":")[0] : "";
+				String path = url;
+				if (url.startsWith("http://")) {
+					int slash = url.indexOf('/', 7);
+					host = (slash < 0 ? url.substring(7) : url.substring(7, slash)).split(":")[0];
+					path = slash < 0 ? "/" : url.substring(slash);
+				}
+				answer(s.getOutputStream(), host, path, req);
+			}
+		} catch (Exception e) {
+			// the client went away
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private void answer(OutputStream out, String host, String path, Request req) throws IOException {
+		String page;
+		if (host.endsWith("baidu.com")) {
+			page = online != null ? BAIDU : FRAME;
+		} else if (path.startsWith("/wlan/login.do") && "POST".equals(req.method)) {
+			page = login(req.form());
+		} else if (path.startsWith("/wlan/logout.do") && "POST".equals(req.method)) {
+			Map<String, String> form = req.form();
+			if (online != null && online.equals(form.get("username"))) {
+				online = null;
+				page = "<html><body>下线成功</body></html>";
+			} else {
+				page = "<html><body>下线失败，您不在线</body></html>";
+			}
+		} else {
+			write(out, "404 Not Found", "<html>not found</html>");
+			return;
+		}
+		write(out, "200 OK", page);
+	}
+
+	private String login(Map<String, String> form) {
+		String user = form.get("staticusername");
+		String password = form.get("staticpassword");
+		if (user == null || !accounts.containsKey(user)) {
+			return failPage("未注册该业务");
+		}
+		if (!accounts.get(user).equals(password)) {
+			return failPage("密码错误");
+		}
+		online = user;
+		return "<html><head><script>function exitFunc(){window.close();}</script></head><body>"
+				+ "<form name=\"logout\"><input id=\"username\" value=\"" + user + "\" type=\"hidden\" />"
+				+ "<input name=\"wlanuserip\" value=\"" + form.get("wlanuserip") + "\" type=\"hidden\" />"
+				+ "<input name=\"wlanacname\" value=\"" + form.get("wlanacname") + "\" type=\"hidden\" />"
+				+ "<input name=\"logonsessid\" value=\"" + Long.toHexString(System.nanoTime()) + "\" type=\"hidden\" />"
+				+ "</form>登录成功</body></html>";
+	}
+
+	private static String failPage(String errmsg) {
+		return "<html><head><script>var errmsg = '" + errmsg + "';</script></head><body online=\"\">"
+				+ "<div id=\"staticcheckcookie\" style=\"display: none\"><input id=\"staticvalidateid\" value=\"\" /></div>"
+				+ "</body></html>";
+	}
+
+	private static void write(OutputStream out, String status, String page) throws IOException {
+		byte[] body = page.getBytes("UTF-8");
+		String head = "HTTP/1.1 " + status + "\r\nContent-Type: text/html; charset=UTF-8\r\nContent-Length: "
+				+ body.length + "\r\nConnection: close\r\n\r\n";
+		out.write(head.getBytes("ISO-8859-1"));
+		out.write(body);
+		out.flush();
+	}
+
+	private static final String FRAME = "<html><head><title>CMCC</title></head><frameset rows=\"*\">"
+			+ "<frame src='https://203.0.113.10:8090/wlan/index.do?wlanacname=stand-in-ac&wlanuserip=10.0.0.2&ssid=CMCC'"
+			+ " name='input'></frameset></html>";
+
+	private static final String BAIDU = "<html><head><title>百度一下，你就知道</title></head><body>"
+			+ "<a href=\"http://news.baidu.com\">新闻</a><form action=\"http://www.baidu.com/s\">"
+			+ "<input name=\"wd\" /><input type=\"submit\" value=\"百度一下\" /></form></body></html>";
+
+	/** One HTTP request: request line, headers (lower-case names) and body. */
+	static class Request {
+		String method;
+		String target;
+		Map<String, String> headers = new HashMap<String, String>();
+		byte[] body = new byte[0];
+
+		static Request read(InputStream in) throws IOException {
+			String line = readLine(in);
+			if (line == null || line.length() == 0) {
+				return null;
+			}
+			Request r = new Request();
+			String[] parts = line.split(" ");
+			r.method = parts[0];
+			r.target = parts.length > 1 ? parts[1] : "/";
+			while ((line = readLine(in)) != null && line.length() > 0) {
+				int colon = line.indexOf(':');
+				if (colon > 0) {
+					r.headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
+				}
+			}
+			if (r.headers.containsKey("content-length")) {
+				int n = Integer.parseInt(r.headers.get("content-length"));
+				r.body = new byte[n];
+				int off = 0;
+				while (off < n) {
+					int k = in.read(r.body, off, n - off);
+					if (k < 0) {
+						break;
+					}
+					off += k;
+				}
+			}
+			return r;
+		}
+
+		Map<String, String> form() throws IOException {
+			Map<String, String> m = new HashMap<String, String>();
+			for (String pair : new String(body, "UTF-8").split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					m.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+			return m;
+		}
+
+		private static String readLine(InputStream in) throws IOException {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			int c;
+			while ((c = in.read()) != -1) {
+				if (c == '\n') {
+					break;
+				}
+				if (c != '\r') {
+					buf.write(c);
+				}
+			}
+			if (c == -1 && buf.size() == 0) {
+				return null;
+			}
+			return buf.toString("UTF-8");
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		Map<String, String> accounts = new HashMap<String, String>();
+		accounts.put(args[1], args[2]);
+		CmccPortalStandIn portal = new CmccPortalStandIn(Integer.parseInt(args[0]), accounts);
+		System.out.println("CMCC portal stand-in on 127.0.0.1:" + portal.getPort());
+		Thread.sleep(Long.MAX_VALUE);
+	}
+}
