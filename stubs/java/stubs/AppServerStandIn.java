@@ -9,8 +9,8 @@
  * http.proxyPort), so the hosts written in the code stay as they are; requests are told apart
  * by their path. Every answer is built from the data files under its data directory (default
  * stubs/data/appserver) and from what the request sends; whatever is posted is kept (in memory
- * and under <data>/posted/). Icon URLs in the data name "$SELF", replaced by this server's own
- * address, since the code fetches icons without a proxy.
+ * and under <data>/posted/). The icon and feedback URLs in the data name "$SELF", replaced by this
+ * server's own address, since the code fetches icons and posts feedback without a proxy.
  *
  * Start: java -cp target/classes stubs.AppServerStandIn [port] [dataDir]
  */

@@ -152,6 +152,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		INetworkCallback, SurfManagerIF, wapPushIF, MutiScreenIF {
 	private static final String LOG_TAG = "SurfManagerActivity";
 	public static final String BASE_COC = "100";
+	/** IShare服务器动态下发的数据 */
 	public static MsbInstance mMsbInstance;
 	public static final int SHOW_VIEW_NONE = 0;
 	public static final int SHOW_VIEW_HOME = 1;
@@ -283,6 +284,10 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	public static NetworkManager mNetworkMgr = null;
 	private static final char[] MAP_NUM = { '6', '8', '5', '7', '1', '3', '9',
 			'2', '0', '4' };
+	/**
+	 * Bucket order used when writing to the share table: "#" first, then a to z. Index 0 is the
+	 * catch-all bucket.
+	 */
 	static final String[] mapKey = { "#", "a", "b", "c", "d", "e", "f", "g",
 			"h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t",
 			"u", "v", "w", "x", "y", "z" };
@@ -292,7 +297,9 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	ArrayList<Integer> EnginesQuee;
 	private Location currentLocation;
 	private FrameLayout mFrameLayout;// for custom view
+	/** 浏览器多窗口管理浮层 */
 	private BrowserWindowManager mBrowserManager;
+	/** 首页 */
 	private HomeView mHomeView;
 	private UpdateWappushReceiver updateWappushReceiver;
 
@@ -331,6 +338,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	private int mCurControl = 0;
 	// the list of current window
 	public ArrayList<WindowItemNew> mWindowItemList = null;
+	/** 最后一个窗口 */
 	public WindowItemNew mLastWindowItem = null;
 	// window new btn icon
 	public int[] mNewWindowIcon = {
@@ -360,6 +368,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	// wap domain
 	private HashSet<String> wapDomain = new HashSet<String>();
 
+	/** 设置管理类 */
 	public SurfBrowserSettings mSettings = null;
 	// is full screen
 	public boolean mIsFullScreen = false;

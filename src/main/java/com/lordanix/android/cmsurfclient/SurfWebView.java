@@ -40,6 +40,7 @@ import com.lordanix.android.cmsurfclient.accurate.Accurate;
 import com.lordanix.android.cmsurfclient.history.UrlHistory;
 import com.lordanix.android.cmsurfclient.httpModule.HtmlBean;
 import com.lordanix.android.cmsurfclient.httpModule.HtmlParser;
+import com.lordanix.android.cmsurfclient.httpModule.HtmlRequest;
 import com.lordanix.android.cmsurfclient.httpModule.HttpModuleDownloaderBean;
 import com.lordanix.android.cmsurfclient.httpModule.HttpModuleDownloaderListenerIF;
 import com.lordanix.android.cmsurfclient.httpModule.HttpStatusData;
@@ -2016,7 +2017,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	}
 
 	
-	public void showPreWebView(HtmlBean htmlBean) {
+	public void showPreWebView(final HtmlBean htmlBean) {
 	
 		Log.e(LOG_TAG, "enter showPreWebView()");
 		if (htmlBean == null || TextUtils.isEmpty(htmlBean.getLasturl())) {
@@ -2028,7 +2029,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 			Log.i(LOG_TAG, "showPreWebView() mPreLoadUrl:" + mPreLoadUrl);
 			if (mListener != null) {
 
-				WebviewData mWebviewData = new WebviewData();
+				final WebviewData mWebviewData = new WebviewData();
 				mWebviewData.setLastHtmlBean(htmlBean);
 				mWebviewData.setPreurl(htmlBean.getPreurl());
 
@@ -2038,8 +2039,13 @@ public class SurfWebView extends WebView implements WebViewCallback{
 				WebviewData.saveFile(mWebviewData.getLastFileName(),
 						htmlBean.getContent());
 
-				mListener.addPreWebViewToHistory(htmlBean.getUrl(),
-						htmlBean.getLasturl(), mWebviewData);
+				// On the main thread, after the page that led here has entered the history.
+				mMainHandler.post(new Runnable() {
+					public void run() {
+						mListener.addPreWebViewToHistory(htmlBean.getUrl(),
+								htmlBean.getLasturl(), mWebviewData);
+					}
+				});
 			}
 		} else {
 			showError(htmlBean.getLasturl());
@@ -2054,9 +2060,9 @@ public class SurfWebView extends WebView implements WebViewCallback{
 		Log.i(LOG_TAG, "showWebView() starts");
 		if (!TextUtils.isEmpty(htmlBean.getContent())) {
 			mPreLoadUrl = htmlBean.getPreurl();
-			loadPreLoadUrl(mPreLoadUrl);
 			// 下载的内容直接显示在面前
 			loadData(htmlBean, 1);
+			loadPreLoadUrl(mPreLoadUrl);
 			WebviewData.saveFile(
 					md5(htmlBean.getLasturl()) + ".txt",
 					htmlBean.getContent());
@@ -2070,8 +2076,9 @@ public class SurfWebView extends WebView implements WebViewCallback{
 				&& !TextUtils.isEmpty(mPreLoadUrl)) {
 			Log.i(LOG_TAG, "loadPreLoadUrl() loadDataFromHttp mPreLoadUrl:"
 					+ mPreLoadUrl);
+			// the http module's own preload mode (PRE_LOADDATA is this view's mode, equal to its normal load)
 			mListener.loadDataFromHttp(SurfWebView.this, preUrl,
-					PRE_LOADDATA);
+					HtmlRequest.PRE_LOAD_MODE);
 		} else {
 			Log.i(LOG_TAG, "loadPreLoadUrl() mPreLoadUrl is null");
 		}

@@ -13,15 +13,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.support.v4.view.MyViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.lordanix.android.cmsurfclient.menu.BrowserOptionsMenu;
 import com.lordanix.android.cmsurfclient.menu.BrowserWindowManager;
 import com.lordanix.android.cmsurfclient.multiscreen.RecommendTabManagerActivity;
 import com.lordanix.android.cmsurfclient.surfwappush.ui.NewsCenterActivity;
+import com.lordanix.android.cmsurfclient.surfwappush.ui.NewsInfoActivity;
+import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,27 @@ public class SurfManagerShellTest {
         Intent game = nextStarted(sa);
         assertEquals(RecommendTabManagerActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(1, game.getIntExtra("tab_index", -1));
+
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("phoNews:1234")));
+        Intent news = nextStarted(sa);
+        assertEquals(NewsInfoActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("1234", news.getStringExtra("SUPERKEYCODE"));
+
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("surf:Capture")));
+        assertEquals(CaptureActivity.class.getName(), nextStarted(sa).getComponent().getClassName());
+        // none of these opened a page: the home view stays in the one window
+        assertEquals(1, a.mWindowItemList.size());
+        assertTrue(showsHome(a));
+    }
+
+    @Test
+    public void quickLinkEntranceOpensTheTabAndTheHome() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("surf:QuickLinkEntrance"));
+        SurfManagerActivity a = startHome(Robolectric.buildActivity(SurfManagerActivity.class, launch));
+        Intent tab = shadowOf(a).getNextStartedActivity();
+        assertEquals(RecommendTabManagerActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(16, tab.getIntExtra("tab_index", -1));
+        assertEquals(1, a.mWindowItemList.size());
     }
 
     @Test
@@ -117,6 +143,14 @@ public class SurfManagerShellTest {
             assertEquals("/page.html", asked.get());
             assertEquals(1, a.mWindowItemList.size());
             assertEquals(4, a.mLastWindowItem.state);
+
+            // on a page the MENU key opens the browser's menu, and its answer acts on the page's window
+            a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            ShadowActivity.IntentForResult menu = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(4, menu.requestCode);
+            assertEquals("menu_browser", menu.intent.getStringExtra("menu_type"));
+            shadowOf(a).receiveResult(menu.intent, Activity.RESULT_OK, new Intent("browser_options_fullscreen"));
+            assertTrue(a.mIsFullScreen);
         } finally {
             server.stop(0);
         }
@@ -155,6 +189,24 @@ public class SurfManagerShellTest {
         assertEquals(0, a.mWindowItemList.size());
     }
 
+    @Test
+    public void menuKeyOpensTheMenuAndBackAsksToQuit() throws Exception {
+        SurfManagerActivity a = startHome(Robolectric.buildActivity(SurfManagerActivity.class));
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ShadowActivity.IntentForResult menu = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(BrowserOptionsMenu.class.getName(), menu.intent.getComponent().getClassName());
+        assertEquals(4, menu.requestCode);
+
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        // cancel keeps the app and its window
+        quit.findViewById(R.id.custom_dialog_two_buttom_cancelbtn).performClick();
+        assertFalse(quit.isShowing());
+        assertFalse(a.isFinishing());
+        assertEquals(1, a.mWindowItemList.size());
+    }
+
     private static BrowserWindowManager shownManager(Activity a) {
         WindowManager wm = (WindowManager) a.getSystemService(Context.WINDOW_SERVICE);
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -187,5 +239,42 @@ public class SurfManagerShellTest {
         wm.findViewById(R.id.windows_manager_button_close_2).performClick();
         assertEquals(1, a.mWindowItemList.size());
         assertEquals(View.INVISIBLE, wm.findViewById(R.id.rl_windows_2).getVisibility());
+
+        // close all keeps only the current window
+        wm.findViewById(R.id.windows_manager_add).performClick();
+        a.findViewById(R.id.ButtonWindows_rlt).performClick();
+        shownManager(a).findViewById(R.id.windows_manager_add).performClick();
+        assertEquals(3, a.mWindowItemList.size());
+        a.findViewById(R.id.ButtonWindows_rlt).performClick();
+        wm = shownManager(a);
+        wm.findViewById(R.id.windows_manager_back_llt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        assertFalse(wm.misShow);
+        assertEquals(1, a.mWindowItemList.size());
+        assertSame(a.mWindowItemList.get(0), a.mLastWindowItem);
+    }
+
+    @Test
+    public void nineWindowsFillThreePagesAndNoMore() throws Exception {
+        SurfManagerActivity a = startHome(Robolectric.buildActivity(SurfManagerActivity.class));
+        for (int i = 1; i < 9; i++) {
+            a.findViewById(R.id.ButtonWindows_rlt).performClick();
+            shownManager(a).findViewById(R.id.windows_manager_add).performClick();
+        }
+        assertEquals(9, a.mWindowItemList.size());
+        a.findViewById(R.id.ButtonWindows_rlt).performClick();
+        BrowserWindowManager wm = shownManager(a);
+        MyViewPager pager = (MyViewPager) wm.findViewById(R.id.browser_window_manager_v_Pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(R.drawable.tab_more_on, shadowOf(((ImageView) wm.findViewById(R.id.window_lv_d3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.tab_more_off, shadowOf(((ImageView) wm.findViewById(R.id.window_lv_d1)).getDrawable()).getCreatedFromResId());
+
+        // a tenth window is refused with a dialog and the manager stays open
+        wm.findViewById(R.id.windows_manager_add).performClick();
+        assertEquals(9, a.mWindowItemList.size());
+        assertTrue(wm.misShow);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

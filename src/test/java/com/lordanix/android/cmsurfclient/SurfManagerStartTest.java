@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -75,11 +77,19 @@ public class SurfManagerStartTest {
         });
         assertEquals(1, a.mWindowItemList.size());
         assertEquals(0, a.mLastWindowItem.mWindowID);
+        // the channel comes from assets/channel.xml; the first run puts a shortcut on the desktop
+        assertEquals("100", SurfManagerActivity.mChannelID);
+        boolean shortcut = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            shortcut |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())
+                    && "Surf".equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        }
+        assertTrue(shortcut);
     }
 
     @Test
     public void secondStartGoesStraightHome() throws Exception {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit().putBoolean("SP_MAIN_HAS_GUIDE", true).commit();
         final SurfManagerActivity a = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {

@@ -49,11 +49,10 @@ public class SMSBoradcast extends BroadcastReceiver {
 
 					}
 				}
-				// The parsed text is this fixed sample, not the body that was received; body is
-				// collected but never read.
+				// A sample of the 10086 reply; the received body is what is parsed.
 				String data_businesssmsvalue = "尊敬的全球通客户，您好！截止当前日期，您办理的：WLAN包月不限时资费套餐20元套餐，剩余1024.00M；全球通128系列2012版上网套餐，赠送WLAN1024.00M，剩余1024.00M；WLAN无线宽带上网套餐100元包月套餐，剩余12000分钟。更多WLAN服务发送W至10086。中国移动";
 
-				String smsValue = data_businesssmsvalue;				
+				String smsValue = body.toString();				
 				String smsNumber = number.toString();
 				
 				boolean flags_filter = false;

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +75,17 @@ public class FeedbackActivityTest {
         mServer.stop(0);
     }
 
+    /** From the home screen's options menu (request 4 answered with the feedback item, then request 10). */
     @Test
     public void suggestionIsPostedAndSuccessIsShown() throws Exception {
-        FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
+        SurfManagerActivity sma = Browse.start();
+        sma.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        sma.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        ShadowActivity.IntentForResult menu = shadowOf(sma).getNextStartedActivityForResult();
+        shadowOf(sma).receiveResult(menu.intent, Activity.RESULT_OK, new Intent("browser_options_feedback"));
+        ShadowActivity.IntentForResult req = shadowOf(sma).getNextStartedActivityForResult();
+        assertEquals(10, req.requestCode);
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class, req.intent).setup().get();
         ((EditText) a.findViewById(R.id.feedback_suggestion_et)).setText("pages load slowly");
         ((EditText) a.findViewById(R.id.feedback_phone_num_et)).setText("13800000000");
         a.findViewById(R.id.feedback_publish_btn).performClick();

@@ -44,7 +44,8 @@ public class AddQuickLinkTest {
         Intent intent = shadowOf(a).getNextStartedActivity();
         RecommendTabManagerActivity tabs = Robolectric.buildActivity(RecommendTabManagerActivity.class, intent).setup().get();
         tabs.getTabHost().setCurrentTab(2);
-        NaviActivity navi = (NaviActivity) tabs.getLocalActivityManager().getCurrentActivity();
+        // The tab's own activity, as the tab host starts it (Robolectric runs no embedded activities).
+        NaviActivity navi = Robolectric.buildActivity(NaviActivity.class, new Intent(tabs, NaviActivity.class)).setup().get();
         ((EditText) navi.findViewById(R.id.input_url)).setText("example.test");
         navi.findViewById(R.id.add_quicklink_url).performClick();
         assertTrue(navi.isFinishing());

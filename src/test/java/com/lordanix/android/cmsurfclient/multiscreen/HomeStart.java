@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.plugin.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,10 @@ public final class HomeStart {
     }
 
     public static SurfManagerActivity start() throws Exception {
+        // A start is a new process: the plugin manager of an earlier test's app must not remain.
+        Field plugins = PluginManager.class.getDeclaredField("mInstance");
+        plugins.setAccessible(true);
+        plugins.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit()
                 .putBoolean("SP_MAIN_HAS_GUIDE", true).commit();

@@ -4,58 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.IInterface;
 import android.telephony.SmsManager;
 
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowServiceManager;
 
-import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
-
-import com.lordanix.android.cmsurfclient.provider.FreshManagers;
-
-import stubs.AppServerStandIn;
 
 /**
  * User binding as the sync starts it: the server says the user is on a mobile network ("ih":"1")
  * and sends no user id, so SynHelper texts an identifier to 10658433 and long-polls for the uid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserBindingTest {
-    private AppServerStandIn server;
-
-    @Before
-    public void setUp() throws Exception {
-        FreshManagers.reset();
-        server = new AppServerStandIn(0, new File("stubs/data/appserver"));
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        RuntimeEnvironment.getApplication().getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE)
-                .edit().putBoolean("SP_MAIN_HAS_GUIDE", true).commit();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop();
-    }
+public class UserBindingTest extends StandInTestBase {
 
     /** A phone with a SIM: the "isms" service SmsManager asks for its subscription (1). */
     @SuppressWarnings("unchecked")
@@ -74,11 +46,10 @@ public class UserBindingTest {
 
     @Test
     public void syncWithoutUserIdBindsTheUserBySmsAndLongPoll() throws Exception {
-        final Context app = RuntimeEnvironment.getApplication();
         withSmsService();
-        SurfManagerActivity a = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
-        a.checkServer();
-        ConfigSyncTest.waitFor(new Callable<Boolean>() {
+        // the start syncs; the answer has "ih":"1" and no userid
+        Robolectric.buildActivity(SurfManagerActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !SynHelper.getLocalUserId(app).isEmpty()
                         && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null;
@@ -93,7 +64,7 @@ public class UserBindingTest {
 
         // the long poll names the same device and identifier as the text
         boolean seen = false;
-        for (String body : ConfigSyncTest.posted(server, "/LongPullServlet")) {
+        for (String body : posted("/LongPullServlet")) {
             JSONObject poll = new JSONObject(body);
             assertEquals(did, poll.getString("did"));
             seen |= sms.getText().equals("9266" + poll.getString("identifier") + "0a60");

@@ -84,6 +84,9 @@ final class MessageFixtures {
 
     static final Uri MMS = Uri.parse("content://mms");
 
+    /** keeps the MMS dates apart (the store orders by date, in seconds) */
+    private static int sMmsCount = 0;
+
     /**
      * An MMS in the inbox (retrieve-conf, multipart/related) from the sender, with a SMIL part and
      * the given parts: {content type, content location, String text or byte[] data}.
@@ -97,7 +100,7 @@ final class MessageFixtures {
         pdu.put("ct_t", "application/vnd.wap.multipart.related");
         pdu.put("m_type", 132);
         pdu.put("m_size", 2048);
-        pdu.put("date", System.currentTimeMillis() / 1000);
+        pdu.put("date", System.currentTimeMillis() / 1000 + sMmsCount++);
         pdu.put("msg_box", 1);
         pdu.put("read", read ? 1 : 0);
         long id = ContentUris.parseId(cr.insert(MMS, pdu));

@@ -84,6 +84,22 @@ public class MessageInterceptionTest {
     }
 
     @Test
+    public void newspaperSmsBecomesAPhoneNewspaperPage() throws Exception {
+        MessageFixtures.addRule(ctx, "3", "CityPaper", "1065.*", "City paper", "City paper", "1");
+        startService();
+        receiveSms("10658002", "1:City paper: Rain in the north. Call 10086");
+
+        List<WappushBean> news = MsgDBManager.getInstance(ctx).getAllPhoNews();
+        assertEquals(1, news.size());
+        assertEquals("CityPaper", news.get(0).superKeyCode);
+        String page = MessageFixtures.read(new java.io.File(news.get(0).file_name));
+        assertTrue(page, page.contains("mms/css/sms_style.css"));
+        // the serial number goes, the text before the first colon is the sub-title
+        assertTrue(page, page.contains("<div>City paper:<br/>Rain in the north. Call "));
+        assertTrue(page, page.contains("href = \"tel:10086\""));
+    }
+
+    @Test
     public void smsNoRuleMatchesIsLeftAlone() {
         startService();
         receiveSms("13800000000", "Headline SRC http://go.10086.cn/a");

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.provider.MsgDBManager;
+import com.lordanix.android.cmsurfclient.provider.PNRecognizeDBManager;
+import com.lordanix.android.cmsurfclient.service.entry.MMsFormatItem;
 import com.lordanix.android.cmsurfclient.surfwappush.service.MmsSmsService;
+import com.lordanix.android.cmsurfclient.surfwappush.slreceiver.PhoNewsAutoRecRuler;
 import com.lordanix.android.cmsurfclient.surfwappush.ui.WappushBean;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -144,5 +150,47 @@ public class MmsInterceptionTest {
         });
         assertFalse(MsgDBManager.getInstance(ctx).getAllPhoNews() != null
                 && !MsgDBManager.getInstance(ctx).getAllPhoNews().isEmpty());
+    }
+
+    @Test
+    public void unmatchedNewspaperIsLeftAloneUntilTheUserAddsItsRecognisedRule() throws Exception {
+        startService(null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long[] ids = new long[3];
+        PhoNewsAutoRecRuler ruler = null;
+        for (int i = 0; i < 3; i++) {
+            ids[i] = MessageFixtures.addMms(ctx, "城市手机报 2012年3月" + (5 + i) + "日", "10658123", false,
+                    "<smil><head></head><body><par dur=\"5000ms\"><text src=\"t.txt\"/></par></body></smil>",
+                    new Object[] { "text/plain", "t.txt", "Issue " + i + " news" });
+            shadowOf(ctx.getMainLooper()).idle();
+            assertFalse(MessageFixtures.isRead(ctx, ids[i]));
+            List<Intent> sent = shadowOf(ctx).getBroadcastIntents();
+            Intent rec = sent.get(sent.size() - 1);
+            assertEquals("android.provider.SurfManager.autorecpn", rec.getAction());
+            // what SurfManagerActivity's receiver does with it
+            ruler = PhoNewsAutoRecRuler.parseIntent(activity, rec);
+            assertEquals(i == 2, ruler.hasRuler());
+        }
+        assertTrue(MsgDBManager.getInstance(ctx).getAllPhoNews() == null
+                || MsgDBManager.getInstance(ctx).getAllPhoNews().isEmpty());
+
+        ruler.showDialogTip(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_three_buttom_1).performClick();
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllPhoNews();
+            return l != null && !l.isEmpty();
+        });
+        // once the rule is in, the two earlier issues still unread are taken too
+        MessageFixtures.waitFor(() -> MsgDBManager.getInstance(ctx).getAllPhoNews().size() == 3);
+        for (WappushBean bean : MsgDBManager.getInstance(ctx).getAllPhoNews()) {
+            assertTrue(bean.superKeyCode, PhoNewsAutoRecRuler.isPNRecKeyCode(bean.superKeyCode));
+        }
+        for (long id : ids) {
+            assertTrue(MessageFixtures.isRead(ctx, id));
+        }
+        List<MMsFormatItem> rules = PNRecognizeDBManager.getInstance(ctx).getSettingManager().getPnRecSetting();
+        assertEquals(1, rules.size());
+        assertEquals("城市", rules.get(0).infoSource);
+        assertTrue("城市手机报 2012年4月1日".matches(rules.get(0).title));
     }
 }

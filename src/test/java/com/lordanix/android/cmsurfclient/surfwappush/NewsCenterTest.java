@@ -131,4 +131,77 @@ public class NewsCenterTest {
         waitFor(() -> MsgDBManager.getInstance(ctx).getAllSurfMsg().size() == 1);
         assertEquals("Fresh news", MsgDBManager.getInstance(ctx).getAllSurfMsg().get(0).wappush_title);
     }
+
+    @Test
+    public void allSourcesAreReorderedByDraggingAndTheOrderIsSaved() throws Exception {
+        MessageFixtures.addRule(ctx, "3", "CityPaper", "1065.*", "City paper.*", "City paper", "1");
+        ContentValues v = new ContentValues();
+        v.put("exp1", "1");
+        v.put("exp2", "1");
+        v.put("qlinkName", "City");
+        ctx.getContentResolver().update(MsbDB.PhoneNewspaperSetting.CONTENT_URI, v, "exp9 = ?", new String[] { "CityPaper" });
+        Intent intent = new Intent(ctx, NewsCenterActivity.class).putExtra(NewsCenterActivity.CHOOSETAB, NewsCenterActivity.ALL);
+        NewsCenterActivity activity = Robolectric.buildActivity(NewsCenterActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.allNewsList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        activity.findViewById(R.id.sortBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2, list.getChildCount());
+        assertEquals("City paper", ((TextView) list.getChildAt(1).findViewById(R.id.newscategory_name)).getText().toString());
+
+        // drag the second row by its handle onto the first
+        View handle = list.getChildAt(1).findViewById(R.id.newscategory_sort_image);
+        float x = list.getChildAt(1).getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = list.getChildAt(1).getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float y0 = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y0, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y0, 0));
+        activity.findViewById(R.id.sortBtn).performClick();
+
+        assertEquals("City paper", ((com.lordanix.android.cmsurfclient.surfwappush.ui.AllNewsBean) list.getAdapter().getItem(0)).getTypeName());
+        java.util.List<com.lordanix.android.cmsurfclient.surfwappush.ui.AllNewsBean> saved =
+                com.lordanix.android.cmsurfclient.provider.WapPushDbManager.getInstance(ctx).getAllNewsInfo();
+        assertEquals("CityPaper", saved.get(0).getSuperKeyCode());
+        assertEquals("MessageCenter", saved.get(1).getSuperKeyCode());
+
+        // a long press offers the launcher shortcut that opens this source
+        View row = list.getAdapter().getView(0, null, list);
+        com.android.internal.view.menu.ContextMenuBuilder menu = new com.android.internal.view.menu.ContextMenuBuilder(activity);
+        row.findViewById(R.id.newscenter_list_item).createContextMenu(menu);
+        activity.onContextItemSelected(menu.findItem(2)); // CONTEXTMENU_ADDDESKTOP
+        Intent shortcut = shadowOf(ctx).getBroadcastIntents().get(shadowOf(ctx).getBroadcastIntents().size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals("City", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent opens = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals("phoNews:CityPaper", opens.getDataString());
+    }
+
+    @Test
+    public void cleanUpTipDeletesOnlyReadMessagesWhenAskedTo() throws Exception {
+        WappushBean old = null;
+        for (WappushBean b : MsgDBManager.getInstance(ctx).getAllSurfMsg()) {
+            if ("Old news".equals(b.wappush_title)) {
+                old = b;
+            }
+        }
+        com.lordanix.android.cmsurfclient.surfwappush.ui.MsgUIDataManager.getInstance(ctx).readOneMsg(old);
+
+        Intent tip = new Intent(com.lordanix.android.cmsurfclient.surfwappush.ui.DelOverStackActivity.ACTION_DEL_FORM_AUTOTIP);
+        tip.setClass(ctx, com.lordanix.android.cmsurfclient.surfwappush.ui.DelOverStackActivity.class);
+        android.app.Activity activity = Robolectric.buildActivity(
+                com.lordanix.android.cmsurfclient.surfwappush.ui.DelOverStackActivity.class, tip).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick(); // clean now
+        Dialog ages = ShadowDialog.getLatestDialog();
+        ((RadioGroup) ages.findViewById(R.id.radioGroup)).check(0); // all ages
+        ages.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick(); // read ones only
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        java.util.List<WappushBean> left = MsgDBManager.getInstance(ctx).getAllSurfMsg();
+        assertEquals(1, left.size());
+        assertEquals("Fresh news", left.get(0).wappush_title);
+        assertTrue(activity.isFinishing());
+    }
 }

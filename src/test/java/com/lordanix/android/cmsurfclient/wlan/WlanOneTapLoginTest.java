@@ -14,14 +14,11 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
-import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cmcc.newnetworksocuter.HttpClientRunner;
-import com.lordanix.android.cmsurfclient.HomeView;
 import com.lordanix.android.cmsurfclient.R;
-import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.network.NetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -86,15 +82,13 @@ public class WlanOneTapLoginTest {
         throw new AssertionError("timed out");
     }
 
-    SurfManagerActivity startApp() throws Exception {
-        app.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit().putBoolean("SP_MAIN_HAS_GUIDE", true).commit();
-        final SurfManagerActivity a = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
-                return content.getChildCount() == 1 && content.getChildAt(0) instanceof HomeView;
-            }
-        });
+    /**
+     * The browser's screen with its network manager, made as SurfManagerActivity.onCreate makes it
+     * (it creates the one-tap login process).
+     */
+    Activity startApp() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new NetworkManager(a, false);
         // the phone arrives at a CMCC hotspot: a network it already knows, CMCC in range, and
         // its traffic goes through the hotspot, that is through the portal
         WifiConfiguration home = new WifiConfiguration();
@@ -106,7 +100,13 @@ public class WlanOneTapLoginTest {
         cmcc.capabilities = "[ESS]";
         cmcc.level = -50;
         cmcc.frequency = 2437;
-        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Collections.singletonList(cmcc)));
+        // a device hands out a new list on each call, the shadow this one: the app's clear() of
+        // its copy must not empty the scan
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>(Collections.singletonList(cmcc)) {
+            @Override
+            public void clear() {
+            }
+        });
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
         System.setProperty("javax.net.ssl.trustStore", CmccPortalStandIn.trustStore().getPath());
@@ -115,12 +115,9 @@ public class WlanOneTapLoginTest {
         return a;
     }
 
-    /** Menu key, then the "CMCC" item of the options menu. */
+    /** The options menu's "CMCC" item, as the home view and the page hand it on. */
     static void tapCmccSwitch(Activity a) {
-        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        ShadowActivity sa = shadowOf(a);
-        ShadowActivity.IntentForResult menu = sa.getNextStartedActivityForResult();
-        sa.receiveResult(menu.intent, Activity.RESULT_OK, new Intent("browser_options_cmccswitch"));
+        WLANOperateProcess.switchLogState(a);
         ShadowLooper.idleMainLooper();
     }
 
@@ -157,7 +154,7 @@ public class WlanOneTapLoginTest {
     @Test
     public void loginWithTheRightAccount() throws Exception {
         wifi.setWifiEnabled(false);
-        final SurfManagerActivity a = startApp();
+        final Activity a = startApp();
         tapCmccSwitch(a);
         // Wi-Fi is off: the app asks, and turns it on
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -186,7 +183,7 @@ public class WlanOneTapLoginTest {
         CMCCUserManager.setAutoLogin(app, true);
         com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
         com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
-        final SurfManagerActivity a = startApp();
+        final Activity a = startApp();
         tapCmccSwitch(a);
         scanCompletes();
         waitFor(new Callable<Boolean>() {
@@ -211,7 +208,7 @@ public class WlanOneTapLoginTest {
 
     @Test
     public void emptyFieldAndWrongPassword() throws Exception {
-        final SurfManagerActivity a = startApp();
+        final Activity a = startApp();
         tapCmccSwitch(a);
         scanCompletes();
         Dialog d = credentialDialog();

@@ -75,8 +75,8 @@ public class DownloadThread implements Runnable {
     private void download() {
         ContentResolver cr = mContext.getContentResolver();
         Uri row = ContentUris.withAppendedId(DownloadSettings.getDownloadProviderContentUri(), mId);
-        Cursor c = cr.query(row, new String[] { "uri", "useragent", "hint", "mimetype", "_data", "title", "control", "cookiedata" },
-                null, null, null);
+        Cursor c = cr.query(row, new String[] { "uri", "useragent", "hint", "mimetype", "_data", "title", "control",
+                "cookiedata" }, null, null, null);
         if (c == null) {
             return;
         }

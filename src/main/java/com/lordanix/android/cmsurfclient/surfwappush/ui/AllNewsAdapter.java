@@ -146,7 +146,10 @@ public class AllNewsAdapter extends BaseAdapter {
 		}
 		switch (item.getItemId()) {
 		case NewsCenterActivity.CONTEXTMENU_ADDDESKTOP:
-			WapPushUtil.getIntance(mContext).addPhoNewsToDesktop(bean.getSuperKeyCode());
+			WapPushUtil util = WapPushUtil.getIntance(mContext);
+			// the shortcut's icon is sized for the activity's display
+			util.setActivity(mActivity);
+			util.addPhoNewsToDesktop(bean.getSuperKeyCode());
 			return true;
 		case NewsCenterActivity.CONTEXTMENU_DELETE:
 			if (WapPushUtil.START_SURF_KEYCODE.equals(bean.getSuperKeyCode())) {

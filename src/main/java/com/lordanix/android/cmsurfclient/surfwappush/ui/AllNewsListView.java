@@ -59,10 +59,7 @@ public class AllNewsListView extends ListView {
 			int pos = pointToPosition(x, y);
 			if (pos != INVALID_POSITION && onDragHandle(pos, x, y)) {
 				mDragPos = pos;
-				View row = getChildAt(pos - getFirstVisiblePosition());
-				if (row != null) {
-					row.setBackgroundColor(mDragColor);
-				}
+				highlight();
 				return true;
 			}
 		}
@@ -82,6 +79,7 @@ public class AllNewsListView extends ListView {
 				if (adapter instanceof AllNewsAdapter) {
 					((AllNewsAdapter) adapter).moveItem(mDragPos, to);
 					mDragPos = to;
+					highlight();
 				}
 			}
 			break;
@@ -116,9 +114,22 @@ public class AllNewsListView extends ListView {
 		return rect.contains(x, y);
 	}
 
+	/** shows the dragged row in the drag colour, the others plain */
+	private void highlight() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View row = getChildAt(i);
+			if (getFirstVisiblePosition() + i == mDragPos) {
+				row.setBackgroundColor(mDragColor);
+			} else {
+				row.setBackground(null);
+			}
+		}
+	}
+
 	private void stopDrag() {
 		if (mDragPos != INVALID_POSITION) {
 			mDragPos = INVALID_POSITION;
+			highlight();
 			ListAdapter adapter = getAdapter();
 			if (adapter instanceof AllNewsAdapter) {
 				((AllNewsAdapter) adapter).notifyDataSetChanged();

@@ -106,6 +106,8 @@ public class DownloadProviderHelperTest {
     @After
     public void stopServer() {
         mServer.stop(0);
+        SurfBrowserSettings.getInstance().setNewTaskHint(mApp, true);
+        SurfBrowserSettings.getInstance().setDownloadInWifi(mApp, false);
     }
 
     private int waitForEnd(String url) throws InterruptedException {
@@ -149,7 +151,8 @@ public class DownloadProviderHelperTest {
         SurfManagerActivity sma = Browse.start();
         Browse.typeUrl(sma, url);
         Intent tip = null;
-        for (int i = 0; i < 200 && tip == null; i++) {
+        for (int i = 0; i < 200 && (tip == null || !tip.getComponent().getClassName().equals(
+                DownloadTipActivity.class.getName())); i++) {
             Browse.idle(50);
             tip = shadowOf(mApp).getNextStartedActivity();
         }
@@ -195,6 +198,19 @@ public class DownloadProviderHelperTest {
         assertTrue(c.getCount() == 1);
         c.close();
     }
+    /** "Download only on Wi-Fi" with no Wi-Fi: the task waits for the user's OK. */
+    @Test
+    public void wifiOnlySettingAsksBeforeDownloadingWithoutWifi() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        SurfBrowserSettings.getInstance().setNewTaskHint(mApp, false);
+        SurfBrowserSettings.getInstance().setDownloadInWifi(mApp, true);
+        String url = mBase + "wifi.bin";
+        DownloadProviderHelper.startDownload(sma, url, "", "wifi.bin", pageValues());
+        assertEquals(Long.MIN_VALUE, column(url, "status"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        assertEquals(Downloads.STATUS_SUCCESS, waitForEnd(url));
+    }
+
     @Test
     public void pausedTaskResumesWhereItStoppedAndCanBeDeleted() throws Exception {
         for (int i = 0; i < BIG.length; i++) {

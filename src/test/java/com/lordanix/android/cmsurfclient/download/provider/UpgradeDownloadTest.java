@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.service.entry.Upgrade;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,12 +58,8 @@ public class UpgradeDownloadTest {
         mServer.stop(0);
     }
 
-    /** The browser started, and the MSB answer (request type 2) carrying {@code upg}. */
-    private static SurfManagerActivity answerWith(String ver, String url) throws InterruptedException {
-        SurfManagerActivity sma = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
-        for (int i = 0; i < 100 && SurfManagerActivity.mMsbInstance == null; i++) {
-            Thread.sleep(50);
-        }
+    /** The MSB answer (request type 2) carrying an upgrade. */
+    private static void answerWith(SurfManagerActivity sma, String ver, String url) {
         Upgrade upg = new Upgrade((org.w3c.dom.Element) null);
         upg.ver = ver;
         upg.url = url;
@@ -71,12 +67,12 @@ public class UpgradeDownloadTest {
         SurfManagerActivity.mMsbInstance.upg = upg;
         sma.onServiceComplete(2, true);
         ShadowLooper.idleMainLooper();
-        return sma;
     }
 
     @Test
     public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
-        SurfManagerActivity sma = answerWith("3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
+        SurfManagerActivity sma = Browse.start();
+        answerWith(sma, "3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
         Dialog upgradeDialog = ShadowDialog.getLatestDialog();
         upgradeDialog.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
 
@@ -99,8 +95,9 @@ public class UpgradeDownloadTest {
 
     @Test
     public void sameVersionIsNotOffered() throws Exception {
+        SurfManagerActivity sma = Browse.start();
         Dialog before = ShadowDialog.getLatestDialog();
-        answerWith("3.3.3", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
+        answerWith(sma, "3.3.3", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
         assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 }

@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.lordanix.android.cmsurfclient.accurate.Accurate;
+import com.lordanix.android.cmsurfclient.download.ui.DownloadHomeTabActivity;
+import com.lordanix.android.cmsurfclient.menu.FeedbackActivity;
+import com.lordanix.android.cmsurfclient.preference.SurfSettingActivity;
 import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.lordanix.android.cmsurfclient.provider.AccurateInfoDBManager;
 
@@ -25,14 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
-/** What the main activity's receivers do, and the menu's screen switches, once the home view shows. */
+/** From the home view: the options menu's actions, the receivers the activity registers, typed-URL rewriting. */
 @RunWith(RobolectricTestRunner.class)
-public class SurfManagerReceiversTest {
+public class SurfManagerActionsTest {
     private SurfManagerActivity a;
 
     @Before
@@ -80,6 +85,48 @@ public class SurfManagerReceiversTest {
         menu("browser_options_nightmode");
         assertEquals(!night, SurfBrowserSettings.getInstance().isNightMode());
         assertEquals(night ? View.GONE : View.VISIBLE, a.findViewById(R.id.layout_nightMode).getVisibility());
+    }
+
+    @Test
+    public void typedAddressesGoThroughThePortalUnlessExempt() {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SurfBrowserSettings.getInstance().setWWW2WAPInWifi(a, true);
+        assertEquals(SurfManagerActivity.mMsbInstance.getDomain() + "www.example.com/", a.formatUrl("www.example.com"));
+        // the white list, wap hosts, IP addresses and https stay as typed (completed only)
+        assertEquals("http://mail.10086.cn/", a.formatUrl("mail.10086.cn"));
+        assertEquals("http://wap.example.com/", a.formatUrl("wap.example.com"));
+        assertEquals("192.168.1.1", a.formatUrl("192.168.1.1"));
+        assertEquals("https://www.example.com/", a.formatUrl("https://www.example.com/"));
+
+        SurfBrowserSettings.getInstance().setWWW2WAPInWifi(a, false);
+        assertEquals("http://www.example.com/", a.formatUrl("www.example.com"));
+    }
+
+    @Test
+    public void menuOpensSettingsFeedbackDownloadsAndHelp() throws Exception {
+        menu("browser_options_settings");
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SurfSettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(6, settings.requestCode);
+        menu("browser_options_feedback");
+        ShadowActivity.IntentForResult feedback = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(FeedbackActivity.class.getName(), feedback.intent.getComponent().getClassName());
+        assertEquals(10, feedback.requestCode);
+        menu("browser_options_download");
+        assertEquals(DownloadHomeTabActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        menu("browser_options_help");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+                return content.getChildAt(0) instanceof BrowserViewNew;
+            }
+        });
+        assertEquals(4, a.mLastWindowItem.state);
+        assertEquals(HomeView.SURFHELP, a.mLastWindowItem.browserView.mWebViewMgr.getCurWebView().getUrl());
     }
 
     private void connectivity(boolean connected) {

@@ -1,10 +1,8 @@
 package com.lordanix.android.cmsurfclient.plugin;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,9 +20,6 @@ import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
 import com.lordanix.android.cmsurfclient.service.entry.RecommendPluginEngines;
 import com.lordanix.android.cmsurfclient.service.entry.RecommendPluginItem;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,9 +28,8 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** An installed plugin package becomes a quick link whose tap runs the plugin's quick-link feature. */
-@RunWith(RobolectricTestRunner.class)
-public class PluginManagerTest {
+/** A plugin package for the tests: its apk (assets/plugin.xml), signature, recommendation entry. */
+final class PluginFixture {
 
     static final String PKG = "com.example.snapnote";
     static int opened;
@@ -98,34 +92,30 @@ public class PluginManagerTest {
         return -1;
     }
 
-    @Test
-    public void installedPluginShowsAsQuickLinkAndItsTapRunsTheFeature() throws Exception {
-        install("0a0b");
-        SurfManagerActivity a = HomeStart.start();
-        DragGridView grid = HomeStart.midGrid(a);
-        int pos = position(grid);
-        assertEquals(QuickLinkItem.TYPE_PLUGIN, ((QuickLinkItem) grid.getItemAtPosition(pos)).mType);
-
-        opened = 0;
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        assertEquals(1, opened);
-
-        // Removing the package takes its quick link away (PluginReceiver, from the manifest).
-        a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+    /**
+     * The system's package broadcast, handed to the receivers the manifest registers (Robolectric
+     * does not deliver a package: data intent to a manifest receiver itself).
+     */
+    static void announce(String action) {
+        Intent intent = new Intent(action, Uri.parse("package:" + PKG));
+        for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(intent)) {
+            r.onReceive(RuntimeEnvironment.getApplication(), intent);
+        }
         ShadowLooper.idleMainLooper();
-        HomeStart.waitFor(() -> position(HomeStart.midGrid(a)) < 0);
     }
 
-    @Test
-    public void pluginSignedWithAnotherKeyIsNotRun() throws Exception {
-        install("0c0d");
-        SurfManagerActivity a = HomeStart.start();
-        DragGridView grid = HomeStart.midGrid(a);
-        int pos = position(grid);
-        assertTrue(pos >= 0);
-        opened = 0;
-        grid.performItemClick(grid.getChildAt(pos), pos, pos);
-        assertEquals(0, opened);
-        assertFalse(PluginManager.getInstance(a).containsPlugin(PKG) == null);
+    /** Uninstalls the plugin package, then announces it. */
+    static void uninstallAndAnnounce() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(PluginManager.INTENT_PLUGIN, PKG);
+        shadowOf(app.getPackageManager()).deletePackage(PKG);
+        announce(Intent.ACTION_PACKAGE_REMOVED);
+    }
+
+    /** Installs the plugin while the home view shows. */
+    static void installAndAnnounce(SurfManagerActivity a, String key) throws Exception {
+        install(key);
+        announce(Intent.ACTION_PACKAGE_ADDED);
+        HomeStart.waitFor(() -> position(HomeStart.midGrid(a)) >= 0);
     }
 }

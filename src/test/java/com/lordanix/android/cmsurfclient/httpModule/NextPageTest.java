@@ -1,0 +1,131 @@
+package com.lordanix.android.cmsurfclient.httpModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.SurfWebView;
+import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
+import com.lordanix.android.cmsurfclient.service.entry.ReadModeFilterItem;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Job 4: the "下一页" link of a page is preloaded and shown by Forward; in reading mode next pages are appended, more on a fling. */
+@RunWith(RobolectricTestRunner.class)
+public class NextPageTest {
+
+    private PageServer mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        mServer = new PageServer()
+                .page("/ch1.html", "text/html; charset=utf-8",
+                        "<html><body><p>Chapter one</p><a href=\"/ch2.html\">下一页</a></body></html>")
+                .page("/ch2.html", "text/html; charset=utf-8", "<html><body><p>Chapter two</p></body></html>");
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void nextPageIsPreloadedAndShownByForward() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        Browse.waitShown(sma, "Chapter one");
+        // the preloaded page enables Forward, while the first page stays shown
+        View forward = Browse.content(sma).findViewById(R.id.ButtonForward_rlt);
+        for (int i = 0; i < 200 && !forward.isEnabled(); i++) {
+            Browse.idle(50);
+        }
+        assertTrue(forward.isEnabled());
+        assertTrue(mServer.requests.contains("/ch2.html"));
+        assertTrue(shadowOf(Browse.web(sma)).getLastLoadDataWithBaseURL().data.contains("Chapter one"));
+
+        forward.performClick();
+        Browse.waitShown(sma, "Chapter two");
+        assertEquals(1, java.util.Collections.frequency(mServer.requests, "/ch2.html"));
+    }
+
+    /**
+     * Records the scripts the app runs in the page (the reading mode appends pages by script); as in
+     * a real engine, a script leaves the page and its URL in place.
+     */
+    @Implements(WebView.class)
+    public static class ScriptWebView extends ShadowWebView {
+        static final List<String> SCRIPTS = new CopyOnWriteArrayList<String>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            if (url.startsWith("javascript:")) {
+                SCRIPTS.add(url);
+            } else {
+                super.loadUrl(url);
+            }
+        }
+    }
+
+    private static boolean appended(String text) {
+        for (String js : ScriptWebView.SCRIPTS) {
+            if (js.contains("cmsurfclient_readmode_id") && js.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    @Config(shadows = ScriptWebView.class)
+    public void readingModeAppendsNextPagesAndLoadsMoreOnFling() throws Exception {
+        mServer.page("/ch2.html", "text/html; charset=utf-8",
+                "<html><body><p>Chapter two</p><a href=\"/ch3.html\">下一页</a></body></html>")
+                .page("/ch3.html", "text/html; charset=utf-8", "<html><body><p>Chapter three</p></body></html>");
+        SurfManagerActivity sma = Browse.start();
+        // the read-mode site list (from the service) names the pages; the user has reading mode on
+        if (SurfManagerActivity.mMsbInstance.mReadModeUrlSet == null) {
+            SurfManagerActivity.mMsbInstance.mReadModeUrlSet = new HashSet<ReadModeFilterItem>();
+        }
+        SurfManagerActivity.mMsbInstance.mReadModeUrlSet.add(new ReadModeFilterItem(".*/ch[0-9].*", "2"));
+        SurfBrowserSettings.getInstance().setReadMode(sma, true);
+
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        for (int i = 0; i < 200 && !appended("Chapter two"); i++) {
+            Browse.idle(50);
+        }
+        assertTrue(appended("Chapter two"));
+
+        SurfWebView web = Browse.web(sma);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DBG url=" + web.getUrl() + " h=" + web.getHeight() + " root=" + sma.getWindow().getDecorView().getHeight() + " browser=" + Browse.content(sma).getHeight() + " cont=" + ((View) web.getParent()).getHeight() + " tb=" + Browse.content(sma).findViewById(R.id.browser_toolbar).getHeight()+ " wv=" + web.getVisibility() + " lp=" + web.getLayoutParams().height + " ok=" + web.isLayoutRequested());
+        long t = SystemClock.uptimeMillis();
+        web.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        web.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        web.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        for (int i = 0; i < 200 && !appended("Chapter three"); i++) {
+            Browse.idle(50);
+        }
+        assertTrue(appended("Chapter three"));
+    }
+}
