@@ -8,11 +8,15 @@
  * (android.net.Proxy.getDefaultHost/Port, i.e. the system properties http.proxyHost and
  * http.proxyPort), so the hosts written in the code stay as they are; requests are told apart
  * by their path. Every answer is built from the data files under its data directory (default
- * stubs/data/appserver) and from what the request sends; whatever is posted is kept (in memory
- * and under <data>/posted/). The icon and feedback URLs in the data name "$SELF", replaced by this
- * server's own address, since the code fetches icons and posts feedback without a proxy.
+ * stubs/data/appserver) and from what the request sends; whatever is posted is kept (in memory,
+ * and when started from main also in <data>/posted/requests.log). The icon and feedback URLs in
+ * the data name "$SELF", replaced by this server's own address, since the code fetches icons and
+ * posts feedback without a proxy.
  *
- * Start: java -cp target/classes stubs.AppServerStandIn [port] [dataDir]
+ * Start (org.json comes from android-all):
+ *   java -cp target/classes:$HOME/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar \
+ *        stubs.AppServerStandIn [port, default 8089] [dataDir, default stubs/data/appserver]
+ * then run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
  */
 package stubs;
 
@@ -80,6 +84,8 @@ public class AppServerStandIn implements HttpHandler {
     private final HttpServer server;
     private final UserBindingStandIn userBinding = new UserBindingStandIn();
     private final List<Posted> posted = Collections.synchronizedList(new ArrayList<Posted>());
+    /** Where main() also appends what is posted; null when run from a test. */
+    private File postedLog;
 
     public AppServerStandIn(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -114,6 +120,7 @@ public class AppServerStandIn implements HttpHandler {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         File data = new File(args.length > 1 ? args[1] : "stubs/data/appserver");
         AppServerStandIn s = new AppServerStandIn(port, data);
+        s.postedLog = new File(data, "posted/requests.log");
         s.start();
         System.out.println("app server stand-in on 127.0.0.1:" + s.getPort() + ", data " + data
                 + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getPort());
@@ -202,6 +209,12 @@ public class AppServerStandIn implements HttpHandler {
         JSONObject upg = readJson("msg/upgrade.json");
         if (newer(upg.optString("ver"), vers.get("bv")))
             msb.put("upgrade", upg);
+        // "ih": 1 for a China Mobile subscriber (the IMSI prefix the request sends)
+        msb.put("ih", req.optString("ih").matches("4600[027]") ? "1" : "0");
+        // a user bound through the long poll is known by the id the app sends
+        String userId = req.optString("userid");
+        if (userBinding.isUser(userId))
+            msb.put("userid", userId);
         // statistics and the 3G log came with the request and are kept: tell the app so
         if (req.has("syndata") || req.has("log3g"))
             msb.put("synstatue", new JSONObject().put("value", "100"));
@@ -244,8 +257,8 @@ public class AppServerStandIn implements HttpHandler {
         JSONArray items = data.getJSONArray("item");
         Map<String, String> asked = new LinkedHashMap<String, String>();
         Matcher m = Pattern.compile("<item url=\"([^\"]*)\" ver=\"([^\"]*)\"").matcher(xmlReq);
-        while (m.find())
-            asked.put(m.group(1), m.group(2));
+        while (m.find()) // type 7 sends the url URL-encoded, type 4 as stored
+            asked.put(URLDecoder.decode(m.group(1), "UTF-8"), m.group(2));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bos);
         StringBuilder sb = new StringBuilder("<msb><qlinker ver=\"" + xml(data.optString("ver")) + "\">");
@@ -295,9 +308,8 @@ public class AppServerStandIn implements HttpHandler {
 
     private void keep(String path, String body) {
         posted.add(new Posted(path, body));
-        File dir = new File(dataDir, "posted");
-        if (dir.isDirectory() || dir.mkdirs()) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "requests.log"), true)) {
+        if (postedLog != null && (postedLog.getParentFile().isDirectory() || postedLog.getParentFile().mkdirs())) {
+            try (FileOutputStream out = new FileOutputStream(postedLog, true)) {
                 out.write((path + " " + body + "\n").getBytes("UTF-8"));
             } catch (IOException ignored) {
             }

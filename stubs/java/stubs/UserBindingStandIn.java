@@ -14,6 +14,10 @@ import java.util.Map;
 public class UserBindingStandIn {
     private final Map<String, String> users = new HashMap<String, String>();
 
+    public synchronized boolean isUser(String uid) {
+        return uid != null && users.containsValue(uid);
+    }
+
     /** Request {identifier, did, imsi, type, cid} -> {code, uid, suid, sid}. */
     public synchronized JSONObject answer(JSONObject req) throws Exception {
         String did = req.optString("did");

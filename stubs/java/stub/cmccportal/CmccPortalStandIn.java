@@ -9,15 +9,13 @@
  *   gets "未注册该业务", a wrong password "密码错误", a right one the page with exitFunc() and the
  *   hidden fields of the logout form;
  * - POST /wlan/logout.do: the logged-in username goes offline ("下线成功").
- * https uses a self-signed certificate (trustStore() writes it for the client side).
+ * https uses a self-signed certificate.
  * Run alone: java stub.cmccportal.CmccPortalStandIn PORT NUMBER PASSWORD
  */
 package stub.cmccportal;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,6 +56,7 @@ public class CmccPortalStandIn {
 	private final ServerSocket server;
 	private final SSLContext tls;
 	private volatile String online;
+	private volatile int logins;
 
 	/** Starts on 127.0.0.1:port (0 picks a free port); accounts maps number to password. */
 	public CmccPortalStandIn(int port, Map<String, String> accounts) throws Exception {
@@ -68,6 +67,14 @@ public class CmccPortalStandIn {
 		kmf.init(ks, STORE_PASSWORD);
 		tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
+		// The device trusts this portal: its certificate becomes the trust store of this JVM, which
+		// the app's platform trust managers read.
+		java.io.File trust = java.io.File.createTempFile("cmcc-portal", ".p12");
+		trust.deleteOnExit();
+		ks.store(new java.io.FileOutputStream(trust), STORE_PASSWORD);
+		System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(STORE_PASSWORD));
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread("cmcc-portal-stand-in") {
 			public void run() {
@@ -98,22 +105,13 @@ public class CmccPortalStandIn {
 		return online;
 	}
 
+	/** Number of login.do posts so far. */
+	public int getLogins() {
+		return logins;
+	}
+
 	public void close() throws IOException {
 		server.close();
-	}
-
-	/** Writes a trust store holding the stand-in's certificate (for javax.net.ssl.trustStore). */
-	public static File trustStore() throws Exception {
-		File f = File.createTempFile("cmcc-portal", ".p12");
-		f.deleteOnExit();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(Base64.getDecoder().decode(KEY_STORE));
-		out.close();
-		return f;
-	}
-
-	public static String trustStorePassword() {
-		return new String(STORE_PASSWORD);
 	}
 
 	private void serve(Socket s) {
@@ -177,6 +175,7 @@ public class CmccPortalStandIn {
 	}
 
 	private String login(Map<String, String> form) {
+		logins++;
 		String user = form.get("staticusername");
 		String password = form.get("staticpassword");
 		if (user == null || !accounts.containsKey(user)) {

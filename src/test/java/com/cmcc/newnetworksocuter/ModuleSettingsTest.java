@@ -98,6 +98,10 @@ public class ModuleSettingsTest {
         assertFalse(PreferenceUtil.getBooleanPreference(app, AppUtil.login_suceess, true));
         assertTrue(PreferenceUtil.getBooleanPreference(app, AppUtil.is_user_operate, false));
         assertTrue(DialogUtil.activity.get(0).isFinishing());
+        // the browser was not in front: it is told to go to the back
+        assertEquals(1, PreferenceUtil.getIntegerPreference(app, "isValueRead", 0));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.android.curfclient.closemyActivity".equals(i.getAction())));
     }
 
     @Test
@@ -117,5 +121,23 @@ public class ModuleSettingsTest {
         assertEquals("", PreferenceUtil.getStringPreference(app, AppUtil.username, ""));
         // the dialog stays open for another try
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void settingsFromTheBrowserSettings() {
+        PreferenceUtil.setBooleanPreference(app, AppUtil.USER_SWITCH, false);
+        // the row is live where the auto-WLAN tip found a supported city
+        com.lordanix.android.cmsurfclient.utils.PreferenceUtil.saveValue(app, "WlanAutoTipDialogShowNode", "KeyShow", true);
+        com.lordanix.android.cmsurfclient.preference.SurfSettingActivity browser = Robolectric
+                .buildActivity(com.lordanix.android.cmsurfclient.preference.SurfSettingActivity.class).setup().get();
+        browser.findViewById(R.id.setting_wlan_cmcc).performClick();
+        AlertDialog settings = DialogUtil.settingAlertDialog;
+        assertTrue(settings.isShowing());
+        android.widget.CheckBox toggle = (android.widget.CheckBox) settings.findViewById(R.id.notice_wlan_toggle);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        assertTrue(PreferenceUtil.getBooleanPreference(app, AppUtil.USER_SWITCH, false));
+        // this one has no logout button
+        assertEquals(null, settings.findViewById(R.id.ok));
     }
 }

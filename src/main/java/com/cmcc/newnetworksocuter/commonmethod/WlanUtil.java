@@ -338,9 +338,9 @@ public class WlanUtil {
 
 	public boolean disconnectWifi(){
 		
-		// Uses the cached mWifiInfo, then refreshes it afterwards so the cached getters reflect
-		// the disconnected state.
-		mWifiManager.disableNetwork(mWifiInfo.getNetworkId()); 
+		// Reads the current connection (the cache is empty until something asked for it), then
+		// refreshes it afterwards so the cached getters reflect the disconnected state.
+		mWifiManager.disableNetwork(getConnectionInfo().getNetworkId()); 
 		boolean connect = mWifiManager.disconnect(); 
 		mWifiInfo =  mWifiManager.getConnectionInfo();
 		return connect;

@@ -197,6 +197,8 @@ public class ScanService extends Service {
 		super.onCreate();
 		Log.d(TAG, "onCreate");
 		mContext=this;
+		// the app's own files directory, where NetInfoDB opens NetInfoDB.db
+		dirPath = getFilesDir().getPath();
 		mWlanHelper = new WlanHelper();
 	}
 	

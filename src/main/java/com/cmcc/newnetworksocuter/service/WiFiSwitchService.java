@@ -231,25 +231,16 @@ public class WiFiSwitchService extends Service {
 		wlanUtil.startScan();
 	}
 
-	/** The package left from the last 10086 reply (SMSBoradcast) or user-package check. */
+	/** The package left from the last user-package check, else from the last 10086 reply (SMSBoradcast). */
 	private void checkPackage() {
-		String data = PreferenceUtil.getStringPreference(this, AppUtil.businessdata, "");
-		String minute = PreferenceUtil.getStringPreference(this, AppUtil.mitunedata, "");
+		double data = PreferenceUtil.getFloatPreference(this, AppUtil.businessdata, 0f);
+		double minute = PreferenceUtil.getIntegerPreference(this, AppUtil.mitunedata, 0);
 		if (AppUtil.leftFlowPkg > 0 || AppUtil.leftTimePkg > 0) {
-			data = String.valueOf(AppUtil.leftFlowPkg);
-			minute = String.valueOf(AppUtil.leftTimePkg);
+			data = AppUtil.leftFlowPkg;
+			minute = AppUtil.leftTimePkg;
 		}
-		unenounghcmcc = data.length() == 0 && minute.length() == 0
-				|| parse(data) <= 0 && parse(minute) <= 0;
+		unenounghcmcc = data <= 0 && minute <= 0;
 		orderNotifyStr = unenounghcmcc ? "" : "，套餐剩余流量" + data + "M，时长" + minute + "分钟";
-	}
-
-	private static double parse(String value) {
-		try {
-			return Double.parseDouble(value);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 
 	private void connectBestAP() {

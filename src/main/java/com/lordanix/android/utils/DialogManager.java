@@ -433,7 +433,7 @@ public class DialogManager {
             }
             // A non-zero force gives a choice. With a patch listener there are three buttons
             // (patch, full, cancel); without one it is full download or cancel. A zero force shows
-            // a single OK that fires the patch listener, which may be null.
+            // a single OK that fires the patch listener, or the full one when there is no patch.
             if (upg.force != 0) {
                 String quitStr = mContext.getResources().getString(
                         R.string.common_cancel);
@@ -455,7 +455,7 @@ public class DialogManager {
 
             } else {
                 dialog = dialog1.showCustomDialog_TWB(title, content, okstr,
-                        btfClickPatchOkIF);
+                        btfClickPatchOkIF != null ? btfClickPatchOkIF : btfClickAllOkIF);
             }
         }
         return dialog;

@@ -8,8 +8,9 @@ import java.io.StringReader;
 
 /**
  * Converts a WML deck to an HTML page. Each card becomes a block with the card's id as anchor, so
- * "#card" links still work; the first card's title becomes the page title. A card's onenterforward (or onenterbackward when the page is
- * reached going back) and its timer become a refresh. &lt;go&gt; with postfields becomes a call to a
+ * "#card" links still work; the first card's title becomes the page title. The first card's
+ * onenterforward (or onenterbackward when the page is reached going back) and its timer become a
+ * refresh. &lt;go&gt; with postfields becomes a call to a
  * small script that fills $(var) from the page's inputs and sends the request.
  */
 public class Wml2Html {
@@ -34,7 +35,6 @@ public class Wml2Html {
 	private StringBuilder mLinkText;
 	private String mLinkLabel;
 	private String mOnEventType;
-	private String mSelectName;
 	private String mTimerHref;
 
 	/**
@@ -130,8 +130,7 @@ public class Wml2Html {
 			append("<input type=\"" + type + "\" name=\"" + escape(nonNull(attr(p, "name"))) + "\" value=\""
 					+ escape(nonNull(attr(p, "value"))) + "\"/>");
 		} else if ("select".equals(tag)) {
-			mSelectName = attr(p, "name");
-			append("<select name=\"" + escape(nonNull(mSelectName)) + "\">");
+			append("<select name=\"" + escape(nonNull(attr(p, "name"))) + "\">");
 		} else if ("option".equals(tag)) {
 			append("<option value=\"" + escape(nonNull(attr(p, "value"))) + "\">");
 		} else if (isPlainTag(tag)) {

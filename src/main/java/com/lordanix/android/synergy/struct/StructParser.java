@@ -259,6 +259,11 @@ public class StructParser {
                     parseTopEmptyColumn(preFramesContext + nextFrame);
 
                     frameCols.add(column);
+
+                    // a single column is also the last one
+                    if (size == 1 && !parseOneFrameColumn(curFrame, frameCols)) {
+                        parseColumn(curFrame, frameCols, curFrame, null);
+                    }
                 }
 
                 lastColFrame = curFrame;

@@ -1,8 +1,11 @@
 package com.lordanix.android.cmsurfclient.httpModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 
@@ -12,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 and the fetch rules the page pipeline rests on: WML converted, redirects followed. */
+/** Job 7 and the fetch rules the page pipeline rests on: WML converted, redirects followed, media handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class PagePipelineTest {
 
@@ -26,7 +29,8 @@ public class PagePipelineTest {
                         + " \"http://www.wapforum.org/DTD/wml_1.1.xml\"><wml><card id=\"main\" title=\"Deck\">"
                         + "<p>Hello WML<br/><a href=\"next.wml\">Next card</a></p></card></wml>")
                 .redirect("/old.html", "/new.html")
-                .page("/new.html", "text/html", "<html><body>Moved page</body></html>");
+                .page("/new.html", "text/html", "<html><body>Moved page</body></html>")
+                .page("/clip.mp4", "video/mp4", "not a page");
     }
 
     @After
@@ -49,5 +53,22 @@ public class PagePipelineTest {
         SurfManagerActivity sma = Browse.start();
         Browse.typeUrl(sma, mServer.url("/old.html"));
         Browse.waitShown(sma, "Moved page");
+    }
+
+    @Test
+    public void videoResponseGoesToAPlayerNotThePage() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        Browse.typeUrl(sma, mServer.url("/clip.mp4"));
+        Intent view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            Browse.idle(50);
+            for (Intent started; (started = shadowOf(sma).getNextStartedActivity()) != null;) {
+                view = Intent.ACTION_VIEW.equals(started.getAction()) ? started : view;
+            }
+        }
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(mServer.url("/clip.mp4"), view.getDataString());
+        assertEquals("video/mp4", view.getType());
+        assertNull(shadowOf(Browse.web(sma)).getLastLoadDataWithBaseURL());
     }
 }

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lordanix.android.cmsurfclient.R;
@@ -30,9 +35,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5 and 6: the context menu on a link and on an image, full screen, and the upload chooser. */
+/** Jobs 5 and 6: the context menu on a link and on an image, full screen, the title bar's popup, and the upload chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageToolsTest.EngineWebView.class)
 public class PageToolsTest {
@@ -83,7 +89,7 @@ public class PageToolsTest {
     }
 
     @Test
-    public void linkMenuOpensHereAndInABackgroundWindow() throws Exception {
+    public void linkMenuOpensHereInABackgroundWindowAndShares() throws Exception {
         SurfManagerActivity sma = openPageOne();
         ContextMenu menu = longPress(sma, WebView.HitTestResult.SRC_ANCHOR_TYPE, mServer.url("/two.html"));
         assertEquals(5, menu.size());
@@ -96,6 +102,14 @@ public class PageToolsTest {
         menu = longPress(sma, WebView.HitTestResult.SRC_ANCHOR_TYPE, mServer.url("/two.html"));
         sma.onContextItemSelected(menu.findItem(31));
         Browse.waitShown(sma, "Page two");
+
+        // share link: the ways to share, the app's own first
+        menu = longPress(sma, WebView.HitTestResult.SRC_ANCHOR_TYPE, mServer.url("/one.html"));
+        sma.onContextItemSelected(menu.findItem(34));
+        Browse.idle(50);
+        ListView ways = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View first = ways.getAdapter().getView(0, null, ways);
+        assertEquals(sma.getString(R.string.loveshare), ((TextView) first.findViewById(R.id.sharetext)).getText().toString());
     }
 
     @Test
@@ -117,6 +131,21 @@ public class PageToolsTest {
         Browse.idle(50);
         assertEquals(View.GONE, browser.findViewById(R.id.browser_toolbar).getVisibility());
         assertEquals(View.GONE, browser.findViewById(R.id.browser_titlebar2).getVisibility());
+    }
+
+    @Test
+    public void titleMorePopupRefreshesThePage() throws Exception {
+        SurfManagerActivity sma = openPageOne();
+        View titleBar = Browse.content(sma).findViewById(R.id.browser_titlebar2);
+        titleBar.findViewById(R.id.browser_titlebar_btn_more).performClick();
+        PopupWindow popup = shadowOf(sma.getApplication()).getLatestPopupWindow();
+        ViewGroup items = (ViewGroup) popup.getContentView().findViewById(R.id.tracks);
+        assertEquals(7, items.getChildCount()); // refresh, share, quick link, properties and the lines between
+        items.getChildAt(0).performClick();
+        for (int i = 0; i < 200 && mServer.requests.size() < 2; i++) {
+            Browse.idle(50);
+        }
+        assertEquals("/one.html", mServer.requests.get(1));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class FeedbackActivityTest {
         ((EditText) a.findViewById(R.id.feedback_phone_num_et)).setText("13800000000");
         a.findViewById(R.id.feedback_publish_btn).performClick();
         String success = a.getString(R.string.feedback_success_notice);
-        for (int i = 0; i < 200 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 400 && !success.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

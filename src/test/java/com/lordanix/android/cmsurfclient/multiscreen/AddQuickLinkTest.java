@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
+import com.lordanix.android.cmsurfclient.service.entry.RecommendWebAppEngines;
+import com.lordanix.android.cmsurfclient.service.entry.RecommendWebAppItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Adding a quick link from the "+" cell: the add screen's navigation tab, back on the grid. */
+/** Adding quick links from the add screen ("+" cell): its navigation and web-app tabs, back on the grid. */
 @RunWith(RobolectricTestRunner.class)
 public class AddQuickLinkTest {
 
@@ -28,6 +33,11 @@ public class AddQuickLinkTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void settle() throws Exception {
+        HomeStart.settle();
     }
 
     @Test
@@ -52,5 +62,24 @@ public class AddQuickLinkTest {
 
         HomeStart.waitFor(() -> find(HomeStart.midGrid(a), "http://example.test/") != null);
         assertEquals(1, find(HomeStart.midGrid(a), "http://example.test/").mPage);
+    }
+
+    @Test
+    public void webAppFromTheListIsAddedAsAnAppLink() throws Exception {
+        RecommendWebAppItem maps = new RecommendWebAppItem();
+        maps.name = "Maps";
+        maps.url = "http://maps.example.test/";
+        maps.serverId = "77";
+        new RecommendWebAppEngines(RuntimeEnvironment.getApplication()).insertData(maps);
+        SurfManagerActivity a = HomeStart.start();
+        RecommendWebAppActivity apps = Robolectric.buildActivity(RecommendWebAppActivity.class).setup().get();
+        ListView list = (ListView) apps.findViewById(R.id.add_quicklink_app_list);
+        HomeStart.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.btn_add_quicklink).performClick();
+
+        HomeStart.waitFor(() -> find(HomeStart.midGrid(a), "http://maps.example.test/") != null);
+        QuickLinkItem added = find(HomeStart.midGrid(a), "http://maps.example.test/");
+        assertEquals(QuickLinkItem.TYPE_WEBAPP, added.mType);
+        assertEquals("Maps", added.mname);
     }
 }

@@ -14,6 +14,7 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
 import com.lordanix.android.cmsurfclient.surfwappush.ui.NewsCenterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class QuickLinkGridTest {
     private static Intent tap(SurfManagerActivity a, DragGridView grid, int pos) {
         grid.performItemClick(grid.getChildAt(pos), pos, pos);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    @After
+    public void settle() throws Exception {
+        HomeStart.settle();
     }
 
     @Test

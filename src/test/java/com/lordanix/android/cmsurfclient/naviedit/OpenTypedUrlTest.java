@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordanix.android.cmsurfclient.R;
@@ -13,11 +16,13 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.history.HistoryDB;
 import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.httpModule.PageServer;
+import com.lordanix.android.cmsurfclient.urltip.UrlTipItem;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: a URL typed in the URL editor (request 2) is fetched by the app's http module and shown; a failed one shows the error page. */
@@ -51,6 +56,20 @@ public class OpenTypedUrlTest {
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Plain page");
         TextView title = (TextView) Browse.content(sma).findViewById(R.id.browser_titlebar2).findViewById(R.id.txt_url);
         assertEquals("Plain page", title.getText().toString());
+
+        // typing again suggests the visited page from history
+        Browse.content(sma).findViewById(R.id.btn_url).performClick();
+        NaviEditUrlActivity edit = Robolectric.buildActivity(NaviEditUrlActivity.class,
+                shadowOf(sma).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_url)).setText("plain");
+        ListView tips = (ListView) edit.findViewById(R.id.listview_urltip);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.url_tip_selector).getVisibility());
+        boolean suggested = false;
+        for (int i = 0; i < tips.getAdapter().getCount(); i++) {
+            Object tip = tips.getAdapter().getItem(i);
+            suggested |= tip instanceof UrlTipItem && mServer.url("/plain.html").equals(((UrlTipItem) tip).url);
+        }
+        assertTrue(suggested);
     }
 
     @Test

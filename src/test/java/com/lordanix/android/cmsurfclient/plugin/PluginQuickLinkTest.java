@@ -7,6 +7,7 @@ import com.lordanix.android.cmsurfclient.multiscreen.DragGridView;
 import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** An installed plugin package becomes a quick link whose tap runs the plugin's quick-link feature. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginQuickLinkTest {
+
+    @After
+    public void settle() throws Exception {
+        HomeStart.settle();
+    }
 
     @Test
     public void installedPluginShowsAsQuickLinkAndItsTapRunsTheFeature() throws Exception {

@@ -7,6 +7,7 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.multiscreen.DragGridView;
 import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 /** A plugin whose signature differs from the app's is never run. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginSignatureTest {
+
+    @After
+    public void settle() throws Exception {
+        HomeStart.settle();
+    }
 
     @Test
     public void pluginSignedWithAnotherKeyIsNotRun() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class QuickLinkStoreTest {
 
-    static List<String> firstPage(Context app) {
+    static List<String> firstPage(Context app) throws Exception {
         MsbInstance msb = new MsbInstance(app, null);
         QuickLinkUpperV2Backup.backUpQuickLinkTable(app);
         msb.mQuickLinkHelper.loadDataV3();
@@ -32,7 +33,8 @@ public class QuickLinkStoreTest {
     }
 
     @Test
-    public void firstStartSeedsThePageFromTheAssets() {
+    public void firstStartSeedsThePageFromTheAssets() throws Exception {
+        HomeStart.newProcess();
         assertEquals("[2 surf:MessageCenter, 1 http://m.baidu.com/, 4 https://m.weibo.cn/login, "
                 + "1 http://m.sohu.com/, 5 http://g.10086.cn/gamecms/go/sjcl11, 2 surf:Capture, "
                 + "2 surf:QuickLinkEntrance, 4 http://xuan.3g.cn/?fr=chonglang, "

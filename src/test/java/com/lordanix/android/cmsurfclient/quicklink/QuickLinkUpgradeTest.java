@@ -1,11 +1,16 @@
 package com.lordanix.android.cmsurfclient.quicklink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 import com.lordanix.android.cmsurfclient.provider.MsbDB;
+import com.lordanix.android.cmsurfclient.provider.SurfDBProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,8 @@ public class QuickLinkUpgradeTest {
     }
 
     @Test
-    public void ownLinksFollowTheNewDefaults() {
+    public void ownLinksFollowTheNewDefaults() throws Exception {
+        HomeStart.newProcess();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("QUICKLINKERBACKED", 0).edit().putBoolean("WHETHERQUICKLINKERBACKED", true).commit();
         row(app, "Mine", "http://mine.test/", 1);
@@ -39,5 +45,28 @@ public class QuickLinkUpgradeTest {
                 + "2 surf:QuickLinkEntrance, 1 http://mine.test/, 4 http://xuan.3g.cn/?fr=chonglang, "
                 + "4 http://m.people.cn/wap/?site=a_ydcl&fromid=0002, 4 http://3g.news.cn/, 0 null]",
                 QuickLinkStoreTest.firstPage(app).toString());
+    }
+
+    @Test
+    public void versionOneTableMovesIntoTheNewStore() throws Exception {
+        HomeStart.newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("QUICKLINKERBACKED", 0).edit().putBoolean("WHETHERQUICKLINKERBACKED", true).commit();
+        app.getContentResolver().query(MsbDB.QuickLinkTB_V2.CONTENT_URI, null, null, null, null).close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("surfdb.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("CREATE TABLE QuickLinkTB (_id INTEGER PRIMARY KEY, name TEXT, url TEXT, flag INTEGER, icon TEXT,"
+                + " iconsrc INTEGER, icontype TEXT, namedefault INTEGER, updatesever INTEGER, ver TEXT)");
+        ContentValues v = new ContentValues();
+        v.put("_id", 50);
+        v.put("name", "Old mail");
+        v.put("url", "http://mail.old.test/");
+        v.put("flag", 1);
+        db.insert("QuickLinkTB", null, v);
+        // what the store's provider does when it opens the database of an older version
+        QuickLinkV1Backup.backUpQuickLinkTable(db, app);
+        assertFalse(SurfDBProvider.isTableExisted(db, "QuickLinkTB"));
+        db.close();
+
+        assertTrue(QuickLinkStoreTest.firstPage(app).contains("1 http://mail.old.test/"));
     }
 }

@@ -13,7 +13,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.AppServerStandIn;
@@ -26,9 +28,11 @@ import stubs.AppServerStandIn;
 public abstract class StandInTestBase {
     protected AppServerStandIn server;
     protected Context app;
+    private Set<Thread> before;
 
     @Before
     public void startStandIn() throws Exception {
+        before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         FreshManagers.reset();
         server = new AppServerStandIn(0, new File("stubs/data/appserver"));
         server.start();
@@ -39,12 +43,27 @@ public abstract class StandInTestBase {
                 .putBoolean("SP_MAIN_HAS_GUIDE", true).commit();
     }
 
+    /**
+     * Lets the app's own threads of this test end first (up to 10 s): they hold this test's
+     * Context, and would otherwise write into the next test's database.
+     */
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
+        for (int i = 0; i < 100 && appThreadsRunning(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         if (server != null)
             server.stop();
+    }
+
+    private boolean appThreadsRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-"))
+                return true;
+        return false;
     }
 
     /** Runs the main looper until the app's threads have done what is asked. */

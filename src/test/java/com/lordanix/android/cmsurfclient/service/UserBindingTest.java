@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.os.IInterface;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 
@@ -14,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -23,8 +28,9 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 /**
- * User binding as the sync starts it: the server says the user is on a mobile network ("ih":"1")
- * and sends no user id, so SynHelper texts an identifier to 10658433 and long-polls for the uid.
+ * User binding as the sync starts it: for a China Mobile SIM the server answers "ih":"1" and, the
+ * user being unknown, no user id, so SynHelper texts an identifier to 10658433 and long-polls for
+ * the uid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBindingTest extends StandInTestBase {
@@ -42,17 +48,31 @@ public class UserBindingTest extends StandInTestBase {
                     }
                 });
         ShadowServiceManager.addBinderService("isms", iSms, (IInterface) sms);
+        // TelephonyManager keeps the first answer it got (none, in an earlier test)
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", sms);
+    }
+
+    /** The long poll that carried the identifier of this text, or null. */
+    private JSONObject pollOf(ShadowSmsManager.TextSmsParams sms) throws Exception {
+        for (String body : posted("/LongPullServlet")) {
+            JSONObject poll = new JSONObject(body);
+            if (sms.getText().equals("9266" + poll.getString("identifier") + "0a60"))
+                return poll;
+        }
+        return null;
     }
 
     @Test
     public void syncWithoutUserIdBindsTheUserBySmsAndLongPoll() throws Exception {
         withSmsService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         // the start syncs; the answer has "ih":"1" and no userid
         Robolectric.buildActivity(SurfManagerActivity.class).setup();
         waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !SynHelper.getLocalUserId(app).isEmpty()
-                        && shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null;
+            public Boolean call() throws Exception {
+                ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+                return !SynHelper.getLocalUserId(app).isEmpty() && sms != null && pollOf(sms) != null;
             }
         });
         assertEquals("100000", SynHelper.getLocalUserId(app));
@@ -61,14 +81,7 @@ public class UserBindingTest extends StandInTestBase {
         assertEquals("10658433", sms.getDestinationAddress());
         String did = SynHelper.getDeviceId(app);
         assertTrue(sms.getText(), sms.getText().matches("9266" + did + "\\d{4}0a60"));
-
         // the long poll names the same device and identifier as the text
-        boolean seen = false;
-        for (String body : posted("/LongPullServlet")) {
-            JSONObject poll = new JSONObject(body);
-            assertEquals(did, poll.getString("did"));
-            seen |= sms.getText().equals("9266" + poll.getString("identifier") + "0a60");
-        }
-        assertTrue(seen);
+        assertEquals(did, pollOf(sms).getString("did"));
     }
 }

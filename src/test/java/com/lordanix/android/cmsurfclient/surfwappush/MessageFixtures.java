@@ -162,6 +162,23 @@ final class MessageFixtures {
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    /** waits until no thread is still turning a message into pages (ProcessMmsMsg's worker) */
+    static void awaitMessageWorkers() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            boolean busy = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    busy |= frame.getClassName().startsWith(
+                            "com.lordanix.android.cmsurfclient.surfwappush.slreceiver.ProcessMmsMsg");
+                }
+            }
+            if (!busy) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
     /** runs the main looper until the condition holds (work done on worker threads posts back) */
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {

@@ -42,8 +42,18 @@ public class MessageInterceptionTest {
         MessageFixtures.addRule(ctx, "0", "MessageCenter", "1065.*", "(.+?)(SRC)(http://.+)", "Surf", "0");
     }
 
+    private org.robolectric.android.controller.ServiceController<MmsSmsService> service;
+
     private void startService() {
-        Robolectric.buildService(MmsSmsService.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(MmsSmsService.class).create().startCommand(0, 1);
+    }
+
+    @org.junit.After
+    public void stopService() {
+        // its receivers and monitors must not act on the next test's broadcasts
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     private void receiveSms(String from, String text) {
@@ -84,6 +94,34 @@ public class MessageInterceptionTest {
     }
 
     @Test
+    public void withAutoDeleteTheInterceptedSmsIsNotWrittenBack() {
+        android.content.ContentValues autoDel = new android.content.ContentValues();
+        autoDel.put("exp6", "1");
+        ctx.getContentResolver().update(com.lordanix.android.cmsurfclient.provider.MsbDB.PhoneNewspaperSetting.CONTENT_URI, autoDel, null, null);
+        startService();
+        receiveSms("10658000", "Headline SRC http://go.10086.cn/a");
+
+        assertEquals(1, messages().size());
+        Cursor c = ctx.getContentResolver().query(MessageFixtures.SMS, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void afterTheDesktopAppTakesOverTheBrowserLeavesSmsAlone() {
+        startService();
+        Intent handover = new Intent("com.lordanix.synergy.setting_intercept");
+        android.os.Bundle data = new android.os.Bundle();
+        data.putInt("SETTING_INTERCEPT_KEY", 0);
+        handover.putExtra("BUNDLE_DATA_KEY", data);
+        ctx.sendBroadcast(handover);
+        shadowOf(ctx.getMainLooper()).idle();
+
+        receiveSms("10658000", "Headline SRC http://go.10086.cn/a");
+        assertTrue(messages() == null || messages().isEmpty());
+    }
+
+    @Test
     public void newspaperSmsBecomesAPhoneNewspaperPage() throws Exception {
         MessageFixtures.addRule(ctx, "3", "CityPaper", "1065.*", "City paper", "City paper", "1");
         startService();
@@ -111,19 +149,22 @@ public class MessageInterceptionTest {
         c.close();
     }
 
+    /** WBXML SI: <si><indication href="PREFIX+host">text</indication></si>; token 0x0C is "http://", 0x0D "http://www." */
+    private static byte[] serviceIndication(int hrefToken, String host, String text) {
+        ByteArrayOutputStream si = new ByteArrayOutputStream();
+        si.write(new byte[] { 0x02, 0x05, 0x6A, 0x00, 0x45, (byte) 0xC6, (byte) hrefToken, 0x03 }, 0, 8);
+        byte[] href = host.getBytes(StandardCharsets.UTF_8);
+        si.write(href, 0, href.length);
+        si.write(new byte[] { 0x00, 0x01, 0x03 }, 0, 3);
+        byte[] inline = text.getBytes(StandardCharsets.UTF_8);
+        si.write(inline, 0, inline.length);
+        si.write(new byte[] { 0x00, 0x01, 0x01 }, 0, 3);
+        return si.toByteArray();
+    }
+
     @Test
     public void serviceIndicationPushBecomesAMessageCentreEntry() {
         MessageFixtures.addRule(ctx, "2", "MessageCenter", ".*", "(.+?)(SRC)(http://.+)", "Surf", "0");
-        // WBXML SI: <si><indication href="http://go.10086.cn/a">HeadlineSRC</indication></si>
-        ByteArrayOutputStream si = new ByteArrayOutputStream();
-        si.write(new byte[] { 0x02, 0x05, 0x6A, 0x00, 0x45, (byte) 0xC6, 0x0C, 0x03 }, 0, 8);
-        byte[] href = "go.10086.cn/a".getBytes(StandardCharsets.UTF_8);
-        si.write(href, 0, href.length);
-        si.write(new byte[] { 0x00, 0x01, 0x03 }, 0, 3);
-        byte[] text = "HeadlineSRC".getBytes(StandardCharsets.UTF_8);
-        si.write(text, 0, text.length);
-        si.write(new byte[] { 0x00, 0x01, 0x01 }, 0, 3);
-
         // Robolectric registers manifest receivers by action only, so a typed push would miss
         // SlReceiver: register it with its manifest filter (action and MIME types) as Android does.
         IntentFilter manifestFilter = new IntentFilter("android.provider.Telephony.WAP_PUSH_RECEIVED");
@@ -135,17 +176,26 @@ public class MessageInterceptionTest {
             throw new AssertionError(e);
         }
         ctx.registerReceiver(new SlReceiver(), manifestFilter);
-        Intent push = new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED");
-        push.setType("application/vnd.wap.sic");
-        push.putExtra("data", si.toByteArray());
-        ctx.sendOrderedBroadcast(push, null);
-        shadowOf(ctx.getMainLooper()).idle();
+        byte[][] pushes = { serviceIndication(0x0C, "go.10086.cn/a", "HeadlineSRC"),
+                serviceIndication(0x0D, "10086.cn/b", "SecondSRC") };
+        for (byte[] data : pushes) {
+            Intent push = new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED");
+            push.setType("application/vnd.wap.sic");
+            push.putExtra("data", data);
+            ctx.sendOrderedBroadcast(push, null);
+            shadowOf(ctx.getMainLooper()).idle();
+        }
 
         List<WappushBean> msgs = messages();
-        assertEquals(1, msgs.size());
-        assertEquals("Headline", msgs.get(0).wappush_title);
-        assertEquals("http://go.10086.cn/a", msgs.get(0).wappush_url);
-        assertEquals(2, msgs.get(0).type);
+        assertEquals(2, msgs.size());
+        java.util.Map<String, WappushBean> byTitle = new java.util.HashMap<String, WappushBean>();
+        for (WappushBean b : msgs) {
+            byTitle.put(b.wappush_title, b);
+            assertEquals(2, b.type);
+        }
+        assertEquals("http://go.10086.cn/a", byTitle.get("Headline").wappush_url);
+        // the start token's prefix is kept
+        assertEquals("http://www.10086.cn/b", byTitle.get("Second").wappush_url);
     }
 
     @Test

@@ -17,12 +17,14 @@ import com.lordanix.android.cmsurfclient.surfwappush.service.MmsSmsService;
 import com.lordanix.android.cmsurfclient.surfwappush.slreceiver.PhoNewsAutoRecRuler;
 import com.lordanix.android.cmsurfclient.surfwappush.ui.WappushBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,10 +56,21 @@ public class MmsInterceptionTest {
         MessageFixtures.addRule(ctx, "3", "CityPaper", "1065.*", "City paper.*", "City paper", "1");
     }
 
+    private ServiceController<MmsSmsService> service;
+
     private void startService(String action) {
         Intent start = new Intent(ctx, MmsSmsService.class);
         start.setAction(action);
-        Robolectric.buildService(MmsSmsService.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(MmsSmsService.class, start).create().startCommand(0, 1);
+    }
+
+    @After
+    public void stopService() throws Exception {
+        // no monitor or worker of this test may act on the next one's store
+        if (service != null) {
+            service.destroy();
+        }
+        MessageFixtures.awaitMessageWorkers();
     }
 
     private long plainMms(boolean read) throws Exception {
@@ -120,6 +133,52 @@ public class MmsInterceptionTest {
         assertTrue(sports, sports.contains("Home team wins") && !sports.contains("Heavy rain"));
         assertEquals(PNG.length, new File(dir, "pic").length());
         assertEquals(new File(dir, "pic").getPath(), bean.image_show);
+    }
+
+    private static String threeFrameSmil(String rules) {
+        return "<smil><!--\n" + rules + "--><head></head><body>"
+                + "<par dur=\"5000ms\"><text src=\"a.txt\"/></par>"
+                + "<par dur=\"5000ms\"><text src=\"b.txt\"/></par>"
+                + "<par dur=\"5000ms\"><text src=\"c.txt\"/></par></body></smil>";
+    }
+
+    @Test
+    public void columnsWithoutNewsRuleKeepTheirText() throws Exception {
+        startService(null);
+        // two columns: the first runs on through frame 2 up to the frame the next one starts in
+        MessageFixtures.addMms(ctx, "City paper 8", "10658002", false,
+                threeFrameSmil("column:1|Weather|Weather|wea\ncolumn:3|Sports|Sports|spo\nfoot:Reply TD to stop\n"),
+                new Object[] { "text/plain", "a.txt", "Weather\nSunny in the south" },
+                new Object[] { "text/plain", "b.txt", "Cold wind in the north" },
+                new Object[] { "text/plain", "c.txt", "Sports\nHome team wins" });
+        // one column, after an opening frame
+        MessageFixtures.addMms(ctx, "City paper 9", "10658002", false,
+                threeFrameSmil("column:2|Weather|Weather|wea\n"),
+                new Object[] { "text/plain", "a.txt", "Good morning readers" },
+                new Object[] { "text/plain", "b.txt", "Weather\nRain at noon" },
+                new Object[] { "text/plain", "c.txt", "" });
+        shadowOf(ctx.getMainLooper()).idle();
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllPhoNews();
+            return l != null && l.size() == 2;
+        });
+        java.util.Map<String, File> dirs = new java.util.HashMap<String, File>();
+        for (WappushBean bean : MsgDBManager.getInstance(ctx).getAllPhoNews()) {
+            dirs.put(bean.wappush_title, new File(bean.cacheDir));
+        }
+
+        String weather = MessageFixtures.read(new File(dirs.get("City paper 8"), "wea.html"));
+        assertTrue(weather, weather.contains("Sunny in the south") && weather.contains("Cold wind in the north"));
+        assertFalse(weather, weather.contains("Home team wins"));
+        String index = MessageFixtures.read(new File(dirs.get("City paper 8"), "index.html"));
+        assertTrue(index, index.indexOf("Home team wins") < index.indexOf("Reply TD to stop"));
+
+        String single = MessageFixtures.read(new File(dirs.get("City paper 9"), "wea.html"));
+        assertTrue(single, single.contains("Rain at noon"));
+        index = MessageFixtures.read(new File(dirs.get("City paper 9"), "index.html"));
+        // text before the first column heads the page
+        assertTrue(index, index.indexOf("Good morning readers") >= 0
+                && index.indexOf("Good morning readers") < index.indexOf("Rain at noon"));
     }
 
     @Test

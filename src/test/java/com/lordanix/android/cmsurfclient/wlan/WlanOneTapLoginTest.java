@@ -14,18 +14,23 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cmcc.newnetworksocuter.HttpClientRunner;
 import com.lordanix.android.cmsurfclient.R;
-import com.lordanix.android.cmsurfclient.network.NetworkManager;
+import com.lordanix.android.cmsurfclient.HomeView;
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -41,6 +45,7 @@ import stub.cmccportal.CmccPortalStandIn;
 
 /** One-tap CMCC login and logout from the browser menu, against the portal stand-in. */
 @RunWith(HttpClientRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the platform trust managers read the portal's certificate
 public class WlanOneTapLoginTest {
     static final String NUMBER = "13800138000";
     static final String PASSWORD = "wl4n2x";
@@ -65,15 +70,13 @@ public class WlanOneTapLoginTest {
     public void tearDown() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("javax.net.ssl.trustStoreType");
         portal.close();
     }
 
+    /** Runs the main looper, its clock going along with the real one, until done. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 900; i++) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 600; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (done.call()) {
                 return;
             }
@@ -82,13 +85,16 @@ public class WlanOneTapLoginTest {
         throw new AssertionError("timed out");
     }
 
-    /**
-     * The browser's screen with its network manager, made as SurfManagerActivity.onCreate makes it
-     * (it creates the one-tap login process).
-     */
-    Activity startApp() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        new NetworkManager(a, false);
+    /** The app's start, as far as its home view. */
+    SurfManagerActivity startApp() throws Exception {
+        app.getSharedPreferences("SP_NAME_MAIN", Context.MODE_PRIVATE).edit().putBoolean("SP_MAIN_HAS_GUIDE", true).commit();
+        final SurfManagerActivity a = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+                return content.getChildCount() == 1 && content.getChildAt(0) instanceof HomeView;
+            }
+        });
         // the phone arrives at a CMCC hotspot: a network it already knows, CMCC in range, and
         // its traffic goes through the hotspot, that is through the portal
         WifiConfiguration home = new WifiConfiguration();
@@ -109,15 +115,15 @@ public class WlanOneTapLoginTest {
         });
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
-        System.setProperty("javax.net.ssl.trustStore", CmccPortalStandIn.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", CmccPortalStandIn.trustStorePassword());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return a;
     }
 
-    /** The options menu's "CMCC" item, as the home view and the page hand it on. */
+    /** Menu key, then the options menu's "CMCC" item. */
     static void tapCmccSwitch(Activity a) {
-        WLANOperateProcess.switchLogState(a);
+        a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ShadowActivity sa = shadowOf(a);
+        ShadowActivity.IntentForResult menu = sa.getNextStartedActivityForResult();
+        sa.receiveResult(menu.intent, Activity.RESULT_OK, new Intent("browser_options_cmccswitch"));
         ShadowLooper.idleMainLooper();
     }
 
@@ -154,7 +160,7 @@ public class WlanOneTapLoginTest {
     @Test
     public void loginWithTheRightAccount() throws Exception {
         wifi.setWifiEnabled(false);
-        final Activity a = startApp();
+        final SurfManagerActivity a = startApp();
         tapCmccSwitch(a);
         // Wi-Fi is off: the app asks, and turns it on
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -178,12 +184,12 @@ public class WlanOneTapLoginTest {
     }
 
     @Test
-    public void logoutFromTheMenu() throws Exception {
+    public void logoutFromTheNotificationTip() throws Exception {
         // the user's Wi-Fi is on, the account is remembered: the tap logs in without asking
         CMCCUserManager.setAutoLogin(app, true);
         com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
         com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
-        final Activity a = startApp();
+        final SurfManagerActivity a = startApp();
         tapCmccSwitch(a);
         scanCompletes();
         waitFor(new Callable<Boolean>() {
@@ -194,11 +200,13 @@ public class WlanOneTapLoginTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
 
-        // the phone is on the hotspot now; the same menu item logs out
+        // the phone is on the hotspot now; the notification's tip logs out
         android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("CMCC");
         shadowOf(wifi).setConnectionInfo(info);
-        tapCmccSwitch(a);
+        Intent tip = shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(WLANCMCCLogoutTipActivity.class, tip).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitForToast(a.getString(R.string.module_wlan_cmcc_logout_success));
         assertNull(portal.getOnline());
         assertFalse(WLANOperateProcess.getMenuOpenState(a));
@@ -208,7 +216,7 @@ public class WlanOneTapLoginTest {
 
     @Test
     public void emptyFieldAndWrongPassword() throws Exception {
-        final Activity a = startApp();
+        final SurfManagerActivity a = startApp();
         tapCmccSwitch(a);
         scanCompletes();
         Dialog d = credentialDialog();
@@ -219,6 +227,7 @@ public class WlanOneTapLoginTest {
         // a wrong password: tried twice, then reported as a failed login
         enter(d, NUMBER, "wr0ngpw");
         waitForToast("登录失败，请检查用户名和密码重试");
+        assertEquals(2, portal.getLogins());
         assertNull(portal.getOnline());
         assertFalse(WLANOperateProcess.getMenuOpenState(a));
     }

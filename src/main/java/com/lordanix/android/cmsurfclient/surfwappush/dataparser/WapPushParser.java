@@ -126,8 +126,9 @@ public class WapPushParser extends WapPushMmsSmsBase
 					// is what the format regexes match against.
 					String temp = parser.getStringInline();
 					Log.i(TAG, "dataValue-------------->"+dataValue);
-					
-					if(!dataValue.startsWith("http://"))
+					// The attribute's start token carries the URL's prefix, e.g. "http://www."
+					dataValue = dataName + dataValue;
+					if(!dataValue.startsWith("http://") && !dataValue.startsWith("https://"))
 					{
 						dataValue = "http://"+dataValue;
 					}

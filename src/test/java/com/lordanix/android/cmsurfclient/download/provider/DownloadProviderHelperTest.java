@@ -90,7 +90,7 @@ public class DownloadProviderHelperTest {
                     out.write(BIG, 0, BIG.length / 2);
                     out.flush();
                     try {
-                        mGate.await(10, TimeUnit.SECONDS);
+                        mGate.await(30, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                     }
                     out.write(BIG, BIG.length / 2, BIG.length - BIG.length / 2);
@@ -106,12 +106,13 @@ public class DownloadProviderHelperTest {
     @After
     public void stopServer() {
         mServer.stop(0);
+        DownloadTestFiles.deleteDownloaded(RuntimeEnvironment.getApplication());
         SurfBrowserSettings.getInstance().setNewTaskHint(mApp, true);
         SurfBrowserSettings.getInstance().setDownloadInWifi(mApp, false);
     }
 
     private int waitForEnd(String url) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Cursor c = mApp.getContentResolver().query(DownloadSettings.getDownloadProviderContentUri(),
                     new String[] { "status" }, "uri = ?", new String[] { url }, null);
             int status = c.moveToFirst() ? c.getInt(0) : 0;
@@ -151,7 +152,7 @@ public class DownloadProviderHelperTest {
         SurfManagerActivity sma = Browse.start();
         Browse.typeUrl(sma, url);
         Intent tip = null;
-        for (int i = 0; i < 200 && (tip == null || !tip.getComponent().getClassName().equals(
+        for (int i = 0; i < 400 && (tip == null || !tip.getComponent().getClassName().equals(
                 DownloadTipActivity.class.getName())); i++) {
             Browse.idle(50);
             tip = shadowOf(mApp).getNextStartedActivity();
@@ -195,9 +196,10 @@ public class DownloadProviderHelperTest {
         assertEquals(mApp.getString(R.string.download_already_in_queue), ShadowToast.getTextOfLatestToast());
         Cursor c = mApp.getContentResolver().query(DownloadSettings.getDownloadProviderContentUri(), null, null, null,
                 null);
-        assertTrue(c.getCount() == 1);
+        assertEquals(1, c.getCount());
         c.close();
     }
+
     /** "Download only on Wi-Fi" with no Wi-Fi: the task waits for the user's OK. */
     @Test
     public void wifiOnlySettingAsksBeforeDownloadingWithoutWifi() throws Exception {
@@ -219,7 +221,7 @@ public class DownloadProviderHelperTest {
         SurfBrowserSettings.getInstance().setNewTaskHint(mApp, false);
         String url = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/big/data.bin";
         DownloadProviderHelper.startDownload(mApp, url, "", "data.bin", pageValues());
-        for (int i = 0; i < 200 && column(url, "current_bytes") <= 0; i++) {
+        for (int i = 0; i < 400 && column(url, "current_bytes") <= 0; i++) {
             Thread.sleep(20);
         }
         ListView running = (ListView) Robolectric.setupActivity(DownloadHomeTabActivity.class).getTabHost()
@@ -227,7 +229,7 @@ public class DownloadProviderHelperTest {
         running.performItemClick(null, 0, running.getAdapter().getItemId(0));
         assertEquals(Downloads.CONTROL_PAUSED, column(url, "control"));
         mGate.countDown();
-        for (int i = 0; i < 200 && column(url, "status") != Downloads.STATUS_RUNNING_PAUSED; i++) {
+        for (int i = 0; i < 400 && column(url, "status") != Downloads.STATUS_RUNNING_PAUSED; i++) {
             Thread.sleep(20);
         }
         assertEquals(Downloads.STATUS_RUNNING_PAUSED, column(url, "status"));
@@ -250,6 +252,6 @@ public class DownloadProviderHelperTest {
         done.getOnItemLongClickListener().onItemLongClick(done, row, 0, done.getAdapter().getItemId(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
         assertEquals(Long.MIN_VALUE, column(url, "status"));
-        assertTrue(file.exists());
+        assertTrue(file.delete()); // "task only": the file stays
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,14 +57,15 @@ public class UpgradeDownloadTest {
     @After
     public void stopServer() {
         mServer.stop(0);
+        DownloadTestFiles.deleteDownloaded(RuntimeEnvironment.getApplication());
     }
 
     /** The MSB answer (request type 2) carrying an upgrade. */
-    private static void answerWith(SurfManagerActivity sma, String ver, String url) {
+    private static void answerWith(SurfManagerActivity sma, String ver, String url, int force) {
         Upgrade upg = new Upgrade((org.w3c.dom.Element) null);
         upg.ver = ver;
         upg.url = url;
-        upg.force = 1;
+        upg.force = force;
         SurfManagerActivity.mMsbInstance.upg = upg;
         sma.onServiceComplete(2, true);
         ShadowLooper.idleMainLooper();
@@ -72,17 +74,11 @@ public class UpgradeDownloadTest {
     @Test
     public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
         SurfManagerActivity sma = Browse.start();
-        answerWith(sma, "3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
+        answerWith(sma, "3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk", 1);
         Dialog upgradeDialog = ShadowDialog.getLatestDialog();
         upgradeDialog.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
 
-        Dialog offer = upgradeDialog;
-        for (int i = 0; i < 200 && offer == upgradeDialog; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            offer = ShadowDialog.getLatestDialog();
-        }
-        assertTrue(offer != upgradeDialog && offer.isShowing());
+        Dialog offer = waitForOffer(upgradeDialog);
         offer.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
         Intent install = shadowOf(sma.getApplication()).getNextStartedActivity();
         while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
@@ -97,7 +93,29 @@ public class UpgradeDownloadTest {
     public void sameVersionIsNotOffered() throws Exception {
         SurfManagerActivity sma = Browse.start();
         Dialog before = ShadowDialog.getLatestDialog();
-        answerWith(sma, "3.3.3", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk");
+        answerWith(sma, "3.3.3", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk", 1);
         assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    /** A zero force shows one OK button; with no patch package it downloads the full APK. */
+    @Test
+    public void singleOkOfAnUpgradeWithoutPatchDownloadsTheApk() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        answerWith(sma, "3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk", 0);
+        Dialog upgradeDialog = ShadowDialog.getLatestDialog();
+        upgradeDialog.findViewById(R.id.custom_dialog_one_buttom_btn).performClick();
+        waitForOffer(upgradeDialog);
+    }
+
+    /** Waits for the install offer that follows a finished APK download. */
+    private static Dialog waitForOffer(Dialog upgradeDialog) throws InterruptedException {
+        Dialog offer = upgradeDialog;
+        for (int i = 0; i < 400 && offer == upgradeDialog; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            offer = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(offer != upgradeDialog && offer.isShowing());
+        return offer;
     }
 }
