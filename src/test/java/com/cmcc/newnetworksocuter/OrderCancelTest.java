@@ -16,6 +16,7 @@ import com.cmcc.newnetworksocuter.commonmethod.DialogUtil;
 import com.cmcc.newnetworksocuter.commonmethod.NotifyTool;
 import com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil;
 import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.surfwappush.MessageFixtures;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 
 /** Ordering and opening a WLAN package by SMS to 10086, and reading 10086's balance reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,30 +84,9 @@ public class OrderCancelTest {
         assertTrue(open.isFinishing());
     }
 
-    /** An SMS-DELIVER PDU (no SMSC, UCS2 text). */
-    static byte[] pdu(String from, String text) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0x00);
-        out.write(0x04);
-        out.write(from.length());
-        out.write(0x81);
-        String digits = from.length() % 2 == 0 ? from : from + "F";
-        for (int i = 0; i < digits.length(); i += 2) {
-            out.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
-        }
-        out.write(0x00);
-        out.write(0x08);
-        byte[] scts = { 0x21, 0x30, 0x11, 0x21, 0x43, 0x00, 0x00 };
-        out.write(scts, 0, scts.length);
-        byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
-        out.write(ud.length);
-        out.write(ud, 0, ud.length);
-        return out.toByteArray();
-    }
-
     static Intent smsReceived(String from, String text) {
         return new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] { pdu(from, text) });
+                .putExtra("pdus", new Object[] { MessageFixtures.smsPdu(from, text) });
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Test data: the phone's message store, rule rows, SMS PDUs. */
-final class MessageFixtures {
+public final class MessageFixtures {
 
     private MessageFixtures() {
     }
@@ -60,7 +60,7 @@ final class MessageFixtures {
     }
 
     /** An SMS-DELIVER PDU (no SMSC, UCS2 text). */
-    static byte[] smsPdu(String from, String text) {
+    public static byte[] smsPdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x00);
         out.write(0x04);
