@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stub.cmccportal.CmccPortalStandIn;
+import stubs.cmccportal.CmccPortalStandIn;
 
 /** The abnormal-drop watch started after a login, against the portal stand-in. */
 @RunWith(HttpClientRunner.class)

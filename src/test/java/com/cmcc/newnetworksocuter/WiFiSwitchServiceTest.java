@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stub.cmccportal.CmccPortalStandIn;
+import stubs.cmccportal.CmccPortalStandIn;
 
 /** Screen on with mobile data: the smart switch moves the phone to CMCC WLAN and logs it in. */
 @RunWith(HttpClientRunner.class)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.surfwappush.slreceiver.MMsAutoReadInbox;
-import com.lordanix.stubs.telephony.TelephonyStubProvider;
+import stubs.telephony.TelephonyStubProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

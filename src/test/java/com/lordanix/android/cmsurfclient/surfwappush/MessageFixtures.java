@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lordanix.android.cmsurfclient.provider.MsbDB;
-import com.lordanix.stubs.telephony.TelephonyStubProvider;
+import stubs.telephony.TelephonyStubProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;

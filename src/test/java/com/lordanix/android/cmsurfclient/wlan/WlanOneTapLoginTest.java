@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stub.cmccportal.CmccPortalStandIn;
+import stubs.cmccportal.CmccPortalStandIn;
 
 /** One-tap CMCC login and logout from the browser menu, against the portal stand-in. */
 @RunWith(HttpClientRunner.class)

@@ -10,9 +10,9 @@
  *   hidden fields of the logout form;
  * - POST /wlan/logout.do: the logged-in username goes offline ("下线成功").
  * https uses a self-signed certificate.
- * Run alone: java stub.cmccportal.CmccPortalStandIn PORT NUMBER PASSWORD
+ * Run alone: java stubs.cmccportal.CmccPortalStandIn PORT NUMBER PASSWORD
  */
-package stub.cmccportal;
+package stubs.cmccportal;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,4 +1,4 @@
-package com.lordanix.stubs.telephony;
+package stubs.telephony;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
