@@ -231,6 +231,9 @@ public class HtmlUtil {
                             }
                         }
                     }
+                    if (StringUtil.isNotNull(pline) && sb.toString().indexOf(pline) < 0) {
+                        sb.append("<p>" + pline + "</p>");
+                    }
                 } else if (sm.isImage) {
                     imgPath = readImage(context, sm.id, sm.partName,
                             bean.cacheDir, isTitle, bean);

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lordanix.android.cmsurfclient.R;
+import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 import com.lordanix.android.cmsurfclient.provider.MsgDBManager;
 import com.lordanix.android.cmsurfclient.provider.PNRecognizeDBManager;
 import com.lordanix.android.cmsurfclient.service.entry.MMsFormatItem;
 import com.lordanix.android.cmsurfclient.surfwappush.service.MmsSmsService;
+import com.lordanix.android.cmsurfclient.surfwappush.slreceiver.MMsAutoReadInbox;
 import com.lordanix.android.cmsurfclient.surfwappush.slreceiver.PhoNewsAutoRecRuler;
 import com.lordanix.android.cmsurfclient.surfwappush.ui.WappushBean;
 
@@ -71,6 +75,7 @@ public class MmsInterceptionTest {
             service.destroy();
         }
         MessageFixtures.awaitMessageWorkers();
+        HomeStart.settle();
     }
 
     private long plainMms(boolean read) throws Exception {
@@ -104,6 +109,68 @@ public class MmsInterceptionTest {
         assertTrue(html, html.contains("Welcome to the offer"));
         assertTrue(html, html.contains("<img src=\"pic\""));
         assertEquals(PNG.length, new File(page.getParentFile(), "pic").length());
+    }
+
+    @Test
+    public void oneLinePlainMmsShowsItsLine() throws Exception {
+        startService(null);
+        MessageFixtures.addMms(ctx, "Daily offer 13", "10658001", false,
+                "<smil><head></head><body><par dur=\"5000ms\"><text src=\"t1.txt\"/></par></body></smil>",
+                new Object[] { "text/plain", "t1.txt", "Free data this weekend" });
+        shadowOf(ctx.getMainLooper()).idle();
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllSurfMsg();
+            return l != null && !l.isEmpty();
+        });
+        String html = MessageFixtures.read(new File(only(MsgDBManager.getInstance(ctx).getAllSurfMsg()).file_name));
+        assertTrue(html, html.contains("<p>Free data this weekend</p>"));
+    }
+
+    /** the first-start question "read the MMS papers in the inbox?" shown so far */
+    private List<Dialog> setupQuestions() {
+        List<Dialog> asked = new java.util.ArrayList<Dialog>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = (TextView) d.findViewById(R.id.custom_dialog_content_wordCon_tv);
+            if (text != null && ctx.getString(R.string.setup_readingmms_dialog).equals(text.getText().toString())) {
+                asked.add(d);
+            }
+        }
+        return asked;
+    }
+
+    private int readState() {
+        return ctx.getSharedPreferences(MMsAutoReadInbox.SHARE_ROOT_READ_INBOX, 0)
+                .getInt(MMsAutoReadInbox.SHARE_READ_INBOX_STATE, -1);
+    }
+
+    @Test
+    public void firstStartAsksAndImportsThePapersInTheInbox() throws Exception {
+        long offer = plainMms(true);
+        HomeStart.start();
+        // the first start puts the default rules in place; the offer's rule comes after, as from a sync
+        MessageFixtures.addRule(ctx, "1", "OfferNews", "1065.*", "Daily offer.*", "Offers", "0");
+        setupQuestions().get(0).findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        Intent read = shadowOf(ctx).getNextStartedService();
+        while (!MmsSmsService.SETUPCHECKING_ACTION.equals(read.getAction())) {
+            read = shadowOf(ctx).getNextStartedService();
+        }
+        startService(read.getAction());
+        MessageFixtures.waitFor(() -> {
+            List<WappushBean> l = MsgDBManager.getInstance(ctx).getAllSurfMsg();
+            return l != null && !l.isEmpty();
+        });
+        assertEquals(offer, only(MsgDBManager.getInstance(ctx).getAllSurfMsg()).inbox_id);
+        MessageFixtures.waitFor(() -> readState() == MMsAutoReadInbox.SETUPREAD_STATE_READED);
+    }
+
+    @Test
+    public void firstStartQuestionCanceledIsNotAskedAgain() throws Exception {
+        plainMms(true);
+        HomeStart.start();
+        setupQuestions().get(0).findViewById(R.id.custom_dialog_two_buttom_cancelbtn).performClick();
+        assertEquals(MMsAutoReadInbox.SETUPREAD_STATE_CANCELED, readState());
+        HomeStart.start();
+        assertEquals(1, setupQuestions().size());
     }
 
     @Test

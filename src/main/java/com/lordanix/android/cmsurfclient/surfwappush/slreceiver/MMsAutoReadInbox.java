@@ -166,10 +166,8 @@ public class MMsAutoReadInbox implements WappushBeanFactory {
 					SHARE_ROOT_READ_INBOX, SHARE_READ_INBOX_STATE,
 					SETUPREAD_STATE_NEVER);
 			switch (readState) {
-			// The NEVER state starts nothing here; doWhenNeverCheck, which asks the user and moves
-			// the state to READING or CANCELED, is not called from this switch.
 			case SETUPREAD_STATE_NEVER:
-
+				doWhenNeverCheck(mContext);
 				break;
 			case SETUPREAD_STATE_READING:
 				startInService(mContext, "com.lordanix.android.mmssetupchecking");
