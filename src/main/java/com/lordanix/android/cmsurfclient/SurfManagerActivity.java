@@ -112,7 +112,7 @@ import com.lordanix.android.cmsurfclient.searchtip.SearchTipDB;
 import com.lordanix.android.cmsurfclient.service.ServiceRequest;
 import com.lordanix.android.cmsurfclient.service.entry.Share;
 import com.lordanix.android.cmsurfclient.service.entry.Upgrade;
-import com.lordanix.android.cmsurfclient.wlan.WLANChooser;
+import com.lordanix.android.cmsurfclient.wlan.WLANOperateProcess;
 import com.lordanix.android.utils.BtnCancelIF;
 import com.lordanix.android.utils.BtnCheckBoxClickOkIF;
 import java.net.URL;
@@ -3669,7 +3669,7 @@ public void goBackFromPhoneNews(WappushBean bean){
     public void showQuitDialog() {
         DialogManager dialogManager = new DialogManager(this);
         // 如果处于移动登陆状态，需要显示是否退出后退出移动登陆
-        if (WLANChooser.isCMCCConnectedAndLoginned()) {
+        if (WLANOperateProcess.isCMCCConnectedAndLoginned()) {
             dialogManager.showQuitDialogWithCMCC(new BtnCheckBoxClickOkIF() {
 
                 @Override
@@ -3714,7 +3714,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 
     private void tryWLANLogout(final DialogManager dialogManager) {
         if (dialogManager != null) {
-            WLANChooser.logout(new WLANChooser.OnLogoutListener() {
+            WLANOperateProcess.logout(new WLANOperateProcess.OnLogoutListener() {
 
                 @Override
                 public void onLogout(boolean success) {

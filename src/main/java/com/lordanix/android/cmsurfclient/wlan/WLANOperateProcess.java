@@ -789,6 +789,18 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
         mOnLogoutListener = listener;
     }
 
+    /**
+     * 下线当前实例的登录，结果交给listener
+     *
+     * @param listener
+     */
+    public static void logout(OnLogoutListener listener) {
+        if (wlanOperateProcess != null) {
+            wlanOperateProcess.setOnLogoutListener(listener);
+            new WLANLoginPortalProcess(wlanOperateProcess.mContext, wlanOperateProcess.mHandler).startLogout();
+        }
+    }
+
     public interface OnLogoutListener {
         public void onLogout(boolean isSucess);
     }
@@ -965,9 +977,11 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
         PendingIntent contentItent = PendingIntent.getActivity(context, 0, notificationIntent,
                 PendingIntent.FLAG_IMMUTABLE);
         Log.i("_LoginBoxService", "_LoginBoxService");
+        // The string resource passed as msg is used as the title argument here, and titleid as the
+        // text.
         Notification notification = new Notification.Builder(context).setSmallIcon(icon)
                 .setTicker(contentTitle).setWhen(when).setAutoCancel(true)
-                .setContentTitle(contentTitle).setContentText(contentText)
+                .setContentTitle(contentText).setContentText(contentTitle)
                 .setContentIntent(contentItent).build();
         mNotificationManager.notify(100, notification);
     }
@@ -1216,6 +1230,10 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
                                 "WifiOpenByBrowserKey", false);
 
                     }
+                    if (mOnLogoutListener != null) {
+                        mOnLogoutListener.onLogout(true);
+                    }
+                    mOnLogoutListener = null;
                     break;
 
                 case MSG_ON_LOGIN_FAIED:
@@ -1249,6 +1267,10 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
                         PreferenceUtil.saveValue(mContext, "WifiOpenByBrowserNode",
                                 "WifiOpenByBrowserKey", false);
                     }
+                    if (mOnLogoutListener != null) {
+                        mOnLogoutListener.onLogout(false);
+                    }
+                    mOnLogoutListener = null;
                     break;
                 case MSG_ON_OPEN_DIALOG:
                     CMCCLogin logins = wlanOperateProcess.new CMCCLogin();

@@ -11,17 +11,21 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.cmcc.newnetworksocuter.HttpClientRunner;
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.HomeView;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.wlan.cmcc.CMCCAdmin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -120,11 +125,26 @@ public class WlanOneTapLoginTest {
 
     /** Menu key, then the options menu's "CMCC" item. */
     static void tapCmccSwitch(Activity a) {
+        tapOption(a, "browser_options_cmccswitch");
+    }
+
+    static void tapOption(Activity a, String item) {
         a.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ShadowActivity sa = shadowOf(a);
         ShadowActivity.IntentForResult menu = sa.getNextStartedActivityForResult();
-        sa.receiveResult(menu.intent, Activity.RESULT_OK, new Intent("browser_options_cmccswitch"));
+        sa.receiveResult(menu.intent, Activity.RESULT_OK, new Intent(item));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The phone has already joined the hotspot CMCC. */
+    void joinedToCmcc() {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("CMCC");
+        shadowOf(info).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     void scanCompletes() {
@@ -181,6 +201,65 @@ public class WlanOneTapLoginTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(WLANCMCCLogoutTipActivity.class.getName(),
                 shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent().getComponent().getClassName());
+        // the given order of the texts: msg as the title, titleid as the text
+        assertEquals(a.getString(R.string.show_loading_tip), shadowOf(shadowOf(nm).getNotification(100)).getContentTitle());
+        assertEquals(a.getString(R.string.show_loading_success), shadowOf(shadowOf(nm).getNotification(100)).getContentText());
+    }
+
+    @Test
+    public void joinedToCmccButNotLoggedIn() throws Exception {
+        final SurfManagerActivity a = startApp();
+        joinedToCmcc();
+        tapCmccSwitch(a);
+        scanCompletes();
+        // the probe gets the portal's sign-in frame: not online, so the account is asked for
+        enter(credentialDialog(), NUMBER, PASSWORD);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return WLANOperateProcess.getMenuOpenState(a);
+            }
+        });
+        assertEquals(NUMBER, portal.getOnline());
+        assertTrue(CMCCAdmin.checkIsLoginned());
+    }
+
+    @Test
+    public void quitAlsoLogsOutOfCmcc() throws Exception {
+        CMCCUserManager.setAutoLogin(app, true);
+        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
+        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
+        final SurfManagerActivity a = startApp();
+        joinedToCmcc();
+        tapCmccSwitch(a);
+        scanCompletes();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return WLANOperateProcess.getMenuOpenState(a);
+            }
+        });
+        tapOption(a, "browser_options_quit");
+        final Dialog quit = ShadowDialog.getLatestDialog();
+        quit.findViewById(R.id.custom_dialog_content_cbWordCon_cb2).performClick();
+        // the portal is out of reach at first: the logout fails and the dialog offers a retry
+        System.setProperty("http.proxyPort", "1");
+        quit.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != quit;
+            }
+        });
+        Button retry = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn);
+        assertEquals(a.getString(R.string.module_wlan_cmcc_logout_retry), retry.getText().toString());
+        assertFalse(a.isFinishing());
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        retry.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        assertNull(portal.getOnline());
+        assertEquals(a.getString(R.string.module_wlan_cmcc_logout_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

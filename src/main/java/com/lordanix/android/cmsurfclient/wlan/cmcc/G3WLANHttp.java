@@ -1,6 +1,7 @@
 package com.lordanix.android.cmsurfclient.wlan.cmcc;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,15 +45,19 @@ public class G3WLANHttp {
 		return send(url, body);
 	}
 
-	/** GET without the session cookie; true when the page answers 200. */
+	/**
+	 * GET without the session cookie; true when the real page answers (it holds "百度一下"). A portal
+	 * answers with 200 and its own sign-in frame, which does not count.
+	 */
 	public boolean sendDataGetByNormal(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			int code = conn.getResponseCode();
+			boolean online = code == HttpURLConnection.HTTP_OK && read(conn.getInputStream()).indexOf("百度一下") != -1;
 			conn.disconnect();
-			return code == HttpURLConnection.HTTP_OK;
+			return online;
 		} catch (Exception e) {
 			LogUtils.e(TAG, "sendDataGetByNormal: " + e.getMessage());
 			return false;
@@ -82,17 +87,7 @@ public class G3WLANHttp {
 				cookie = cookies.get(0).split(";")[0];
 			}
 			host = conn.getURL().getHost();
-			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			if (in != null) {
-				byte[] b = new byte[4096];
-				int len;
-				while ((len = in.read(b)) != -1) {
-					buf.write(b, 0, len);
-				}
-				in.close();
-			}
-			response = buf.toString("UTF-8");
+			response = read(code >= 400 ? conn.getErrorStream() : conn.getInputStream());
 			conn.disconnect();
 			return code == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
@@ -100,5 +95,18 @@ public class G3WLANHttp {
 			response = "";
 			return false;
 		}
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		if (in != null) {
+			byte[] b = new byte[4096];
+			int len;
+			while ((len = in.read(b)) != -1) {
+				buf.write(b, 0, len);
+			}
+			in.close();
+		}
+		return buf.toString("UTF-8");
 	}
 }
