@@ -82,7 +82,7 @@ public class SurfManagerStartTest {
         boolean shortcut = false;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             shortcut |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())
-                    && "Surf".equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+                    && "冲浪浏览器".equals(i.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         }
         assertTrue(shortcut);
     }

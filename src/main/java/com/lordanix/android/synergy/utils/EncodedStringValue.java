@@ -33,10 +33,6 @@ public class EncodedStringValue {
         this(charset, data.getBytes(charsetName(charset)));
     }
 
-    public int getCharacterSet() {
-        return mCharacterSet;
-    }
-
     public String getString() {
         try {
             return new String(mData, charsetName(mCharacterSet));

@@ -53,6 +53,7 @@ public class PagePipelineTest {
         SurfManagerActivity sma = Browse.start();
         Browse.typeUrl(sma, mServer.url("/old.html"));
         Browse.waitShown(sma, "Moved page");
+        assertEquals(mServer.url("/new.html"), shadowOf(Browse.web(sma)).getLastLoadDataWithBaseURL().baseUrl);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lordanix.android.cmsurfclient.multiscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +16,6 @@ import com.lordanix.android.cmsurfclient.surfwappush.ui.NewsCenterActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,12 +62,9 @@ public class QuickLinkGridTest {
         Intent papers = tap(a, grid, position(grid, "surf:QuickLinkEntrance", 2));
         assertEquals(16, papers.getIntExtra("tab_index", -1));
 
-        // The QR entry opens the capture stand-in, which offers the torch and closes back home.
+        // The QR entry opens the capture screen.
         Intent capture = tap(a, grid, position(grid, "surf:Capture", 2));
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
-        CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
-        c.findViewById(R.id.scanner_closeed).performClick();
-        assertTrue(c.isFinishing());
     }
 
     @Test

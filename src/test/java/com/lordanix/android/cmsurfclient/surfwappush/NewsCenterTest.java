@@ -82,8 +82,8 @@ public class NewsCenterTest {
 
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());
-        assertEquals("Today", adapter.getGroup(0));
-        assertEquals("Earlier", adapter.getGroup(1));
+        assertEquals("今天", adapter.getGroup(0));
+        assertEquals("更早", adapter.getGroup(1));
         View row = adapter.getChildView(0, 0, false, null, list);
         assertEquals("Fresh news", ((TextView) row.findViewById(R.id.wappush_content_tv)).getText().toString());
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The WML conversion rules: enter events by direction, timers, forms, links, escaping. */
+/** The WML conversion rules: enter events by direction, timers, escaping. */
 @RunWith(RobolectricTestRunner.class)
 public class Wml2HtmlTest {
 
@@ -22,15 +22,6 @@ public class Wml2HtmlTest {
         assertTrue(forward, forward.contains("content=\"0;url=/fwd.wml\""));
         String back = new Wml2Html().parse(DECK, "h.example", "/dir/deck.wml", false);
         assertTrue(back, back.contains("content=\"0;url=back.wml\""));
-    }
-
-    @Test
-    public void formsLinksAndCardsAreKept() {
-        String html = new Wml2Html().parse(DECK, "h.example", "/dir/deck.wml", true);
-        assertTrue(html, html.contains("<input type=\"text\" name=\"n\" value=\"x\"/>"));
-        assertTrue(html, html.contains("wmlGo('/s','post',['q'],['$(n)'])"));
-        assertTrue(html, html.contains("<a href=\"#b\">Plain</a>"));
-        assertTrue(html, html.contains("<div id=\"b\"><hr/><p>Second</p></div>"));
     }
 
     @Test

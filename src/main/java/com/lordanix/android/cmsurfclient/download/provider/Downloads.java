@@ -13,7 +13,6 @@ public final class Downloads {
     public static final int STATUS_RUNNING_PAUSED = 193;
     public static final int STATUS_SUCCESS = 200;
     public static final int STATUS_HTTP_ERROR = 494;
-    public static final int STATUS_FILE_ERROR = 492;
 
     public static final int CONTROL_RUN = 0;
     public static final int CONTROL_PAUSED = 1;

@@ -58,16 +58,8 @@ public class AllNewsBean {
 		mSortId = sortId;
 	}
 
-	public String getIcon() {
-		return Icon;
-	}
-
 	public void setIcon(String icon) {
 		Icon = icon;
-	}
-
-	public String getIconsrc() {
-		return Iconsrc;
 	}
 
 	public void setIconsrc(String iconsrc) {
@@ -80,10 +72,6 @@ public class AllNewsBean {
 
 	public void setDelinbox(String delinbox) {
 		Delinbox = delinbox;
-	}
-
-	public String getNumCount() {
-		return NumCount;
 	}
 
 	public void setNumCount(String numCount) {
