@@ -163,6 +163,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	private static final float PROGRESS_RECEIVE_TITLE = 0.9f;
 	class MyJavaScriptInterface
 	{
+	    @android.webkit.JavascriptInterface
 	    public void getHTML(String html)
 	    {
 	    	Log.i(LOG_TAG, "MyJavaScriptInterface getHTML() starts" + html);
@@ -178,6 +179,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	    	saveHtmlFiles(currentmode, html);
 	    	
 	    }
+	    @android.webkit.JavascriptInterface
 	    public void onLoadPageHeight(String height)
 	    {
 	    	Log.i("yytest", "onLoadPageHeight : " + height);
@@ -192,6 +194,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	
 	final class runJavaScript{
 		
+		@android.webkit.JavascriptInterface
 		public String runOnAndroidJavaScript( final String command ){
 			
 			Log.i(LOG_TAG, "runOnAndroidJavaScript --> mContext == null : " + (mContext == null));
@@ -1856,6 +1859,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	/**
 	 * page data handed over by PageDataNew: the content is shown with its url as base
 	 */
+	@android.webkit.JavascriptInterface
 	public void onPageData(String contentUrl, String content) {
 		mPageDataUrl = contentUrl;
 		super.loadDataWithBaseURL(contentUrl, content, MIMETYPE_HTML, "utf-8", contentUrl);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.lordanix.android.cmsurfclient.R;
@@ -12,6 +13,7 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.lordanix.android.cmsurfclient.service.entry.ReadModeFilterItem;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,7 +68,9 @@ public class NextPageTest {
 
     /**
      * Records the scripts the app runs in the page (the reading mode appends pages by script); as in
-     * a real engine, a script leaves the page and its URL in place.
+     * a real engine, a script leaves the page and its URL in place. The script that asks for the
+     * page's HTML gets it as the engine hands it over: on a thread of its own, and only to a method
+     * the app marks {@code @JavascriptInterface} (the rule for apps targeting SDK 17 and later).
      */
     @Implements(WebView.class)
     public static class ScriptWebView extends ShadowWebView {
@@ -76,6 +80,24 @@ public class NextPageTest {
         protected void loadUrl(String url) {
             if (url.startsWith("javascript:")) {
                 SCRIPTS.add(url);
+                if (url.startsWith("javascript:window.HTMLOUT.getHTML(")) {
+                    final Object out = getJavascriptInterface("HTMLOUT");
+                    final String html = getLastLoadDataWithBaseURL().data;
+                    for (final Method m : out.getClass().getMethods()) {
+                        if (m.getName().equals("getHTML") && m.isAnnotationPresent(JavascriptInterface.class)) {
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        m.setAccessible(true); // the engine calls in through JNI
+                                        m.invoke(out, html);
+                                    } catch (Exception e) {
+                                        throw new RuntimeException(e);
+                                    }
+                                }
+                            }).start();
+                        }
+                    }
+                }
             } else {
                 super.loadUrl(url);
             }
@@ -94,6 +116,28 @@ public class NextPageTest {
     @Test
     @Config(shadows = ScriptWebView.class)
     public void readingModeAppendsTheNextPage() throws Exception {
+        SurfManagerActivity sma = startInReadingMode();
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        for (int i = 0; i < 200 && !appended("Chapter two"); i++) {
+            Browse.idle(50);
+        }
+        assertTrue(appended("Chapter two"));
+    }
+
+    /** Leaving a reading-mode page waits for the page's HTML (window.HTMLOUT.getHTML), then loads the typed URL. */
+    @Test
+    @Config(shadows = ScriptWebView.class)
+    public void typedUrlLoadsFromAReadingModePage() throws Exception {
+        mServer.page("/other.html", "text/html; charset=utf-8", "<html><body><p>Other page</p></body></html>");
+        SurfManagerActivity sma = startInReadingMode();
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        Browse.typeUrl(sma, mServer.url("/other.html"));
+        Browse.waitShown(sma, "Other page");
+    }
+
+    private static SurfManagerActivity startInReadingMode() throws Exception {
         SurfManagerActivity sma = Browse.start();
         // the read-mode site list (from the service) names the pages; the user has reading mode on
         if (SurfManagerActivity.mMsbInstance.mReadModeUrlSet == null) {
@@ -101,12 +145,6 @@ public class NextPageTest {
         }
         SurfManagerActivity.mMsbInstance.mReadModeUrlSet.add(new ReadModeFilterItem(".*/ch[0-9].*", "2"));
         SurfBrowserSettings.getInstance().setReadMode(sma, true);
-
-        Browse.typeUrl(sma, mServer.url("/ch1.html"));
-        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
-        for (int i = 0; i < 200 && !appended("Chapter two"); i++) {
-            Browse.idle(50);
-        }
-        assertTrue(appended("Chapter two"));
+        return sma;
     }
 }
