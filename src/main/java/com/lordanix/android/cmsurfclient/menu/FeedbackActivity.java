@@ -115,6 +115,9 @@ public class FeedbackActivity extends BaseActivity {
                 String feedbackUrl = mTabStore.getString("FEEDBACK_URL", "http://portal.example/surfnews/suferDeskInteFace/surfdesk?method=deskViewsAdd");
 				Log.i("feedback", "feedbackUrl1 is " + feedbackUrl);
 				Log.i("feedback", "feedbackUrl2 is " + feedbackUrl);
+				// The stored FEEDBACK_URL is overwritten here, so the fixed address is always
+				// used.
+				feedbackUrl = "http://portal.example/surfnews/suferDeskInteFace/surfdesk?method=deskViewsAdd";
                 try {
                     //获取提交服务器的json格式的请求报文
                     String request = RequestPiecer.feedbackPiecer(userId, suggestion, phoneNum);

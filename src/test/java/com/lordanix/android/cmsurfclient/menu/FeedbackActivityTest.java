@@ -1,7 +1,6 @@
 package com.lordanix.android.cmsurfclient.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,72 +12,42 @@ import android.widget.EditText;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
-import com.lordanix.android.cmsurfclient.httpModule.Browse;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
+import com.lordanix.android.cmsurfclient.service.StandInTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.zip.GZIPOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The feedback form (request 10) posting to the feedback address, here a server on 127.0.0.1. */
+import stubs.AppServerStandIn;
+
+/**
+ * The feedback form (request 10) posting to the fixed feedback address, which reaches the app-server
+ * stand-in through the proxy setting.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackActivityTest {
+public class FeedbackActivityTest extends StandInTestBase {
 
-    private HttpServer mServer;
-    private String mPosted;
-
-    @Before
-    public void startServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                InputStream in = ex.getRequestBody();
-                for (int b; (b = in.read()) != -1;) {
-                    body.write(b);
-                }
-                mPosted = URLDecoder.decode(body.toString("GBK"), "GBK");
-                ByteArrayOutputStream gz = new ByteArrayOutputStream();
-                GZIPOutputStream zip = new GZIPOutputStream(gz);
-                zip.write("{\"res\":{\"reCode\":\"1\"}}".getBytes("GBK"));
-                zip.close();
-                ex.sendResponseHeaders(200, gz.size());
-                OutputStream out = ex.getResponseBody();
-                out.write(gz.toByteArray());
-                out.close();
-            }
-        });
-        mServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("SHEREPREFENRE_MSB", 0).edit()
-                .putString("FEEDBACK_URL", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/feedback").commit();
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop(0);
+    /** The feedback posts the stand-in kept. */
+    private List<String> kept() {
+        List<String> out = new ArrayList<String>();
+        for (AppServerStandIn.Posted p : server.posted())
+            if (p.path.endsWith("method=deskViewsAdd"))
+                out.add(p.body);
+        return out;
     }
 
     /** From the home screen's options menu (request 4 answered with the feedback item, then request 10). */
     @Test
     public void suggestionIsPostedAndSuccessIsShown() throws Exception {
-        SurfManagerActivity sma = Browse.start();
+        SurfManagerActivity sma = HomeStart.start();
         sma.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         sma.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         ShadowActivity.IntentForResult menu = shadowOf(sma).getNextStartedActivityForResult();
@@ -95,7 +64,7 @@ public class FeedbackActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(success, ShadowToast.getTextOfLatestToast());
-        assertTrue(mPosted.contains("pages load slowly"));
+        assertTrue(kept().toString(), kept().get(0).contains("pages load slowly"));
         assertTrue(a.isFinishing());
     }
 
@@ -105,6 +74,6 @@ public class FeedbackActivityTest {
         ((EditText) a.findViewById(R.id.feedback_phone_num_et)).setText("13800000000");
         a.findViewById(R.id.feedback_publish_btn).performClick();
         assertEquals(a.getString(R.string.feedback_need_suggestion), ShadowToast.getTextOfLatestToast());
-        assertNull(mPosted);
+        assertTrue(kept().isEmpty());
     }
 }
