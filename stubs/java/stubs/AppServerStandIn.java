@@ -1,6 +1,6 @@
 /*
- * STAND-IN for the browser's own application server (the "msb_server" config/message service,
- * the MMS-rule and feedback interface "surfdesk", statistics "state.do", quick-link icons
+ * STAND-IN for the browser's own application server (the "msb_server" config/message service
+ * and its upgrade packages, the MMS-rule and feedback interface "surfdesk", quick-link icons
  * "qlinkicon.do", share "share.do", icon downloads) and, through UserBindingStandIn, the
  * user-binding long-poll host. The real servers cannot be had.
  *
@@ -10,8 +10,8 @@
  * by their path. Every answer is built from the data files under its data directory (default
  * stubs/data/appserver) and from what the request sends; whatever is posted is kept (in memory,
  * and when started from main also in <data>/posted/requests.log). The icon and feedback URLs in
- * the data name "$SELF", replaced by this server's own address, since the code fetches icons and
- * posts feedback without a proxy.
+ * the data name "$SELF", replaced by this server's own address, since the code fetches icons
+ * without a proxy (feedback is posted to the address fixed in the code, through the proxy).
  *
  * Start (org.json comes from android-all):
  *   java -cp target/classes:$HOME/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar \
@@ -164,16 +164,24 @@ public class AppServerStandIn implements HttpHandler {
                 } else { // deskViewsAdd: feedback, GBK form, answered gzip'ed GBK
                     JSONObject req = formJson(body, "GBK");
                     keep(path + "?method=" + m, req.toString());
+                    // a suggestion from a user id or a number is taken (reCode 1); anything else is refused
+                    boolean taken = req.optString("cont").trim().length() > 0
+                            && (req.optString("userId").length() > 0 || req.optString("mobile").length() > 0);
                     ex.getResponseHeaders().set("Content-Encoding", "gzip");
-                    reply(ex, 200, "text/plain", gzip("1".getBytes("GBK")));
+                    reply(ex, 200, "text/plain", gzip(new JSONObject().put("res", new JSONObject()
+                            .put("reCode", taken ? "1" : "0")).toString().getBytes("GBK")));
                 }
-            } else if (path.endsWith("/state.do")) { // statistics, raw JSON
-                keep(path, new String(body, "UTF-8"));
-                reply(ex, 200, "text/plain", "100".getBytes("UTF-8"));
             } else if (path.endsWith("/LongPullServlet")) {
                 JSONObject req = formJson(body, "GBK");
                 keep(path, req.toString());
                 reply(ex, 200, "application/json", userBinding.answer(req).toString().getBytes("UTF-8"));
+            } else if (path.contains("/apk/")) { // upgrade packages: the files of <data>/apk
+                File f = new File(new File(dataDir, "apk"), new File(path).getName());
+                if (f.isFile()) {
+                    reply(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(f.toPath()));
+                } else {
+                    reply(ex, 404, "text/plain", new byte[0]);
+                }
             } else if (path.contains("/icons/")) {
                 File f = new File(new File(dataDir, "icons"), new File(path).getName());
                 if (f.isFile()) {
