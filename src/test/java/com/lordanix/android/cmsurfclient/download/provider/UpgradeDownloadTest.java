@@ -1,5 +1,6 @@
 package com.lordanix.android.cmsurfclient.download.provider;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.service.entry.Upgrade;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,37 +26,36 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import stubs.AppServerStandIn;
 
 /** The server's upgrade answer: download dialog, the APK through the download provider, install prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDownloadTest {
 
-    private static final byte[] APK = "not really an apk".getBytes();
-    private HttpServer mServer;
+    private AppServerStandIn mServer;
 
     @Before
     public void startServer() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/surf.apk", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                ex.sendResponseHeaders(200, APK.length);
-                OutputStream out = ex.getResponseBody();
-                out.write(APK);
-                out.close();
-            }
-        });
+        mServer = new AppServerStandIn(0, new File("stubs/data/appserver"));
         mServer.start();
     }
 
     @After
     public void stopServer() {
-        mServer.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        mServer.stop();
         DownloadTestFiles.deleteDownloaded(RuntimeEnvironment.getApplication());
+    }
+
+    /** The upgrade package the app-server stand-in holds, asked for directly. */
+    private String apkUrl() {
+        return "http://127.0.0.1:" + mServer.getPort() + "/msb_server/apk/browser-3.3.4.apk";
     }
 
     /** The MSB answer (request type 2) carrying an upgrade. */
@@ -74,7 +72,7 @@ public class UpgradeDownloadTest {
     @Test
     public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
         SurfManagerActivity sma = Browse.start();
-        answerWith(sma, "3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk", 1);
+        answerWith(sma, "3.4.0", apkUrl(), 1);
         Dialog upgradeDialog = ShadowDialog.getLatestDialog();
         upgradeDialog.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
 
@@ -93,18 +91,37 @@ public class UpgradeDownloadTest {
     public void sameVersionIsNotOffered() throws Exception {
         SurfManagerActivity sma = Browse.start();
         Dialog before = ShadowDialog.getLatestDialog();
-        answerWith(sma, "3.3.3", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk", 1);
+        answerWith(sma, "3.3.3", apkUrl(), 1);
         assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
-    /** A zero force shows one OK button; with no patch package it downloads the full APK. */
+    /**
+     * The upgrade the config sync brings from the app-server stand-in (the proxy); its force 0 shows
+     * one OK button, and with no patch package the full APK lands finished in the download folder.
+     */
     @Test
-    public void singleOkOfAnUpgradeWithoutPatchDownloadsTheApk() throws Exception {
-        SurfManagerActivity sma = Browse.start();
-        answerWith(sma, "3.4.0", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/surf.apk", 0);
-        Dialog upgradeDialog = ShadowDialog.getLatestDialog();
+    public void okOfTheSyncedUpgradeDownloadsTheApkIntoTheDownloadFolder() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(mServer.getPort()));
+        Browse.start();
+        Dialog upgradeDialog = null;
+        for (int i = 0; i < 400 && upgradeDialog == null; i++) {
+            Browse.idle(50);
+            Dialog d = ShadowDialog.getLatestDialog();
+            upgradeDialog = d != null && d.findViewById(R.id.custom_dialog_one_buttom_btn) != null ? d : null;
+        }
         upgradeDialog.findViewById(R.id.custom_dialog_one_buttom_btn).performClick();
         waitForOffer(upgradeDialog);
+
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                DownloadSettings.getDownloadProviderContentUri(), new String[] { "status", "_data" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(Downloads.STATUS_SUCCESS, c.getInt(0));
+        File apk = new File(c.getString(1));
+        c.close();
+        assertTrue(apk.getPath(), apk.getParent().endsWith(DownloadSettings.getStorageDir()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/data/appserver/apk/browser-3.3.4.apk").toPath()),
+                Files.readAllBytes(apk.toPath()));
     }
 
     /** Waits for the install offer that follows a finished APK download. */
