@@ -148,8 +148,7 @@ public class AppServerStandIn implements HttpHandler {
                 }
             } else if (path.endsWith("/share.do")) {
                 keep(path, query == null ? "" : URLDecoder.decode(query, "UTF-8"));
-                JSONObject share = readJson("share.json");
-                reply(ex, 200, "text/xml", ("<msb><share msg=\"" + xml(share.optString("msg"))
+                reply(ex, 200, "text/xml", ("<msb><share msg=\"" + xml(shareAnswer(query))
                         + "\"/></msb>").getBytes("UTF-8"));
             } else if (path.endsWith("/qlinkicon.do")) {
                 String xmlReq = new String(body, "UTF-8");
@@ -211,10 +210,11 @@ public class AppServerStandIn implements HttpHandler {
             msb.put("upgrade", upg);
         // "ih": 1 for a China Mobile subscriber (the IMSI prefix the request sends)
         msb.put("ih", req.optString("ih").matches("4600[027]") ? "1" : "0");
-        // a user bound through the long poll is known by the id the app sends
+        // a user bound through the long poll is known by the id the app sends; "uid" is the id
+        // the share screens send back to share.do
         String userId = req.optString("userid");
         if (userBinding.isUser(userId))
-            msb.put("userid", userId);
+            msb.put("userid", userId).put("uid", userId);
         // statistics and the 3G log came with the request and are kept: tell the app so
         if (req.has("syndata") || req.has("log3g"))
             msb.put("synstatue", new JSONObject().put("value", "100"));
@@ -236,6 +236,30 @@ public class AppServerStandIn implements HttpHandler {
                 msg.put("upgrade", upg);
         }
         return new JSONObject().put("msg", msg);
+    }
+
+    /**
+     * The outcome of a share (uid, sends = numbers joined by ",", title, url) in the words of
+     * share.json: refused for a user not bound, without a link, without a number or with a number
+     * that is no mobile number; otherwise it names what it took.
+     */
+    String shareAnswer(String query) throws Exception {
+        JSONObject texts = readJson("share.json");
+        String sends = param(query, "sends"), url = param(query, "url"), title = param(query, "title");
+        if (!userBinding.isUser(param(query, "uid")))
+            return texts.getString("noUser");
+        if (url == null || url.isEmpty())
+            return texts.getString("noLink");
+        if (sends == null || sends.trim().isEmpty())
+            return texts.getString("noNumber");
+        List<String> bad = new ArrayList<String>();
+        for (String number : sends.split(","))
+            if (!number.trim().matches("(\\+?86)?1\\d{10}"))
+                bad.add(number.trim());
+        if (!bad.isEmpty())
+            return String.format(texts.getString("badNumber"), String.join("、", bad));
+        return String.format(texts.getString("shared"), title == null || title.isEmpty() ? url : title,
+                sends.replace(",", "、"));
     }
 
     String upgradeXml() throws Exception {

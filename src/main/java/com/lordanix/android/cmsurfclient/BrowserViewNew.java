@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Proxy;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -3171,8 +3172,8 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 	}
 
 	/**
-	 * Runs on mHandler's thread with 30 s connect and read timeouts, going through the fixed proxy
-	 * when the activity reports a CMWAP network.
+	 * Runs on mHandler's thread with 30 s connect and read timeouts, going through the device's
+	 * proxy setting (the gateway when none is set) when the activity reports a CMWAP network.
 	 */
 	public void downloadAndParseOMS(final String url) {
 		int timeout = 30000;
@@ -3181,7 +3182,8 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 		HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		if (SurfManagerActivity.isCMWap()) {
-			HttpHost proxy = new HttpHost("10.0.0.172", 80);
+			HttpHost proxy = TextUtils.isEmpty(Proxy.getDefaultHost()) || Proxy.getDefaultPort() < 0
+					? new HttpHost("10.0.0.172", 80) : new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
 			httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
 		HttpGet httpRequest = new HttpGet(url);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Proxy;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -824,9 +825,11 @@ public class ShareImageActivity_v2 extends BaseActivity {
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
             HttpConnectionParams.setSoTimeout(httpParameters, timeout);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
-            // On a CMWap connection, requests go through the fixed proxy host.
+            // On a CMWap connection, requests go through the device's proxy setting (the gateway
+            // when none is set).
             if (SurfManagerActivity.isCMWap()) {
-            	HttpHost proxy = new HttpHost("10.0.0.172", 80);
+            	HttpHost proxy = TextUtils.isEmpty(Proxy.getDefaultHost()) || Proxy.getDefaultPort() < 0
+            			? new HttpHost("10.0.0.172", 80) : new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
                 httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,proxy);
             }
             HttpGet httpRequest = new HttpGet(url);

@@ -67,7 +67,7 @@ public abstract class StandInTestBase {
     }
 
     /** Runs the main looper until the app's threads have done what is asked. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (done.call())
@@ -78,7 +78,7 @@ public abstract class StandInTestBase {
     }
 
     /** Bodies the app sent to paths ending with pathEnd, oldest first. */
-    List<String> posted(String pathEnd) {
+    protected List<String> posted(String pathEnd) {
         List<String> out = new ArrayList<String>();
         for (AppServerStandIn.Posted p : server.posted())
             if (p.path.endsWith(pathEnd))

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 /**
  * User binding as the sync starts it: for a China Mobile SIM the server answers "ih":"1" and, the
  * user being unknown, no user id, so SynHelper texts an identifier to 10658433 and long-polls for
- * the uid.
+ * the uid; the sync after it answers the bound user's uid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserBindingTest extends StandInTestBase {
@@ -52,6 +52,13 @@ public class UserBindingTest extends StandInTestBase {
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", sms);
     }
 
+    /** A China Mobile SIM (IMSI 46000...) in a phone that can text. */
+    public static void chinaMobileSim(Context app) throws Exception {
+        withSmsService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+    }
+
     /** The long poll that carried the identifier of this text, or null. */
     private JSONObject pollOf(ShadowSmsManager.TextSmsParams sms) throws Exception {
         for (String body : posted("/LongPullServlet")) {
@@ -64,18 +71,18 @@ public class UserBindingTest extends StandInTestBase {
 
     @Test
     public void syncWithoutUserIdBindsTheUserBySmsAndLongPoll() throws Exception {
-        withSmsService();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        chinaMobileSim(app);
         // the start syncs; the answer has "ih":"1" and no userid
         Robolectric.buildActivity(SurfManagerActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-                return !SynHelper.getLocalUserId(app).isEmpty() && sms != null && pollOf(sms) != null;
+                return SurfManagerActivity.mMsbInstance.uid != null && sms != null && pollOf(sms) != null;
             }
         });
         assertEquals("100000", SynHelper.getLocalUserId(app));
+        // the sync that follows the binding names the user: its uid is what the share screens send
+        assertEquals("100000", SurfManagerActivity.mMsbInstance.uid);
 
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10658433", sms.getDestinationAddress());

@@ -5,77 +5,69 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
+import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
-import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
-import com.sun.net.httpserver.HttpServer;
+import com.lordanix.android.cmsurfclient.SurfWebView;
+import com.lordanix.android.cmsurfclient.httpModule.Browse;
+import com.lordanix.android.cmsurfclient.httpModule.PageServer;
+import com.lordanix.android.cmsurfclient.service.StandInTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
-/** The image share screen as the browser opens it (request 9): the picture is fetched, shown, and shared. */
+/**
+ * A page image shared by a bound user on CMWAP: its long-press menu offers share, the image share
+ * screen (request 9) fetches the picture through the proxy setting (the stand-in serves it),
+ * shows it, and its result goes to the stand-in's share.do.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ShareImageTest {
+public class ShareImageTest extends StandInTestBase {
 
     @Test
-    public void fetchedImageIsShownAndSharedWithItsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SurfManagerActivity.mMsbInstance = new MsbInstance(app, null);
-        SurfManagerActivity.mMsbInstance.uid = "u1";
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] body = png.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
+    public void longPressedImageIsFetchedShownAndShared() throws Exception {
+        PageServer pages = new PageServer().page("/cats.html", "text/html", "<html><body>Cats</body></html>");
         try {
-            String src = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/cat.png";
-            Intent intent = new Intent(app, ShareImageActivity_v2.class)
-                    .putExtra("share_url", src).putExtra("share_src", src)
-                    .putExtra("page_title", "Cats").putExtra("page_url", "http://example.test/cats");
-            ShareImageActivity_v2 a = Robolectric.buildActivity(ShareImageActivity_v2.class, intent).setup().get();
-            ImageView image = (ImageView) a.findViewById(R.id.share_image_image);
-            for (int i = 0; i < 200 && image.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(View.VISIBLE, image.getVisibility());
+            String page = pages.url("/cats.html"), src = "http://img.example.test/icons/qlink_mail.png";
+            SurfManagerActivity sma = SharePageTest.onCmwapShowing(app, true, page, "Cats");
+            SurfWebView web = Browse.web(sma);
+            WebView.HitTestResult hit = new WebView.HitTestResult();
+            hit.setType(WebView.HitTestResult.IMAGE_TYPE);
+            hit.setExtra(src);
+            shadowOf(web).setHitTestResult(hit);
+            ContextMenuBuilder menu = new ContextMenuBuilder(sma);
+            web.createContextMenu(menu);
+            menu.performIdentifierAction(35, 0);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            ShadowActivity.IntentForResult req = shadowOf(sma).getNextStartedActivityForResult();
+            assertEquals(9, req.requestCode);
 
+            ShareImageActivity_v2 a = Robolectric.buildActivity(ShareImageActivity_v2.class, req.intent).setup().get();
+            ImageView image = (ImageView) a.findViewById(R.id.share_image_image);
+            waitFor(() -> image.getVisibility() == View.VISIBLE);
             a.findViewById(R.id.rlshareimagearea).performClick();
             ImageView big = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.share_image_dialog_iv);
             assertNotNull(((BitmapDrawable) big.getDrawable()).getBitmap());
 
             ((AutoCompleteTextView) a.findViewById(R.id.phonenumInput)).setText("13800000000 ");
             a.findViewById(R.id.share_image_btn_send).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-            String action = shadowOf(a).getResultIntent().getAction();
-            assertTrue(action, action.startsWith("uid=u1&sends=13800000000&title=cat.png&url=http%3A%2F%2F127.0.0.1%3A"));
-            assertTrue(action, action.endsWith("&type=2&page_title=Cats&page_url=http%3A%2F%2Fexample.test%2Fcats"));
+            assertEquals("已将《qlink_mail.png》分享给 13800000000", SharePageTest.sendAndShowAnswer(sma, req, a));
+            String sent = posted("/share.do").get(0);
+            assertTrue(sent, sent.startsWith("uid=100000&sends=13800000000&title=qlink_mail.png&url=" + src + "&type=2&"));
+            assertTrue(sent, sent.endsWith("&page_url=" + page));
         } finally {
-            server.stop(0);
+            pages.stop();
         }
     }
 }

@@ -1,47 +1,140 @@
 package com.lordanix.android.cmsurfclient.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordanix.android.cmsurfclient.HomeView;
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.SurfWebView;
+import com.lordanix.android.cmsurfclient.httpModule.Browse;
+import com.lordanix.android.cmsurfclient.httpModule.PageServer;
+import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 import com.lordanix.android.cmsurfclient.provider.ShareDB;
+import com.lordanix.android.cmsurfclient.service.StandInTestBase;
+import com.lordanix.android.cmsurfclient.service.UserBindingTest;
 import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
 import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+
 /**
- * The page share screen as the browser opens it (request 8, extras share_title and share_url),
+ * The page share screen: opened from the browser's menu for a bound user on CMWAP (request 8, extras
+ * share_title and share_url), its result sent to the stand-in's share.do; and the screen itself,
  * with the contacts SurfManagerActivity.loadContacts put in the share table.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SharePageTest {
+public class SharePageTest extends StandInTestBase {
 
-    private Application app;
+    /** The phone's contacts (com.android.contacts): 张三 13800000001 and 李四 13900000002. */
+    public static class PhoneContacts extends ContentProvider {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c;
+            if (selection != null) { // the numbers of one contact ("contact_id = N")
+                c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+                c.addRow(new Object[] {selection.endsWith("1") ? "13800000001" : "13900000002"});
+            } else {
+                c = new MatrixCursor(new String[] {"_id", "display_name", "has_phone_number"});
+                c.addRow(new Object[] {1, "张三", "1"});
+                c.addRow(new Object[] {2, "李四", "1"});
+            }
+            return c;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private PageServer pages;
 
     @Before
-    public void signedIn() {
-        app = RuntimeEnvironment.getApplication();
+    public void msbAndPages() throws Exception {
         SurfManagerActivity.mMsbInstance = new MsbInstance(app, null);
-        SurfManagerActivity.mMsbInstance.uid = "u1";
+        pages = new PageServer().page("/news.html?b=1", "text/html", "<html><body>News page</body></html>");
+    }
+
+    @After
+    public void stopPages() {
+        pages.stop();
+    }
+
+    /** The network the phone is on: Wi-Fi, or a mobile access point (apn). */
+    static void network(Context app, int type, String apn) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(info).setExtraInfo(apn);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+    }
+
+    /**
+     * From the app's start, with a China Mobile SIM (bound through the app when bind) or none: the
+     * page is shown (on Wi-Fi, as the stand-in serves no pages), then the phone is on CMWAP.
+     */
+    static SurfManagerActivity onCmwapShowing(Context app, boolean bind, String url, String title) throws Exception {
+        if (bind)
+            UserBindingTest.chinaMobileSim(app);
+        SurfManagerActivity sma = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
+        HomeStart.waitFor(() -> Browse.content(sma) instanceof HomeView);
+        if (bind)
+            waitFor(() -> SurfManagerActivity.mMsbInstance.uid != null);
+        network(sma, ConnectivityManager.TYPE_WIFI, null);
+        Browse.typeUrl(sma, url);
+        Browse.waitShown(sma, "<body>");
+        SurfWebView web = Browse.web(sma);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
+        shadowOf(web).pushEntryToHistory(url); // the engine's page (Robolectric's takes the app's javascript: calls)
+        network(sma, ConnectivityManager.TYPE_MOBILE, "cmwap");
+        return sma;
     }
 
     private SharePageActivity_v2 open() {
@@ -55,18 +148,75 @@ public class SharePageTest {
         ((AutoCompleteTextView) a.findViewById(R.id.phonenumInput)).setText(text);
     }
 
-    @Test
-    public void typedNumberIsSentWithTheEncodedPage() {
-        SharePageActivity_v2 a = open();
-        type(a, "13800000000 ");
-        a.findViewById(R.id.share_page_btn_send).performClick();
+    /** The browser menu's Share, then the app's own way (the first) in the list of ways. */
+    private static void menuShare(SurfManagerActivity sma) throws Exception {
+        Browse.content(sma).findViewById(R.id.ButtonMenu_rlt).performClick();
+        Intent menu = shadowOf(sma).getNextStartedActivityForResult().intent;
+        shadowOf(sma).receiveResult(menu, Activity.RESULT_OK, new Intent("browser_options_share"));
+        Browse.idle(50);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+    }
 
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("uid=u1&sends=13800000000&title=News+%26+more&url=http%3A%2F%2Fexample.test%2Fa%3Fb%3D1&type=1",
-                shadowOf(a).getResultIntent().getAction());
+    /** Sends the screen's result back to the browser and returns the stand-in's answer the browser shows. */
+    static String sendAndShowAnswer(SurfManagerActivity sma, ShadowActivity.IntentForResult req, Activity screen)
+            throws Exception {
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(sma).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        TextView[] answer = new TextView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && (answer[0] = (TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.custom_dialog_content_wordCon_tv)).getText().length() > 0);
+        return answer[0].getText().toString();
+    }
+
+    @Test
+    public void boundUserOnCmwapSharesThePageWithTwoContactsAndATypedNumber() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneContacts());
+        String url = pages.url("/news.html?b=1");
+        SurfManagerActivity sma = onCmwapShowing(app, true, url, "News & more");
+        menuShare(sma);
+        ShadowActivity.IntentForResult req = shadowOf(sma).getNextStartedActivityForResult();
+        assertEquals(8, req.requestCode);
+        SharePageActivity_v2 page = Robolectric.buildActivity(SharePageActivity_v2.class, req.intent).setup().get();
+
+        // the contacts the browser loaded from the phone, both picked, and a typed number
+        waitFor(() -> PreferenceUtil.getValue(app, "sharedbloadok", "isloadok", false));
+        Intent pickerIntent = openPicker(page);
+        ShareUserActivity picker = Robolectric.buildActivity(ShareUserActivity.class, pickerIntent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.share_listview_contacts);
+        waitFor(() -> list.getAdapter() != null);
+        list.getAdapter().getView(1, null, list).performClick();
+        list.getAdapter().getView(2, null, list).performClick();
+        picker.findViewById(R.id.share_contacts_btn_ok).performClick();
+        shadowOf(page).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        type(page, "13700000007 ");
+        page.findViewById(R.id.share_page_btn_send).performClick();
+
+        String answer = sendAndShowAnswer(sma, req, page);
+        assertEquals("uid=100000&sends=13900000002,13800000001,13700000007&title=News & more&url=" + url + "&type=1",
+                posted("/share.do").get(0));
+        assertEquals("已将《News & more》分享给 13900000002、13800000001、13700000007", answer);
         ShareHistoryDB db = new ShareHistoryDB(app);
         db.load();
-        assertEquals("13800000000", db.mShareHistoryList.get(0).mPhoneNumber);
+        assertEquals(3, db.mShareHistoryList.size());
+
+        // a number that is none: the stand-in refuses it, the browser shows so
+        menuShare(sma);
+        req = shadowOf(sma).getNextStartedActivityForResult();
+        page = Robolectric.buildActivity(SharePageActivity_v2.class, req.intent).setup().get();
+        type(page, "12345 ");
+        page.findViewById(R.id.share_page_btn_send).performClick();
+        assertEquals("分享失败：12345 不是有效的手机号码", sendAndShowAnswer(sma, req, page));
+    }
+
+    @Test
+    public void unboundUserOnCmwapGetsTheShareWebPage() throws Exception {
+        SurfManagerActivity sma = onCmwapShowing(app, false, pages.url("/news.html?b=1"), "News");
+        // the phone's proxy is now the page server, which keeps what is asked of it
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(pages.url("/")).getPort()));
+        menuShare(sma);
+        assertNull(shadowOf(sma).getNextStartedActivityForResult());
+        waitFor(() -> pages.requests.stream().anyMatch(r -> r.startsWith("/share/shareImage.do?method=preShareText&")));
     }
 
     @Test
