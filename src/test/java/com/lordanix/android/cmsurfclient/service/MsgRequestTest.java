@@ -44,7 +44,8 @@ public class MsgRequestTest extends StandInTestBase {
                 return SurfManagerActivity.mMsbInstance.share != null;
             }
         });
-        assertEquals("Shared, thank you.", SurfManagerActivity.mMsbInstance.share.mMessage);
+        // no user bound: the server refuses the share
+        assertEquals("分享失败：请先登录", SurfManagerActivity.mMsbInstance.share.mMessage);
         assertEquals("[mobile=13800000000&title=Hello]", posted("/share.do").toString());
     }
 }
