@@ -72,7 +72,7 @@ public class AppServerStandIn implements HttpHandler {
     static final Map<String, String> SECTION_VER = new LinkedHashMap<String, String>();
     static {
         String[] pairs = {"gateway", "gv", "search", "sv", "hotnews", "hv", "navigation", "nv",
-                "qlinker", "qv", "channels", "cv", "ad", "av", "surfrecommend", "srv",
+                "quicklink", "qv", "channels", "cv", "ad", "av", "surfrecommend", "srv",
                 "netmonsites", "nms", "backgroundpic", "bpv", "pnrecommend", "pnr", "openapp", "oav",
                 "readmodeurl", "rmv", "warecommend", "warv", "garecommend", "garv",
                 "morecontent", "mcv", "plugin", "plv"};

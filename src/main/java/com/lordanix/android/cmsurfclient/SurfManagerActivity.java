@@ -4755,10 +4755,8 @@ public void goBackFromPhoneNews(WappushBean bean){
 					// Home data is reloaded for phone news only when quick links can update the
 					// UI. While they are being sorted, the broadcast is just logged and dropped.
 					if (QuickLinkManger.canUpdateUI()) {
-						if (mHomeView != null) {
-							Log.i("SurfManagerActivity", "UpdateWappushReceiver onReceive!");
-							mHomeView.onReloadData(4);
-						}
+						Log.i("SurfManagerActivity", "UpdateWappushReceiver onReceive!");
+						onReloadData(4);
 					} else {
 						Log
 								.w("SurfManagerActivity",

@@ -234,6 +234,12 @@ public class QuickerEngines extends Engines {
                     Log.d(TAG, "QuickerEngines saveDB update item :" + item);
                 } else {
                     Log.d(TAG, "QuickerEngines saveDB insert item: " + item);
+                    item.mIcon = v.getAsString("icon");
+                    item.mIconsrc = 1;
+                    item.mFlag = 1;
+                    // placed into a free slot by the next load, as QuickLinkManger.addQuickLink
+                    // keeps a link added while sorting
+                    item.mPage = Integer.MIN_VALUE;
                     wrapItems.add(item);
                 }
                 // The cursor is closed and nulled on each pass, so the finally block never closes
@@ -245,6 +251,7 @@ public class QuickerEngines extends Engines {
                 }
             }
 
+            QuickLinkDBManager.getInstance(mContext).insertData(wrapItems);
             // Refreshes the shared manager once after all rows are written, rather than once per
             // item.
             QuickLinkManger.getInstance(mContext).updateQlink();

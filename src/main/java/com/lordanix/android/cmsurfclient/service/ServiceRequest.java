@@ -635,7 +635,7 @@ public class ServiceRequest {
 					case SERVICE_HOTNEWS:
 					case SERVICE_CHECK_UPGRADE_NOAUTO:
 					{
-						String reqContent = RequestPiecer.requestMsg(mContext, new int[]{1}, mValueMap);
+						String reqContent = RequestPiecer.requestMsg(mContext, new int[]{mReqType == SERVICE_HOTNEWS ? RequestPiecer.MSG_TYPE_HOTNEWS : 1}, mValueMap);
 						Log.i(LOG_TAG, " runJsonRequestThread  content : "+reqContent);
 						postJsonRequest(mUrl, reqContent,new LoadCallBackIF() {
 							

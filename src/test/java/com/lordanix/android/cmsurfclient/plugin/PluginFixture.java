@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** A plugin package for the tests: its apk (assets/plugin.xml), signature, recommendation entry. */
+/** A plugin package for the tests: its apk (assets/plugin.xml), signature; a recommendation entry. */
 final class PluginFixture {
 
     static final String PKG = "com.example.snapnote";
@@ -73,7 +73,11 @@ final class PluginFixture {
         ri.activityInfo.name = PKG + ".Main";
         ri.activityInfo.applicationInfo = pi.applicationInfo;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(PluginManager.INTENT_PLUGIN, ri);
+    }
 
+    /** The recommended-plugin entry that names the package, as a sync would have stored it. */
+    static void recommend() {
+        Context app = RuntimeEnvironment.getApplication();
         RecommendPluginItem item = new RecommendPluginItem();
         item.mPackageName = PKG;
         item.mName = "Notes";

@@ -24,6 +24,7 @@ public class PluginSignatureTest {
     @Test
     public void pluginSignedWithAnotherKeyIsNotRun() throws Exception {
         SurfManagerActivity a = HomeStart.start();
+        PluginFixture.recommend();
         PluginFixture.installAndAnnounce(a, "0c0d");
         DragGridView grid = HomeStart.midGrid(a);
         int pos = PluginFixture.position(grid);

@@ -43,10 +43,10 @@ public class ConfigSyncTest extends StandInTestBase {
         assertEquals("cmnet", first.getJSONObject("log3g").getJSONArray("item").getJSONObject(0).getString("network"));
         assertNull(AccurateInfoDBManager.getInstance(app).getAll());
 
-        assertEquals("[Web, News]", column(MsbDB.SearchTB.CONTENT_URI, "name").toString());
-        assertEquals("[Sports, Finance]", column(MsbDB.ChannelsTB.CONTENT_URI, "name").toString());
-        assertTrue(column(MsbDB.HotNewsTB.CONTENT_URI, "name").contains("Hot story two"));
-        assertEquals("[Spring offers]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
+        assertEquals("[网页, 新闻]", column(MsbDB.SearchTB.CONTENT_URI, "name").toString());
+        assertEquals("[体育, 财经]", column(MsbDB.ChannelsTB.CONTENT_URI, "name").toString());
+        assertTrue(column(MsbDB.HotNewsTB.CONTENT_URI, "name").contains("明日起大范围降温"));
+        assertEquals("[春季优惠, 流量套餐优惠]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
         assertEquals("2", app.getSharedPreferences("SHEREPREFENRE_MSB", 0).getString("SEARCH_VERSION", null));
         assertEquals("3.3.4", SurfManagerActivity.mMsbInstance.upg.ver);
         // the search icon the server named was fetched into the files dir

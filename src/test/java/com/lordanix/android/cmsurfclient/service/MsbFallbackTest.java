@@ -52,10 +52,10 @@ public class MsbFallbackTest extends StandInTestBase {
         } finally {
             down.close();
         }
-        assertEquals("[Web]", column(MsbDB.SearchTB.CONTENT_URI, "name").toString());
+        assertEquals("[网页]", column(MsbDB.SearchTB.CONTENT_URI, "name").toString());
         assertEquals("[msb/search_default.png]", column(MsbDB.SearchTB.CONTENT_URI, "icon").toString());
-        assertEquals("[News, Sports]", column(MsbDB.ChannelsTB.CONTENT_URI, "name").toString());
-        assertEquals("[Welcome]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
+        assertEquals("[新闻, 体育]", column(MsbDB.ChannelsTB.CONTENT_URI, "name").toString());
+        assertEquals("[欢迎使用手机浏览器]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
         assertEquals("1", app.getSharedPreferences("SHEREPREFENRE_MSB", 0).getString("SEARCH_VERSION", null));
         assertTrue(column(MsbDB.PhoneNewspaperSetting.CONTENT_URI, "exp9").contains("MessageCenter"));
     }

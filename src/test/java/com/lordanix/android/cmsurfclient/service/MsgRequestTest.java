@@ -22,7 +22,7 @@ public class MsgRequestTest extends StandInTestBase {
         final SurfManagerActivity a = Robolectric.buildActivity(SurfManagerActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return column(MsbDB.SearchTB.CONTENT_URI, "name").contains("News");
+                return column(MsbDB.SearchTB.CONTENT_URI, "name").contains("新闻");
             }
         });
         SurfManagerActivity.mMsbInstance.upg = null;
