@@ -53,6 +53,8 @@ public class QuickLinkGridTest {
 
         int baidu = position(grid, "http://m.baidu.com/", 1);
         assertEquals("百度", ((TextView) grid.getChildAt(baidu).findViewById(R.id.quicklink_text)).getText().toString());
+        // msb/msb.xml's link new to the store is added to the grid
+        HomeStart.waitFor(() -> position(HomeStart.midGrid(a), "http://mail.example/", 1) >= 0);
 
         Intent add = tap(a, grid, position(grid, null, 0));
         assertEquals(RecommendTabManagerActivity.class.getName(), add.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.lordanix.android.cmsurfclient.multiscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -14,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Sort mode from the long-press menu: delete badges on the links that can go, none on the rest. */
+/** Sort mode from the long-press menu: delete badges, where the grid takes their tap, on the links that can go. */
 @RunWith(RobolectricTestRunner.class)
 public class SortModeTest {
 
@@ -42,6 +43,16 @@ public class SortModeTest {
         assertEquals(ScreenGroup.STATE_START_SORT, ScreenGroup.mStateSort);
         assertEquals(View.VISIBLE, a.findViewById(R.id.home_bottom_sort_finish).getVisibility());
         assertEquals(View.VISIBLE, cell(grid, 1, "http://m.baidu.com/").findViewById(R.id.phoNews_dele).getVisibility());
+        // in sort mode DragGridView takes a quick tap in the cell's top-right quarter as a delete
+        View baidu = cell(grid, 1, "http://m.baidu.com/");
+        View badge = baidu.findViewById(R.id.phoNews_dele);
+        HomeStart.waitFor(() -> badge.getWidth() > 0);
+        int[] c = new int[2];
+        int[] b = new int[2];
+        baidu.getLocationInWindow(c);
+        badge.getLocationInWindow(b);
+        assertTrue(b[0] - c[0] + badge.getWidth() / 2 > baidu.getWidth() / 2);
+        assertTrue(b[1] - c[1] + badge.getHeight() / 2 < baidu.getHeight() / 2);
         assertEquals(View.GONE, cell(grid, 2, "surf:Capture").findViewById(R.id.phoNews_dele).getVisibility());
         assertEquals(View.GONE, cell(grid, 0, null).getVisibility());
 
