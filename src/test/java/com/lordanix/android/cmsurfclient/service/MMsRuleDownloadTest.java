@@ -2,8 +2,17 @@ package com.lordanix.android.cmsurfclient.service;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.multiscreen.DragGridView;
+import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
 import com.lordanix.android.cmsurfclient.provider.MsbDB;
+import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
+import com.lordanix.android.cmsurfclient.surfwappush.MessageFixtures;
+import com.lordanix.android.cmsurfclient.surfwappush.ui.NewsInfoActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The paged MMS-rule download (request type 9, MMsFormatDownloader) the start runs. */
+/** The paged MMS-rule download (request type 9, MMsFormatDownloader) the start runs, and a rule it brings. */
 @RunWith(RobolectricTestRunner.class)
 public class MMsRuleDownloadTest extends StandInTestBase {
 
@@ -46,5 +55,29 @@ public class MMsRuleDownloadTest extends StandInTestBase {
         });
         assertEquals("1700000000000", new JSONObject(posted("findNPRuleN").get(2)).getString("servertimeA"));
         assertEquals(3, column(MsbDB.PhoneNewspaperSetting.CONTENT_URI, "exp9").size());
+    }
+
+    private static int phoNews(DragGridView grid) {
+        for (int i = 0; grid != null && i < grid.getCount(); i++) {
+            if ("phoNews:DailyPaper".equals(((QuickLinkItem) grid.getItemAtPosition(i)).mUrl)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void dailyPaperSmsAddsTheNewspapersQuickLinkWhichOpensIt() throws Exception {
+        final SurfManagerActivity a = HomeStart.start();
+        HomeStart.waitFor(() -> column(MsbDB.PhoneNewspaperSetting.CONTENT_URI, "exp9").contains("DailyPaper"));
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] { MessageFixtures.smsPdu("10658000", "每日手机报：明日晴转多云") });
+        app.sendOrderedBroadcast(sms, null);
+        HomeStart.waitFor(() -> phoNews(HomeStart.midGrid(a)) >= 0);
+
+        DragGridView grid = HomeStart.midGrid(a);
+        int pos = phoNews(grid);
+        grid.performItemClick(grid.getChildAt(pos), pos, pos);
+        assertEquals(NewsInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
