@@ -169,6 +169,20 @@ public class WlanOneTapLoginTest {
         d.findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
     }
 
+    void rememberAccount() {
+        CMCCUserManager.setAutoLogin(app, true);
+        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
+        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
+    }
+
+    void waitForLogin(final SurfManagerActivity a) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return WLANOperateProcess.getMenuOpenState(a);
+            }
+        });
+    }
+
     void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -192,11 +206,7 @@ public class WlanOneTapLoginTest {
         scanCompletes();
 
         enter(credentialDialog(), NUMBER, PASSWORD);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return WLANOperateProcess.getMenuOpenState(a);
-            }
-        });
+        waitForLogin(a);
         assertEquals(NUMBER, portal.getOnline());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(WLANCMCCLogoutTipActivity.class.getName(),
@@ -214,29 +224,19 @@ public class WlanOneTapLoginTest {
         scanCompletes();
         // the probe gets the portal's sign-in frame: not online, so the account is asked for
         enter(credentialDialog(), NUMBER, PASSWORD);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return WLANOperateProcess.getMenuOpenState(a);
-            }
-        });
+        waitForLogin(a);
         assertEquals(NUMBER, portal.getOnline());
         assertTrue(CMCCAdmin.checkIsLoginned());
     }
 
     @Test
     public void quitAlsoLogsOutOfCmcc() throws Exception {
-        CMCCUserManager.setAutoLogin(app, true);
-        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
-        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
+        rememberAccount();
         final SurfManagerActivity a = startApp();
         joinedToCmcc();
         tapCmccSwitch(a);
         scanCompletes();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return WLANOperateProcess.getMenuOpenState(a);
-            }
-        });
+        waitForLogin(a);
         tapOption(a, "browser_options_quit");
         final Dialog quit = ShadowDialog.getLatestDialog();
         quit.findViewById(R.id.custom_dialog_content_cbWordCon_cb2).performClick();
@@ -265,17 +265,11 @@ public class WlanOneTapLoginTest {
     @Test
     public void logoutFromTheNotificationTip() throws Exception {
         // the user's Wi-Fi is on, the account is remembered: the tap logs in without asking
-        CMCCUserManager.setAutoLogin(app, true);
-        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "username", NUMBER);
-        com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil.setStringPreference(app, "password", PASSWORD);
+        rememberAccount();
         final SurfManagerActivity a = startApp();
         tapCmccSwitch(a);
         scanCompletes();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return WLANOperateProcess.getMenuOpenState(a);
-            }
-        });
+        waitForLogin(a);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
 
