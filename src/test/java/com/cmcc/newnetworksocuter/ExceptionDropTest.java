@@ -1,14 +1,17 @@
 package com.cmcc.newnetworksocuter;
 
+import static com.cmcc.newnetworksocuter.ModuleFixtures.NUMBER;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.joinedCmcc;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.savedAccount;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.startPortal;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.stopPortal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.cmcc.newnetworksocuter.commonmethod.AppUtil;
@@ -25,10 +28,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +38,6 @@ import stubs.cmccportal.CmccPortalStandIn;
 @RunWith(HttpClientRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the platform trust managers read the portal's certificate
 public class ExceptionDropTest {
-    static final String NUMBER = "13800138000";
-    static final String PASSWORD = "wl4n2x";
     static final String BSSID = "00:11:22:33:44:55";
 
     CmccPortalStandIn portal;
@@ -48,25 +46,16 @@ public class ExceptionDropTest {
 
     @Before
     public void setUp() throws Exception {
-        Map<String, String> accounts = new HashMap<String, String>();
-        accounts.put(NUMBER, PASSWORD);
-        portal = new CmccPortalStandIn(0, accounts);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        portal = startPortal();
         app = RuntimeEnvironment.getApplication();
         WlanUtil.lanUntil = null;
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        // the account kept by the settings
-        PreferenceUtil.setBooleanPreference(app, AppUtil.IS_SAVE_PASSWORD, true);
-        PreferenceUtil.setStringPreference(app, AppUtil.username, NUMBER);
-        PreferenceUtil.setStringPreference(app, AppUtil.password, PASSWORD);
+        savedAccount(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        portal.close();
+        stopPortal(portal);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -80,21 +69,10 @@ public class ExceptionDropTest {
         throw new AssertionError("timed out");
     }
 
-    /** The phone joins the CMCC hotspot. */
-    void connectedToCmcc() {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("CMCC");
-        shadowOf(info).setBSSID(BSSID);
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
 
     @Test
     public void abnormalDropIsRecordedAndLoggedInAgain() throws Exception {
-        connectedToCmcc();
+        joinedCmcc(app, BSSID);
         PreferenceUtil.setBooleanPreference(app, AppUtil.login_suceess, true);
         new ExceptionDrop(app).start();
 

@@ -1,7 +1,12 @@
 package com.cmcc.newnetworksocuter;
 
+import static com.cmcc.newnetworksocuter.ModuleFixtures.NUMBER;
 import static com.cmcc.newnetworksocuter.ModuleFixtures.ap;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.joinedCmcc;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.savedAccount;
 import static com.cmcc.newnetworksocuter.ModuleFixtures.scan;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.startPortal;
+import static com.cmcc.newnetworksocuter.ModuleFixtures.stopPortal;
 import static com.cmcc.newnetworksocuter.ModuleFixtures.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import android.telephony.SubscriptionManager;
@@ -38,10 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -51,9 +52,6 @@ import stubs.cmccportal.CmccPortalStandIn;
 @RunWith(HttpClientRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the portal stand-in serves https with the JDK's provider
 public class WiFiSwitchServiceTest {
-    static final String NUMBER = "13800138000";
-    static final String PASSWORD = "wl4n2x";
-
     CmccPortalStandIn portal;
     Context app;
     WifiManager wifi;
@@ -63,9 +61,7 @@ public class WiFiSwitchServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Map<String, String> accounts = new HashMap<String, String>();
-        accounts.put(NUMBER, PASSWORD);
-        portal = new CmccPortalStandIn(0, accounts);
+        portal = startPortal();
         app = RuntimeEnvironment.getApplication();
         ModuleFixtures.resetSingletons();
         LoginPortalUtil.m_logoutPostData = null;
@@ -73,8 +69,6 @@ public class WiFiSwitchServiceTest {
         AppUtil.ISWEOPENWIFI = false;
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         undoSleeps = ModuleFixtures.sleepsTakeTime(gate);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
     }
 
     @After
@@ -84,9 +78,7 @@ public class WiFiSwitchServiceTest {
         if (service != null) {
             service.destroy();
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        portal.close();
+        stopPortal(portal);
     }
 
     void mobileDataOn() {
@@ -95,24 +87,11 @@ public class WiFiSwitchServiceTest {
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
     }
 
-    /** The phone has joined the hotspot the service chose. */
-    void joined(String bssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("CMCC");
-        shadowOf(info).setBSSID(bssid);
-        shadowOf(wifi).setConnectionInfo(info);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     @Test
     public void screenOnSwitchesToCmccAndLogsIn() throws Exception {
         wifi.setWifiEnabled(false);
         shadowOf(wifi).setScanResults(scan(ap("CMCC", "00:00:00:00:00:02", -55, 2437)));
-        PreferenceUtil.setBooleanPreference(app, AppUtil.IS_SAVE_PASSWORD, true);
-        PreferenceUtil.setStringPreference(app, AppUtil.username, NUMBER);
-        PreferenceUtil.setStringPreference(app, AppUtil.password, PASSWORD);
+        savedAccount(app);
         mobileDataOn();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
@@ -130,7 +109,7 @@ public class WiFiSwitchServiceTest {
         assertTrue(wifi.isWifiEnabled());
         assertFalse(PreferenceUtil.getBooleanPreference(app, AppUtil.originalWifiState, true));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        joined("00:00:00:00:00:02");
+        joinedCmcc(app, "00:00:00:00:00:02");
 
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getNotification(100) != null);
@@ -144,7 +123,7 @@ public class WiFiSwitchServiceTest {
     @Test
     public void screenOffPastTheOfflineTimeWithLittleTrafficLogsOut() throws Exception {
         service = Robolectric.buildService(WiFiSwitchService.class).create();
-        joined("00:00:00:00:00:02");
+        joinedCmcc(app, "00:00:00:00:00:02");
         PreferenceUtil.setBooleanPreference(app, AppUtil.login_suceess, true);
         PreferenceUtil.setIntegerPreference(app, AppUtil.recordstate, 3);
         ShadowTrafficStats.setTotalRxBytes(0);
