@@ -259,6 +259,9 @@ public class MyViewPager extends ViewGroup {
             mInitialMotionX = mLastMotionX = ev.getX();
             mInitialMotionY = ev.getY();
             mIsBeingDragged = mScrollState == SCROLL_STATE_SETTLING;
+            if (mIsBeingDragged) {
+                startDrag(ev.getX());
+            }
             break;
         case MotionEvent.ACTION_MOVE:
             float dx = Math.abs(ev.getX() - mInitialMotionX);
