@@ -176,8 +176,8 @@ public class ShowingDialog {
 						}
 						if(handler != null)
 							handler.sendEmptyMessage(23);
-						setClosable(myDialog, true);
-						myDialog.dismiss();
+						setClosable(orderAlertDialog, true);
+						orderAlertDialog.dismiss();
 					}
 				}
 			});
@@ -426,7 +426,7 @@ public class ShowingDialog {
 					.findViewById(R.id.show_functionlayout);
 			LinearLayout linear1 = (LinearLayout) view
 					.findViewById(R.id.show_function);
-			final CheckBox wlanchange = (CheckBox) view
+			wlanchange = (CheckBox) view
 					.findViewById(R.id.notice_wlan_toggle);//无线开关
 			
 			if(PreferenceUtil.getBooleanPreference(context, AppUtil.USER_SWITCH, true)) {
@@ -575,7 +575,8 @@ public class ShowingDialog {
 			buttonqu = (Button) view.findViewById(R.id.quxiao);
 			buttonqu.setText(R.string.ty_cancel_btn);
 			final ListView listView = (ListView) view.findViewById(R.id.list);// 黑屏自动下线时间列表
-			final RecentAdapter adapter = new RecentAdapter(context, PreferenceUtil.getIntegerPreference(context, AppUtil.getcount, 1));
+			changeofftime = PreferenceUtil.getIntegerPreference(context, AppUtil.getcount, 1);
+			final RecentAdapter adapter = new RecentAdapter(context, changeofftime);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
