@@ -71,8 +71,10 @@ public class RecentAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			// Recycled rows keep the text and check state set when they were first inflated.
+			// Recycled rows are rebound to this position's text and check state.
 			holder = (RecentViewHolder) convertView.getTag();
+			holder.appName.setText(items[i]);
+			holder.radioButton.setChecked(i == item);
 		}
 		return convertView;
 	}
