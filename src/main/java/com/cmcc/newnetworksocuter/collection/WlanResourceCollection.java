@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -27,8 +28,9 @@ public class WlanResourceCollection {
 		TelephonyManager mainTel = (TelephonyManager) context
 				.getApplicationContext().getSystemService(
 						Context.TELEPHONY_SERVICE);
-		// Cast assumes a GSM cell location; with no location lac and ci stay empty strings.
-		GsmCellLocation gcl = (GsmCellLocation) mainTel.getCellLocation();
+		// Only a GSM cell location is read; with any other or no location lac and ci stay empty strings.
+		CellLocation cellLocation = mainTel.getCellLocation();
+		GsmCellLocation gcl = cellLocation instanceof GsmCellLocation ? (GsmCellLocation) cellLocation : null;
 		String lac = "";
 		String ci = "";
 		if (gcl != null) {
