@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
@@ -239,8 +240,8 @@ public class AppUtil {
 		} 
 		System.out.println("状态------" + isOpen);
 		// Only a Boolean read back from the hidden getMobileDataEnabled call is returned, through
-		// unboxing, so both branches give the same value.
-		return isOpen ? isOpen : isOpen;
+		// unboxing; a failed call gives false.
+		return isOpen != null && isOpen;
 	}
 	
 	/**
@@ -341,9 +342,10 @@ public class AppUtil {
 	 */
 	public static boolean isLacCi(Context ctx){
 		TelephonyManager mTelephonyManager = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE); 
-		// The cast assumes a GSM cell location. getLacCi checks the phone type first, but this
-		// method does not.
-		GsmCellLocation gsm = (GsmCellLocation)mTelephonyManager.getCellLocation();
+		// A cell location that is not a GSM location is treated as none. getLacCi checks the
+		// phone type first instead.
+		CellLocation location = mTelephonyManager.getCellLocation();
+		GsmCellLocation gsm = location instanceof GsmCellLocation ? (GsmCellLocation)location : null;
 		int lac = 0;
 		int cid = 0;
 		if (gsm != null) {
