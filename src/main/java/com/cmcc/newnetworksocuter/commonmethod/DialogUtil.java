@@ -955,6 +955,7 @@ public class DialogUtil
 
 
 				                final ListView listView =(ListView)view.findViewById(R.id.list);
+				                changeofftime = PreferenceUtil.getIntegerPreference(context, AppUtil.getcount, 1);
 				                RecentAdapter adapter = new RecentAdapter(context, PreferenceUtil.getIntegerPreference(context,
 				                                                            AppUtil.getcount, PreferenceUtil.getIntegerPreference(context, AppUtil.getcount, 1)));
 				                listView.setAdapter(adapter);
