@@ -19,10 +19,11 @@ public class TelManager {
 		boolean l_c = false;
 		TelephonyManager mTelephonyManager = (TelephonyManager) contxt
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// The cast throws ClassCastException when getCellLocation returns a non-GSM location, such
-		// as a CDMA one.
-		android.telephony.gsm.GsmCellLocation location = (android.telephony.gsm.GsmCellLocation) mTelephonyManager
-				.getCellLocation();
+		// A non-GSM location returned by getCellLocation, such
+		// as a CDMA one, is treated as no location.
+		android.telephony.CellLocation cellLocation = mTelephonyManager.getCellLocation();
+		android.telephony.gsm.GsmCellLocation location = cellLocation instanceof android.telephony.gsm.GsmCellLocation
+				? (android.telephony.gsm.GsmCellLocation) cellLocation : null;
 		if (location != null) {
 			int lac = location.getLac();
 			int ci = StringUtil.getCi(location.getCid());
@@ -42,8 +43,9 @@ public class TelManager {
 		int[] l_c = null;
 		TelephonyManager mTelephonyManager = (TelephonyManager) contxt
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		android.telephony.gsm.GsmCellLocation location = (android.telephony.gsm.GsmCellLocation) mTelephonyManager
-				.getCellLocation();
+		android.telephony.CellLocation cellLocation = mTelephonyManager.getCellLocation();
+		android.telephony.gsm.GsmCellLocation location = cellLocation instanceof android.telephony.gsm.GsmCellLocation
+				? (android.telephony.gsm.GsmCellLocation) cellLocation : null;
 		if (location != null) {
 			l_c = new int[2];
 			int lac = location.getLac();
