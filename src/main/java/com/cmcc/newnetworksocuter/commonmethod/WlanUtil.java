@@ -16,6 +16,7 @@ import com.cmcc.newnetworksocuter.indoor.broadreceiver.NewReceiverWifi;
 import com.cmcc.newnetworksocuter.indoor.broadreceiver.ReceiverDhcp;
 import com.lordanix.android.cmsurfclient.wlan.WLANAPInfo;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -62,7 +63,7 @@ public class WlanUtil {
 		boolean isOk = true;  
 		NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
 		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
-		isOk = wifi.isAvailable()||mobile.isAvailable();
+		isOk = wifi.isAvailable()||(mobile != null && mobile.isAvailable());
 		return isOk;  
 	}   
 
@@ -384,6 +385,9 @@ public class WlanUtil {
 		boolean bFound = false;
 		WifiConfiguration wifiConf = null;
 		List<WifiConfiguration> configList = mWifiManager.getConfiguredNetworks();
+		if (configList == null) {
+			configList = Collections.emptyList();
+		}
 		for (WifiConfiguration conf : configList) {
 			if (conf.BSSID == null) {
 				continue;
