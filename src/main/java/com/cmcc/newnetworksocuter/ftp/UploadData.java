@@ -105,18 +105,16 @@ public class UploadData {
 			Log.i(TAG, "开始生成XML文件！");
 			//数据保存xml
 			String filename = dataToXml();
-			// dataToXml returns "" only when it fails before the output path is set. A non-empty
-			// name does not prove the write finished.
+			// dataToXml returns "" when building or writing the file fails.
 			if(filename!=null&&!filename.equals("")){
 				//压缩xml文件
 				Log.i(TAG, "压缩XML文件！");
-				// zipFile returns the output path even when compression failed, so the upload
-				// below can be handed a missing or partial archive.
+				// zipFile returns "" when compression fails, and the upload below is then skipped.
 				String zipFilename = zipFile(filename);
 				
 				 FtpOperate fo = new FtpOperate();
 				 Log.i(TAG, "上传压缩文件！！！");
-	             if(fo.uploadFile(zipFilename, remotePath,
+	             if(!zipFilename.equals("") && fo.uploadFile(zipFilename, remotePath,
 	            		  zipFtpFileName)){
 	            	 //先删除本地的生成的
 	            	 Log.i(TAG, "开始删除"+filename+"文件！");
@@ -158,7 +156,7 @@ public class UploadData {
 
 	/**
 	 * Builds the whole report in memory from the database tables and writes it to localFilePath +
-	 * localFileName. Returns that path, or "" if an exception occurs before the path is assigned.
+	 * localFileName. Returns that path, or "" if any exception occurs.
 	 */
 	public String dataToXml() {
 		FileWriter fw = null;
@@ -220,7 +218,7 @@ public class UploadData {
 					sb.append("<subgroup_name>")
 							.append(wlanlist.get(i).getSubgroup_name())
 							.append("</subgroup_name>");
-					sb.append("<ssid>").append(wlanlist.get(i).getSsid())
+					sb.append("<ssid>").append(escapeXml(wlanlist.get(i).getSsid()))
 							.append("</ssid>");
 					sb.append("<bssid>").append(wlanlist.get(i).getBssid())
 							.append("</bssid>");
@@ -276,7 +274,7 @@ public class UploadData {
 					sb.append("<ci>").append(failList.get(i).getCi())
 							.append("</ci>");
 					sb.append("<hotspotdesc>")
-							.append(failList.get(i).getHotname())
+							.append(escapeXml(failList.get(i).getHotname()))
 							.append("</hotspotdesc>");
 					sb.append("<reason>")
 							.append(failList.get(i).getFailreason())
@@ -320,7 +318,7 @@ public class UploadData {
 							.append("</createtime>");
 					sb.append("<bssid>").append(portalList.get(i).getBssid())
 					.append("</bssid>");
-					sb.append("<ssid>").append(portalList.get(i).getSsid())
+					sb.append("<ssid>").append(escapeXml(portalList.get(i).getSsid()))
 					.append("</ssid>");
 					sb.append("<rssi>").append(portalList.get(i).getRssi())
 					.append("</rssi>");
@@ -402,7 +400,7 @@ public class UploadData {
 			if (UnNormalApInfoList != null && UnNormalApInfoList.size() > 0) {
 				for (int i = 0; i < UnNormalApInfoList.size(); i++) {
 					sb.append("<unnormalap>");
-					sb.append("<ssid>").append(UnNormalApInfoList.get(i).getSsid()).append("</ssid>");
+					sb.append("<ssid>").append(escapeXml(UnNormalApInfoList.get(i).getSsid())).append("</ssid>");
 					sb.append("<bssid>").append(UnNormalApInfoList.get(i).getBssid()).append("</bssid>");
 					sb.append("<rssi>").append(UnNormalApInfoList.get(i).getRssi()).append("</rssi>");
 					sb.append("<createtime>").append(UnNormalApInfoList.get(i).getCreatetime())
@@ -435,6 +433,7 @@ public class UploadData {
 					Log.i(TAG, "文件名为----"+textName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			textName = "";
 		}finally{
 			// Closing in finally releases the file even when write or flush throws.
 			if(fw!=null){
@@ -455,6 +454,13 @@ public class UploadData {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
+	}
+
+	// 转义XML特殊字符，"&" 须最先转义
+	private static String escapeXml(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 	/**
@@ -503,6 +509,7 @@ public class UploadData {
 			Log.i(TAG, "压缩文件名为"+OutputStreamName+"!");
 		} catch (Exception e) {
 			e.printStackTrace();
+			OutputStreamName = "";
 		}
 		return OutputStreamName;
 
