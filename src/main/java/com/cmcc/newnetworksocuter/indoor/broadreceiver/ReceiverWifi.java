@@ -151,7 +151,7 @@ public class ReceiverWifi extends BroadcastReceiver {
 	}
 
 	/**
-	 * 按AP信号质量从小到大排序
+	 * 按AP平均信号强度从强到弱排序
 	 */
 	public void sortAPbyRxlevel(HashMap<String, APInfo> map) {
 		Log.i(TAG, "map size = " + map.size());
@@ -175,11 +175,12 @@ public class ReceiverWifi extends BroadcastReceiver {
 		list.addAll(map.entrySet());
 		// 然后通过比较器来实现排序
 		Collections.sort(list, new Comparator<Map.Entry<String, APInfo>>() { 
-			// 升序排序
+			// 按平均信号强度降序排序
 			public int compare(Map.Entry<String, APInfo> o1, Map.Entry<String, APInfo> o2) {
-				// The sort uses the summed level, not the average, so an access point seen more
-				// often carries a more negative sum and sorts earlier.
-				return (o1.getValue().level)-(o2.getValue().level);
+				// The sort uses the average level, so the strongest access point sorts first
+				// regardless of how often it was seen.
+				return (o2.getValue().level / o2.getValue().matchCounts)
+						- (o1.getValue().level / o1.getValue().matchCounts);
 			}
 		});
 		for (Iterator<Map.Entry<String, APInfo>> it = list.iterator(); it.hasNext();) {
