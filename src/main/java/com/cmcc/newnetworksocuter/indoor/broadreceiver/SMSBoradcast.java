@@ -87,13 +87,19 @@ public class SMSBoradcast extends BroadcastReceiver {
 							// lastIndexOf is used so the segment's final "M" ends the number. In
 							// "…剩余1024.00M" the text between the markers is "剩余1024.00", which
 							// parses to 1024.0. A segment where the last "M" comes before "剩余"
-							// makes substring throw.
+							// is skipped, as is one whose text there is not a number.
 							endindex = smsword[i].lastIndexOf(endInfo);
 
-							String startdata = smsword[i].substring(
-									startindex, endindex);
-							// For the sample text the three MB segments add up to 2048.0.
-							residuedata = residuedata + Float.valueOf(startdata.substring(2));
+							try {
+								String startdata = smsword[i].substring(
+										startindex, endindex);
+								// For the sample text the three MB segments add up to 2048.0.
+								residuedata = residuedata + Float.valueOf(startdata.substring(2));
+							} catch (NumberFormatException e) {
+								Log.d("SMSBoradcast", "skip segment: " + smsword[i]);
+							} catch (IndexOutOfBoundsException e) {
+								Log.d("SMSBoradcast", "skip segment: " + smsword[i]);
+							}
 						}
 					}
 					
@@ -104,11 +110,17 @@ public class SMSBoradcast extends BroadcastReceiver {
 
 							startindex = smsword[i].indexOf(startInfo);
 							// The minutes segment gives 12000. A non-integer value between the
-							// markers throws NumberFormatException.
+							// markers is skipped.
 							endindexmitune = smsword[i].indexOf(endInfomitune);
-							String startdatamitune = smsword[i].substring(
-									startindex, endindexmitune);
-							mitunedata = mitunedata + Integer.valueOf(startdatamitune.substring(2));
+							try {
+								String startdatamitune = smsword[i].substring(
+										startindex, endindexmitune);
+								mitunedata = mitunedata + Integer.valueOf(startdatamitune.substring(2));
+							} catch (NumberFormatException e) {
+								Log.d("SMSBoradcast", "skip segment: " + smsword[i]);
+							} catch (IndexOutOfBoundsException e) {
+								Log.d("SMSBoradcast", "skip segment: " + smsword[i]);
+							}
  						}
 					}
 					
