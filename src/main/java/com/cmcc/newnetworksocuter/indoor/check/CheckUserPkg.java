@@ -10,8 +10,10 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -136,7 +138,7 @@ public class CheckUserPkg
 			String totaldata = null;
 			String usedata = null;
 			// Rounds to one decimal place; e.g. 12.345 becomes "12.3" and then 12.3.
-			DecimalFormat df = new DecimalFormat("##.0");
+			DecimalFormat df = new DecimalFormat("##.0", new DecimalFormatSymbols(Locale.US));
 
 			
 			double timePkg = 0;
