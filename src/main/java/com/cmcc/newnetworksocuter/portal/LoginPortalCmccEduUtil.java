@@ -114,6 +114,11 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 		
 		int index_form_1 = sHtml.indexOf("<form");
 		int index_form_2 = sHtml.indexOf("form>", index_form_1);
+		if (index_form_1 == -1 || index_form_2 == -1) {
+			msg.obj = "";
+			Log.i(TAG, " webLogin  失败,CMCC-EDU 认证解析错误! ");
+			return bReturn;
+		}
 		String form_1 = sHtml.substring(index_form_1, index_form_2);
 		
 		sNextUrl = host+"/"+"authServlet";
@@ -177,8 +182,8 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 
 		String bOffline = "";
 		
-		String paramStrLogout = CutString(form_1, "id=\"paramStr\" value=\"", "\">");
-		String userName = CutString(form_1, "id=\"userName\" value=\"", "\">");
+		String paramStrLogout = CutString(from1Logout, "id=\"paramStr\" value=\"", "\">");
+		String userName = CutString(from1Logout, "id=\"userName\" value=\"", "\">");
 		
 		m_logoutPostData.add(new BasicNameValuePair("bOffline", bOffline));
 		m_logoutPostData.add(new BasicNameValuePair("paramStr", paramStrLogout));
@@ -365,8 +370,17 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 		 Document doc = Jsoup.parse(xml, "UTF-8");
 		 Elements elements = doc.getElementsByClass("loginfail");
   
+		 if (elements.isEmpty()) {
+			 return "";
+		 }
 		 Elements mElementb = elements.get(0).getElementsByTag("b");
+		 if (mElementb.isEmpty()) {
+			 return "";
+		 }
 		 Element mEb = mElementb.get(0);
+		 if (mEb.nextSibling() == null || mEb.nextSibling().nextSibling() == null) {
+			 return "";
+		 }
 		 return mEb.nextSibling().nextSibling().toString();
 	}
 
