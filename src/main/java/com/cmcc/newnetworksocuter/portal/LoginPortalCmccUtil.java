@@ -49,6 +49,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Attributes;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class LoginPortalCmccUtil extends LoginPortalUtil {
 
@@ -160,15 +161,17 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 							message.obj = "";
 							Log.i(TAG, " webLogin IN fail,CMCC login failed!");
 						} else {
-							String data = sNextUrl.split("\\?")[1];
+							String[] urlParts = sNextUrl.split("\\?");
+							String data = urlParts.length > 1 ? urlParts[1] : "";
 							Log.i(TAG, data);
 							String[] datass = data.split("\\&");
 							m_PostData.clear();
 							
 							for (int i = 0; i < datass.length; i++) {
 								String[] dital = datass[i].split("=");
-								Log.i(TAG, dital[0] + "---" + dital[1]);
-								m_PostData.add(new BasicNameValuePair(dital[0],dital[1]));
+								String ditalValue = dital.length > 1 ? dital[1] : "";
+								Log.i(TAG, dital[0] + "---" + ditalValue);
+								m_PostData.add(new BasicNameValuePair(dital[0],ditalValue));
 							}
 							m_PostData.add(new BasicNameValuePair("Token", "First"));
 							m_PostData.add(new BasicNameValuePair("loginmode","static"));
@@ -351,9 +354,10 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 
 	static String CutString(String str, String strLeft, String strRight) {
 		String temp = "";
-		int nBeginIndex = str.indexOf(strLeft) + strLeft.length();
-		int nEndIndex = str.indexOf(strRight, str.indexOf(strLeft));
-		if ((nBeginIndex >= 0) && (nBeginIndex <= nEndIndex)
+		int nLeftIndex = str.indexOf(strLeft);
+		int nBeginIndex = nLeftIndex + strLeft.length();
+		int nEndIndex = str.indexOf(strRight, nLeftIndex);
+		if ((nLeftIndex >= 0) && (nBeginIndex >= 0) && (nBeginIndex <= nEndIndex)
 				&& (nEndIndex >= 0) && (nEndIndex <= str.length())) {
 			temp = str.substring(nBeginIndex, nEndIndex);
 		} else {
@@ -386,7 +390,8 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 	private String parseLoginfail(String xml) {
 		String errText="";
 		Document doc = Jsoup.parse(xml,"UTF-8");//Jsoup解析规则
-		  Attributes attrs = doc.getElementById("staticcheckcookie").attributes();
+		  Element cookieElement = doc.getElementById("staticcheckcookie");
+		  Attributes attrs = cookieElement != null ? cookieElement.attributes() : new Attributes();
 		  boolean codeflag = false;
 		  for(Iterator<Attribute> its = attrs.iterator(); its.hasNext();){
 			  Attribute attr = its.next();
@@ -398,7 +403,7 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 			    	}
 			    }
 		  }
-		if(xml.indexOf("errmsg = ''")==-1){
+		if(xml.indexOf("errmsg = ''")==-1 && xml.indexOf("errmsg = '")!=-1){
 			
 			errText = xml.substring(xml.indexOf("errmsg = '"));
 			errText = errText.substring(10, errText.indexOf("';"));
