@@ -292,14 +292,15 @@ public class LoginPortalProcess {
 		public LoginTask(int index, String wifiname) {
 			setIndex(index);
 			setWifiname(wifiname);
-			// If the name is neither CMCC nor CMCC-EDU, portalUtil keeps whatever instance was set
-			// before, and stays null if none was.
+			// If the name is neither CMCC nor CMCC-EDU, the CMCC portal is used, as in LogoutTask.
 			if (isCmcc()) {
 				Log.d(TAG, "isCmcc-----------");
 				portalUtil = new LoginPortalCmccUtil();
 			} else if (isCmccEdu()) {
 				Log.d(TAG, "isCmccEdu--------------");
 				portalUtil = new LoginPortalCmccEduUtil();
+			} else {
+				portalUtil = new LoginPortalCmccUtil();
 			}
 		}
 
