@@ -213,7 +213,7 @@ public class ScanService extends Service {
 		if ( !isScanServiceRuning){
 			if (scanThread.isAlive()) {
 				Log.d(TAG, "thread is alive");
-			} else {
+			} else if (scanThread.getState() == Thread.State.NEW) {
 				scanThread.start();
 			}
 			
@@ -256,11 +256,12 @@ public class ScanService extends Service {
 			}
 			InputStream is = getApplicationContext().getAssets().open("NetInfoDB.db");
 			FileOutputStream fos = new FileOutputStream(dbfile);
-			// The buffer is sized by available() and filled with a single read, so the copy holds
-			// what one read returns.
-			byte[] buffere = new byte[is.available()];
-			is.read(buffere);
-			fos.write(buffere);
+			// The asset is copied in chunks until the end of the stream.
+			byte[] buffere = new byte[8192];
+			int len;
+			while ((len = is.read(buffere)) != -1) {
+				fos.write(buffere, 0, len);
+			}
 			is.close();
 			fos.close();
 		} catch (FileNotFoundException e) {
