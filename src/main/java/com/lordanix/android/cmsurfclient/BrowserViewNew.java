@@ -94,6 +94,7 @@ import com.lordanix.android.utils.DialogManager;
 import com.lordanix.android.utils.ReflectUtil;
 import com.lordanix.utils.NumberUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -124,6 +125,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -261,8 +263,8 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 	 * message handler.
 	 */
 	private Handler mHandler = new Handler() {
-		// Runs on the thread that created the view, so OMS download and parse triggered here run
-		// on that thread too, not in the background.
+		// Runs on the thread that created the view, so OMS parse triggered here runs on that
+		// thread too; the OMS download request itself runs on a worker thread.
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -3172,33 +3174,42 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 	}
 
 	/**
-	 * Runs on mHandler's thread with 30 s connect and read timeouts, going through the device's
+	 * Fetches on a worker thread with 30 s connect and read timeouts, going through the device's
 	 * proxy setting (the gateway when none is set) when the activity reports a CMWAP network.
+	 * The descriptor is parsed back on mHandler's thread.
 	 */
 	public void downloadAndParseOMS(final String url) {
 		int timeout = 30000;
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeout);
-		HttpClient httpclient = new DefaultHttpClient(httpParameters);
+		final HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		if (SurfManagerActivity.isCMWap()) {
 			HttpHost proxy = TextUtils.isEmpty(Proxy.getDefaultHost()) || Proxy.getDefaultPort() < 0
 					? new HttpHost("10.0.0.172", 80) : new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
 			httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
 		}
-		HttpGet httpRequest = new HttpGet(url);
-		HttpResponse httpResponse = null;
-		try {
-			httpResponse = httpclient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				InputStream is = httpResponse.getEntity().getContent();
-				downloadApkFromOMS(is);
+		final HttpGet httpRequest = new HttpGet(url);
+		new Thread(new Runnable() {
+			public void run() {
+				HttpResponse httpResponse = null;
+				try {
+					httpResponse = httpclient.execute(httpRequest);
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+						final byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
+						mHandler.post(new Runnable() {
+							public void run() {
+								downloadApkFromOMS(new ByteArrayInputStream(data));
+							}
+						});
+					}
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	public void onDownloadOMSFile(String url) {
