@@ -372,7 +372,7 @@ public class SelectText extends RelativeLayout{
 						msg.what = MESSAGE_SCROLL_UP_ENABLE;
 						mScroolHandler.sendMessageDelayed(msg, SCROLL_TIMES);
 
-						misScrollup = true;
+						misScrolldown = true;
 					}
 
 				} else {
