@@ -2227,9 +2227,9 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		android.util.Log.i("yytest", "onActivityResult resultCode-->" + resultCode );
 		String act = null; 
 		try {
-	        // Any cancelled result first releases a pending file upload with null, so the WebView
-	        // can start another chooser; the request code is not checked.
-	        if (resultCode == RESULT_CANCELED) {
+	        // A cancelled result releases a pending file upload with null, so the WebView can start
+	        // another chooser; the guide (11) and the settings screen (6) go on to their cases below.
+	        if (resultCode == RESULT_CANCELED && requestCode != 11 && requestCode != 6) {
 	        	if(mLastWindowItem != null && mLastWindowItem.browserView != null 
 	        			&& mLastWindowItem.browserView.mWebViewMgr != null){
 	        		Log.v("SurfManagerActivity", "enter onActivityResult>>RESULT_CANCELED data"+data);
@@ -3869,7 +3869,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 			        	}
 			        	mLastWindowItem.snapshot = Bitmap.createScaledBitmap(bmpMyCache, (int)fTargetWidth, (int)fTragetHeight, true); 
 			        	
-			        	if(bmpOriDrawCache != null && !bmpOriDrawCache.isRecycled()){
+			        	if(!bDrawbackEnabled && bmpOriDrawCache != null && !bmpOriDrawCache.isRecycled()){
 			        		bmpOriDrawCache.recycle();
 			        	}
 			        	if(bmpMyCache != null && !bmpMyCache.isRecycled()){
