@@ -1529,8 +1529,8 @@ public class WebViewManager implements ISurfWebView {
     }
 
     public void restorePageToDB() {
-        // The check allows an index equal to the size, which get would reject.
-        if ((mUrlHistoryIdx >= 0) && (mUrlHistoryIdx <= mListUrlHistory.size())) {
+        // The check keeps the index inside the list, so get cannot fail.
+        if ((mUrlHistoryIdx >= 0) && (mUrlHistoryIdx < mListUrlHistory.size())) {
             UrlHistory urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
             if (!"surf:mainpage".equalsIgnoreCase(urlHistory.mOrigalUrl)) {
                 urlHistory.datetime = System.currentTimeMillis();
@@ -1694,7 +1694,7 @@ public class WebViewManager implements ISurfWebView {
                     setPhoneNewsReadMode(mSurfWebView, urlHistory.mOrigalUrl);
                 } else {
                     mSurfWebView.mHttpStatusData.setmLoadStatus(CLOSE_READING_MODE);
-                    if (saveCurrentViewToHistory(mSurfWebView)) {
+                    if (!saveCurrentViewToHistory(mSurfWebView)) {
                         processHttpRequset();
                     }
                 }
