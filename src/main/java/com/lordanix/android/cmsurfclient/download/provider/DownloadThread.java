@@ -123,6 +123,9 @@ public class DownloadThread implements Runnable {
             v.put("mimetype", mime);
             v.put("total_bytes", total);
             if (cr.update(row, v, "control = 0", null) == 0) {
+                if (TextUtils.isEmpty(data)) {
+                    file.delete();
+                }
                 return;
             }
             InputStream in = conn.getInputStream();
@@ -200,7 +203,7 @@ public class DownloadThread implements Runnable {
             ext = "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
         }
         File file = new File(dir, name + ext);
-        for (int i = 1; file.exists(); i++) {
+        for (int i = 1; !file.createNewFile(); i++) {
             file = new File(dir, name + "-" + i + ext);
         }
         return file;
