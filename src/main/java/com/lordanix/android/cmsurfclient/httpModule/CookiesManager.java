@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -82,7 +83,7 @@ public class CookiesManager {
                     Log.i(LOG_TAG, "hostname() hostname" + hostname);
                     Log.i(LOG_TAG, "hostname() getPath" + uri.getPath());
                     if (!TextUtils.isEmpty(uri.getPath()) && !TextUtils.isEmpty(list.get(i).getPath()) && !uri.getPath().equals(list.get(i).getPath()))
-                        currentUrl = urlPri.replace(uri.getPath(), list.get(i).getPath());
+                        currentUrl = new URI(uri.getScheme(), uri.getAuthority(), list.get(i).getPath(), uri.getQuery(), uri.getFragment()).toString();
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -121,11 +122,11 @@ public class CookiesManager {
      * 保存cookies。
      */
     public long saveCookies(List<Cookie> list) {
-        // One ContentValues object is reused for every cookie, so each put overwrites the last.
-        // Only the last cookie in the list is inserted, as a single row. An empty list inserts a
-        // row with no values.
-        ContentValues content = new ContentValues();
+        // Each cookie is inserted as its own row. The id of the last inserted row is returned, or
+        // -1 for an empty list.
+        long result = -1;
         for (int i = 0; i < list.size(); i++) {
+            ContentValues content = new ContentValues();
             Log.i(LOG_TAG, "- domain " + list.get(i).getDomain());
             Log.i(LOG_TAG, "- path " + list.get(i).getPath());
             Log.i(LOG_TAG, "- name " + list.get(i).getName());
@@ -137,21 +138,20 @@ public class CookiesManager {
             content.put("value", list.get(i).getValue());
             content.put("domain", list.get(i).getDomain());
             content.put("path", list.get(i).getPath());
-            // A cookie with no expiry date makes getExpiryDate() null, and this line throws
-            // NullPointerException.
-            content.put("expires", getCurrentMillisTimeFromGMT(list.get(i).getExpiryDate().toString()));
+            // A cookie with no expiry date is stored with an empty expires value.
+            content.put("expires", list.get(i).getExpiryDate() == null ? "" : getCurrentMillisTimeFromGMT(list.get(i).getExpiryDate().toString()));
             content.put("secure", (list.get(i).isSecure() ? 1 : 0));
+            result = sqliteDatabase.insert("cookies", null, content);
         }
-        return sqliteDatabase.insert("cookies", null, content);
+        return result;
     }
 
     /**
      * 把GMT时间字符串转换成毫秒数。
      */
     public String getCurrentMillisTimeFromGMT(String GMTtimeString) {
-        // The pattern has no year field, so parsing defaults the year and drops the cookie's real
-        // year.
-        String parsFormt = "EEE, d MMM HH:mm:ss 'GMT'";
+        // The pattern includes the year taken from the last token of the input.
+        String parsFormt = "EEE, d MMM HH:mm:ss yyyy 'GMT'";
         String s;
         // An empty input yields the current time rather than a parsed date.
         if ("".equals(GMTtimeString)) {
@@ -175,7 +175,8 @@ public class CookiesManager {
     }
 
     /**
-     * Reorders a space-separated date string into "Day, dd Mon HH:mm:ss GMT". Input must have at
+     * Reorders a space-separated date string into "Day, dd Mon HH:mm:ss yyyy GMT", taking the year
+     * from the last token. Input must have at
      * least four tokens, or the array access throws.
      */
     private String getNewTimeFormat(String GMTtimeString) {
@@ -209,7 +210,8 @@ public class CookiesManager {
             month = values[2];
         }
         String time = values[3];
-        result.append(headDay).append(",").append(" ").append(dayMon).append(" ").append(month).append(" ").append(time).append(" GMT");
+        String year = values[values.length - 1];
+        result.append(headDay).append(",").append(" ").append(dayMon).append(" ").append(month).append(" ").append(time).append(" ").append(year).append(" GMT");
         return result.toString();
     }
 
@@ -217,7 +219,11 @@ public class CookiesManager {
      * 获取重组cookies。
      */
     public String getCookies(String url) {
-        String domain = url.substring(url.indexOf("www") + 3);
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            host = url;
+        }
+        String domain = host.startsWith("www") ? host.substring(3) : host;
         StringBuffer sb = new StringBuffer();
         Cursor cursorCookies = sqliteDatabase.query("cookies", new String[] { "name",
             "value", "domain", "path", "expires", "secure" }, "domain=?",
