@@ -51,7 +51,7 @@ public class HtmlParser {
 	
 	private static final int PATTERNS_FLAGS = Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL;
 	
-	private static final Pattern mPatterReloadUrl = Pattern.compile("<((?i:head))[^\\>]*>(?:(?!.*<noscript>)).*<((?i:script))[^\\>]*>((?:(?!\\<\\/\\2\\>))*(location.replace\\([\\s\"']*([^\"]+)[\\s\"']?\\))(?:(?!\\<\\/\\2\\>).)*)</\\2>.*</\\1>",PATTERNS_FLAGS); 
+	private static final Pattern mPatterReloadUrl = Pattern.compile("<((?i:head))[^\\>]*>(?:(?!.*<noscript>)).*<((?i:script))[^\\>]*>((?:(?!\\<\\/\\2\\>).)*(location.replace\\([\\s\"']*([^\"]+)[\\s\"']?\\))(?:(?!\\<\\/\\2\\>).)*)</\\2>.*</\\1>",PATTERNS_FLAGS); 
 	private static final Pattern mPatterReloadUrl2 = Pattern.compile("<((?i:head))[^\\>]*>(?:(?!.*<noscript>)).*<((?i:meta))[^\\>]*(?i:http\\-equiv\\=\"refresh\")[^\\>]*(?i:content=[\"']?[\\s]*[0-5](?:\\.[0-9]+)?[\\s]*;(?:(?!url).)*url(?:[\\s]*\\=[\\s]*)([^\"'\\s]+)[\"']?)[^\\>]*(\\/)?>\\s*(</\\2>)?.*</\\1>",PATTERNS_FLAGS); 
 	// ?i: makes a group case-insensitive
 	public static final Pattern COMMON_HTML_CSSSTYLE = Pattern.compile("(?:<style>|<style[^>]+>)(.+)</style>",PATTERNS_FLAGS);
@@ -375,7 +375,7 @@ public class HtmlParser {
 			StringBuffer temp = new StringBuffer();
 			String buf = null;
 			while ((buf = in.readLine()) != null) {
-				temp.append(buf.replace('\n', ' '));
+				temp.append(buf).append(' ');
 			}
 			return temp.toString();
 		} catch (IOException e) {
