@@ -93,6 +93,9 @@ public class HtmlRequest {
     public int mProgress = 10;
     private int mwmlRequestTime = 0;
     private int mRequestTimes = 0;
+    // Redirects and reload pages followed so far in this load; a chain stops after MAX_CHAIN_DEPTH.
+    private int mChainDepth = 0;
+    private static final int MAX_CHAIN_DEPTH = 20;
 
     public HtmlRequest() {
 
@@ -170,7 +173,7 @@ public class HtmlRequest {
     /**
      * Fetches newUrl and returns a bean of type 1 (page) or type 2 (download), or null on any
      * failure or non-handled status. Redirects and reload pages are followed by recursive calls,
-     * each with its own client, so there is no depth limit here.
+     * each with its own client; a chain longer than MAX_CHAIN_DEPTH yields null.
      */
     public HtmlBean getHtmlContent(String oldUrl, String newUrl) {
         Log.i(LOG_TAG, "getHtmlContent() start");
@@ -184,6 +187,10 @@ public class HtmlRequest {
         DefaultHttpClient httpclient = null;
         HttpGet httpget = null;
         HttpEntity entity = null;
+        if (mChainDepth >= MAX_CHAIN_DEPTH) {
+            return null;
+        }
+        mChainDepth++;
         try {
             httpclient = getHttpClient(newUrl);
             httpget = getHttpget(oldUrl, newUrl);
@@ -316,6 +323,7 @@ public class HtmlRequest {
             if (httpclient != null && httpclient.getConnectionManager() != null) {
                 httpclient.getConnectionManager().shutdown();
             }
+            mChainDepth--;
         }
         return htmlBean;
     }
@@ -498,9 +506,8 @@ public class HtmlRequest {
     }
 
     /**
-     * Builds the GET request. Cookies and the Referer come from oldUrl when it is set (a redirect
-     * hop) and from newUrl otherwise, so a redirected request carries the cookies of the page that
-     * redirected it.
+     * Builds the GET request. Cookies always come from newUrl. The Referer is oldUrl when it is set
+     * (a redirect hop) and newUrl otherwise.
      */
     private HttpGet getHttpget(String oldUrl, String newUrl) {
         HttpGet httpget = new HttpGet(newUrl);
@@ -512,7 +519,7 @@ public class HtmlRequest {
         String oldCookies;
         StringBuffer cookiesLast = new StringBuffer();
         if (!TextUtils.isEmpty(oldUrl)) {
-            oldCookies = cookiesManager.getCookiesFromDB(oldUrl);
+            oldCookies = cookiesManager.getCookiesFromDB(newUrl);
             Log.e(LOG_TAG, "oldUrl is ：" + oldUrl);
             cookiesLast.append(oldCookies);
             httpget.setHeader("Referer", oldUrl);
@@ -557,6 +564,9 @@ public class HtmlRequest {
         Log.i(LOG_TAG, "charset is " + charset);
         InputStream contentStream = entity.getContent();
         byte[] bufferBytes = toByteArray(contentStream);
+        if (bufferBytes == null) {
+            throw new IOException("response body could not be read");
+        }
         if (null != bufferBytes) {
             GZIPInputStream gzin;
             byte[] bufferByteszip = null;
@@ -648,8 +658,7 @@ public class HtmlRequest {
                 }
                 Log.i(LOG_TAG, "redirect page Location:newUri　" + newUri);
                 if (!TextUtils.isEmpty(newUri)) {
-                    // oldUrl goes along so the next request uses its cookies and sends it as
-                    // Referer.
+                    // oldUrl goes along so the next request sends it as Referer.
                     htmlBean = getHtmlContentAgain(oldUrl, newUri);
                 }
             }
