@@ -186,9 +186,10 @@ public class WebviewData
             {
                 Log.i(LOG_TAG, "filename " + fileName + "is exists");
 
+                InputStreamReader read = null;
                 try
                 {
-                    InputStreamReader read = new InputStreamReader(
+                    read = new InputStreamReader(
                             new FileInputStream(new File(
                                     getFilePath(fileName))), ENCODING);// 考虑到编码格式
                     BufferedReader bufferedReader = new BufferedReader(read);
@@ -207,6 +208,20 @@ public class WebviewData
                     Log.e(LOG_TAG, "getReadModeDataCache() is exception "
                             + e1.getMessage());
                     return "";
+                }
+                finally
+                {
+                    if (read != null)
+                    {
+                        try
+                        {
+                            read.close();
+                        }
+                        catch (Exception e2)
+                        {
+                            e2.printStackTrace();
+                        }
+                    }
                 }
             }
             else
