@@ -398,7 +398,7 @@ public class BrowserWindowManager extends RelativeLayout {
 	    	Log.v("onTouchEvent","enter onTouchEvent 22");
 	    	int[] location = new int[2];
 	    	mWindowContaner[mCurrentWindowShow].getLocationOnScreen(location);
-	    	float y = event.getY();
+	    	float y = event.getRawY();
 	    	if (y > location[1] + mWindowContaner[mCurrentWindowShow].getHeight() || y < location[1]) {
 	    		goBack();
 			}else{
