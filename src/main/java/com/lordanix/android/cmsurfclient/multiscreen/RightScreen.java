@@ -173,13 +173,13 @@ public class RightScreen extends Screen {
 	@Override
 	public void setGridViewParaMeter(int midTopAreaHight) {
 
-		// Places the grid one grid-item height above the given area height; the difference is
-		// treated as dips and converted to pixels.
+		// Places the grid one grid-item height above the given area height; both are pixels
+		// (MidScreen passes its top area height already converted).
 		int gridviewmarginTop = midTopAreaHight
 				- PublicFun.mGridVieItemHightpx;
 		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		mParams.topMargin = PublicFun.dip2px(mContext, gridviewmarginTop);
+		mParams.topMargin = gridviewmarginTop;
 		mLLGridViewNavi.setLayoutParams(mParams);
 	}
 }
