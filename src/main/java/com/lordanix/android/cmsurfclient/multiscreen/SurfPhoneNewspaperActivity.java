@@ -370,8 +370,8 @@ public class SurfPhoneNewspaperActivity extends ExpandableListActivity
 					if (leftIcon != null)
 					{
 						// Icons smaller than 72 pixels in either dimension are replaced with the
-						// default image. When the bitmap comes back null, the ImageView is left
-						// unchanged, so a recycled convertView can keep the previous row's icon.
+						// default image. When the bitmap comes back null, the default image is
+						// shown as well.
 						if (leftIcon.getHeight() < DEF_MIN_IMAGE_HIGHT || leftIcon.getWidth() < DEF_MIN_IMAGE_WIDTH)
 						{
 							phoNewsImage.setImageResource(R.drawable.pnewspaper_default);
@@ -380,6 +380,10 @@ public class SurfPhoneNewspaperActivity extends ExpandableListActivity
 						{
 							phoNewsImage.setImageBitmap(leftIcon);
 						}
+					}
+					else
+					{
+						phoNewsImage.setImageResource(R.drawable.pnewspaper_default);
 					}
 				}
 				catch (Exception e)
