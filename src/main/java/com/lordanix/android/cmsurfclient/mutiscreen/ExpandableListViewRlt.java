@@ -53,8 +53,8 @@ public class ExpandableListViewRlt extends LinearLayout {
     private String mUrl = null;
 
     /**
-     * One view list per group whose child list is non-null, in group order, so a group header's
-     * position matches this index only while no child list is null.
+     * One view list per group, in group order, with null for a group whose child list is null, so
+     * a group header's position matches this index.
      */
     List<List<View>> mChildViewArry;
 
@@ -163,6 +163,8 @@ public class ExpandableListViewRlt extends LinearLayout {
                         }
                     }
                     mChildViewArry.add(groupChildArry);
+                } else {
+                    mChildViewArry.add(null);
                 }
             }
 
@@ -402,8 +404,7 @@ public class ExpandableListViewRlt extends LinearLayout {
          */
         public void onClick(View arg0) {
             if (mChildViewArry != null) {
-                // Position is a group index; if a null child list caused a group to be skipped,
-                // this index can point to a later group or go out of range.
+                // Position is a group index; a group with a null child list holds a null entry.
                 List<View> views = mChildViewArry.get(mGroupPos);
                 if (views != null) {
                     for (int i = 0; i < views.size(); i++) {
@@ -536,7 +537,7 @@ public class ExpandableListViewRlt extends LinearLayout {
         }
             break;
         case 42: {
-            if (!TextUtils.isEmpty(mName) && !TextUtils.isEmpty(mUrl)) {
+            if (mMutiScreenIF != null && !TextUtils.isEmpty(mName) && !TextUtils.isEmpty(mUrl)) {
                 mMutiScreenIF.addShortcut(mName, Uri.parse(mUrl), 0, null);
             }
         }
