@@ -261,10 +261,14 @@ public class MidScreen extends Screen {
 			SurfManagerActivity.mMsbInstance.reloadQuickerMap();
 
 		// Drains the request queue in the same way as LeftScreen.loadData.
-		if (!notifyQuee.isEmpty()) {
-			notifyQuee.remove(0);
+		boolean more;
+		synchronized (notifyQuee) {
+			if (!notifyQuee.isEmpty()) {
+				notifyQuee.remove(0);
+			}
+			more = !notifyQuee.isEmpty();
 		}
-		if (!notifyQuee.isEmpty()) {
+		if (more) {
 			Log.d(DragGridView, "enter loadGridViewData 2");
 			loadGridViewData();
 		}
@@ -318,6 +322,7 @@ public class MidScreen extends Screen {
 			break;
 		case 4:
 			Log.d(TAG, "onReloadData: ENGINE_QUICKLINK > ENGINE_QUICKLINK...");
+			synchronized (notifyQuee) {
 			if (notifyQuee.isEmpty()) {
 				notifyQuee.add("ENGINE_QUICKLINK");
 				Thread t = new Thread() {
@@ -329,6 +334,7 @@ public class MidScreen extends Screen {
 
 			} else {
 				notifyQuee.add("ENGINE_QUICKLINK");
+			}
 			}
 			break;
 		// 刷新滚动新闻区域
