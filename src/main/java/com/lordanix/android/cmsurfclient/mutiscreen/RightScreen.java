@@ -298,13 +298,15 @@ public class RightScreen extends Screen {
 		switch (type) {
 		case 6:
 			Log.d(TAG, "onReloadData: ENGINE_CHANELS > refreshData...");
-			if (notifyQuee.isEmpty()) {
-				Log.d(TAG, "onReloadData: ENGINE_CHANELS >...Begin");
-				notifyQuee.add("ENGINE_CHANELS");
-				new Thread(){public void run() {loadData();}}.start();
-			}else{
-				notifyQuee.add("ENGINE_CHANELS");
-				Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI...waiting");
+			synchronized (notifyQuee) {
+				if (notifyQuee.isEmpty()) {
+					Log.d(TAG, "onReloadData: ENGINE_CHANELS >...Begin");
+					notifyQuee.add("ENGINE_CHANELS");
+					new Thread(){public void run() {loadData();}}.start();
+				}else{
+					notifyQuee.add("ENGINE_CHANELS");
+					Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI...waiting");
+				}
 			}
 			break;
 		}
@@ -318,12 +320,16 @@ public class RightScreen extends Screen {
 	    Log.d(TAG, "enter loadData");
 		refreshData();
 		mHandler.sendEmptyMessage(REFRESHDATA);
-		if (!notifyQuee.isEmpty()) {
-			notifyQuee.remove(0);
+		boolean again;
+		synchronized (notifyQuee) {
+			if (!notifyQuee.isEmpty()) {
+				notifyQuee.remove(0);
+			}
+			again = !notifyQuee.isEmpty();
 		}
 		
 		// requests queued while loading trigger another pass
-		if (!notifyQuee.isEmpty()) {
+		if (again) {
 		    Log.d(TAG, "enter loadData 2");
 			loadData();
 		}
