@@ -158,11 +158,11 @@ public class APNUtil
 
                 // The preferred APN name is compared without case, so "cmwap" and "CMWAP" both
                 // count; any other name leaves the type Other.
-                if (apn.equalsIgnoreCase("CMWAP"))
+                if ("CMWAP".equalsIgnoreCase(apn))
                 {
                     mCurAPNType = APNType.CMWAP;
                 }
-                else if (apn.equalsIgnoreCase("CMNET"))
+                else if ("CMNET".equalsIgnoreCase(apn))
                 {
                     mCurAPNType = APNType.CMNET;
                 }
@@ -211,7 +211,12 @@ public class APNUtil
                 mAPNList.put( node.mID, node );
                 Log.w( LOG_TAG, "loadAPNList: id=" + node.mID + ", apn=" + node.mAPN + ", type=" + node.mType + ", proxy =" + node.mProxy +":"+node.mPort);
 
-                if (node.mAPN.equalsIgnoreCase("CMWAP"))
+                if ( node.mType == null )
+                {
+                	node.mType = "";
+                }
+
+                if ("CMWAP".equalsIgnoreCase(node.mAPN))
                 {
                 	// A CMWAP row whose type includes "default" always wins, even over one found
                 	// earlier; rows typed "mms" are never chosen.
@@ -232,7 +237,7 @@ public class APNUtil
                 	}
                 }
 
-                if (node.mAPN.equalsIgnoreCase("CMNET"))
+                if ("CMNET".equalsIgnoreCase(node.mAPN))
                 {
                 	// A CMNET row typed "default" or "internet" overrides earlier picks; any other
                 	// CMNET row is kept only as the first fallback.
