@@ -154,8 +154,8 @@ public class DownloadLocationActivity extends ListActivity implements
 				Log.i(LOG_TAG, "file.getParent() "+file.getParent());
 				
 				// Only an exact string match stops at the root. A start path outside it, or one
-				// ending in a slash, can go above it; at "/" getParent() is null.
-				if(!ROOTPATH.equals(mPath.getText().toString()))
+				// ending in a slash, can go above it; at "/" getParent() is null, so "up" stops there.
+				if(!ROOTPATH.equals(mPath.getText().toString()) && file.getParent() != null)
 				{
 					getFileDir(file.getParent());
 					mFileListAdapter.notifyDataSetChanged();
