@@ -2,6 +2,7 @@ package com.lordanix.android.cmsurfclient.preference;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -865,11 +866,11 @@ public class PhoNewsSetting implements NewsDialogIF {
 						// position 2 the log shows "21", not 3.
 						Log.i(LOG, "currentTaskNumber------->" + position + 1);
 						if (mDownloadTaskNumberItemContentSummary != null) {
-							// The new count is saved only when the summary view exists. Without
-							// it, the radio image changes but nothing is stored.
+							// The summary text is updated only when the summary view exists. The
+							// new count is stored either way.
 							mDownloadTaskNumberItemContentSummary.setText(String.valueOf(position + 1));
-					        settings.setDownloadTaskNum(mContext, String.valueOf(position + 1));
 						}
+					        settings.setDownloadTaskNum(mContext, String.valueOf(position + 1));
 					}
 				}
 			}
@@ -1002,7 +1003,11 @@ public class PhoNewsSetting implements NewsDialogIF {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						if (dialog != null) {
 							dialog.dismiss();
 						}
@@ -1511,9 +1516,8 @@ public class PhoNewsSetting implements NewsDialogIF {
 	}
 
 	public void remove() {
-		// remove only acts when mWm is set. Nothing shown here assigns mWm, so dismiss runs only
-		// if something else sets it.
-		if (mWm != null && mIsShowing) {
+		// remove only acts while the dialog exists and is marked as showing.
+		if (mDialog != null && mIsShowing) {
 			try {
 				mIsShowing = false;
 				mDialog.dismiss();
