@@ -157,10 +157,11 @@ public class QuickLinkDBManager {
 				Iterator<QuickLinkItem> iterator = quicklinkList.iterator();
 				QuickLinkItem item = null;
 				// Ids are written back by walking the collection in iteration order alongside the
-				// results, which lines up only when no item was skipped; a skipped null item
-				// shifts every later id onto the wrong item.
+				// results, passing over the null items that produced no operation.
 				for(int i = 0; i < results.length; i++){
-					item = iterator.next();
+					do{
+						item = iterator.next();
+					}while(item == null);
 					// The inserted row's URI is expected to be table/id, so segment 1 holds the
 					// new row id.
 					String newId = results[i].uri.getPathSegments().get(1);
