@@ -104,6 +104,10 @@ public class StatisticalDBManager {
 			// counters of 1.
 			StatisticsBean mBeanTemp = ifHasStatisRecord(mBean.title, mBean.keycode, statisticalType, position);
 			if (null != mBeanTemp) {
+				if ((STATISTICS_WEBAPP_DATA == statisticalType || STATISTICS_GAMEAPP_DATA == statisticalType)
+						&& mBean.subClick > 0) {
+					mBeanTemp.subClick = Math.max(mBeanTemp.subClick, 0) + mBean.subClick;
+				}
 				isSaved = updateStatisNum(mBeanTemp, statisticalType, position);
 			} else {
 				isSaved = addStatisData(mBean, statisticalType, position);
@@ -270,11 +274,13 @@ public class StatisticalDBManager {
 				where = "title =? and keycode =? and type = ? ";
 				arg = new String[] { mBean.title, mBean.keycode, "6" };
 				mBean.clickNums++;
+				values.put("exp1", mBean.subClick);
 				values.put("exp2", mBean.clickNums);
 			} else if (STATISTICS_GAMEAPP_DATA == statisticalType) {
 				where = "title =? and keycode =? and type = ? ";
 				arg = new String[] { mBean.title, mBean.keycode, "7" };
 				mBean.clickNums++;
+				values.put("exp1", mBean.subClick);
 				values.put("exp2", mBean.clickNums);
 			} else if (STATISTICS_MOBILEZONE_DATA == statisticalType) {
 				where = "type =? and keycode =? ";
