@@ -1063,6 +1063,7 @@ public class SurfDBProvider extends ContentProvider {
             boolean tableIsExisted = false;
             Cursor tableCur = null;
             List<WappushBean> beanList = null;
+            boolean inTransaction = false;
             try {
                 tableIsExisted = isTableExisted(db, "mmsTable");
                 // When the old table is gone, the migration has already happened or was never
@@ -1073,6 +1074,7 @@ public class SurfDBProvider extends ContentProvider {
                 }
                 // From here on, the reads, inserts and the DROP either all commit or none do.
                 db.beginTransaction();
+                inTransaction = true;
                 // Rows are read in ascending _id order, so the new table receives them in their
                 // original insertion order.
                 tableCur = db.query("mmsTable", null, null, null, null, null,
@@ -1117,7 +1119,6 @@ public class SurfDBProvider extends ContentProvider {
                 // transaction for commit when it ends.
                 db.setTransactionSuccessful();
                 Log.w(TAG, " TransactionSuccessful ");
-                db.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.w(TAG, "backUpMmsTable Exception " + e.getMessage());
@@ -1125,6 +1126,9 @@ public class SurfDBProvider extends ContentProvider {
                 // The cursor is closed on every path out of the try, including the early return.
                 if (tableCur != null) {
                     tableCur.close();
+                }
+                if (inTransaction) {
+                    db.endTransaction();
                 }
             }
         }
@@ -1184,7 +1188,9 @@ public class SurfDBProvider extends ContentProvider {
                 // pattern.
                 String shareContactId = uri.getPathSegments().get(1);
                 c = db.query("sharecontacts", projection,
-                        "_id=" + shareContactId, selectionArgs, null, null,
+                        "_id=" + shareContactId
+                                + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : ""),
+                        selectionArgs, null, null,
                         sortOrder);
                 break;
             case MMSTABLE_ALLROWS:
@@ -1194,7 +1200,7 @@ public class SurfDBProvider extends ContentProvider {
             case MMSTABLE_SINGLE_ROW: {
                 String mmsId = uri.getPathSegments().get(1);
                 c = db.query("mmsTable", projection, "_id="
-                        + mmsId, selectionArgs, null, null, sortOrder);
+                        + mmsId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             // 彩信(新表)
@@ -1206,7 +1212,7 @@ public class SurfDBProvider extends ContentProvider {
             case MMSTABLE_SINGLE_ROW_V2: {
                 String mmsV2Id = uri.getPathSegments().get(1);
                 c = db.query("mmsTable_v2", projection, "_id="
-                        + mmsV2Id, selectionArgs, null, null, sortOrder);
+                        + mmsV2Id + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case ADAPTERWGTB_ALLROWS: {
@@ -1216,7 +1222,7 @@ public class SurfDBProvider extends ContentProvider {
             case ADAPTERWGTB_SINGLE_ROW: {
                 String adapterwgbId = uri.getPathSegments().get(1);
                 c = db.query("AdapterWg", projection,
-                        "_id=" + adapterwgbId, selectionArgs, null, null, sortOrder);
+                        "_id=" + adapterwgbId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1236,7 +1242,7 @@ public class SurfDBProvider extends ContentProvider {
             case QUICKLINKTB_SINGLE_ROW: {
                 String quicklinkId = uri.getPathSegments().get(1);
                 c = db.query("QuickLinkTB", projection, "_id"
-                        + "=" + quicklinkId, selectionArgs, null, null, sortOrder);
+                        + "=" + quicklinkId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1244,7 +1250,7 @@ public class SurfDBProvider extends ContentProvider {
             case QUICKLINKTB_SINGLE_ROW_V2: {
                 String quicklinkId = uri.getPathSegments().get(1);
                 c = db.query("QuickLinkTB_V2", projection, "_id"
-                        + "=" + quicklinkId, selectionArgs, null, null, sortOrder);
+                        + "=" + quicklinkId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1257,7 +1263,7 @@ public class SurfDBProvider extends ContentProvider {
             case SEARCHTB_SINGLE_ROW: {
                 String searchId = uri.getPathSegments().get(1);
                 c = db.query("SearchTB", projection, "_id="
-                        + searchId, selectionArgs, null, null, sortOrder);
+                        + searchId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1270,7 +1276,7 @@ public class SurfDBProvider extends ContentProvider {
             case HOTNEWSTB_SINGLE_ROW: {
                 String hotnewsId = uri.getPathSegments().get(1);
                 c = db.query("HotNewsTB", projection, "_id="
-                        + hotnewsId, selectionArgs, null, null, sortOrder);
+                        + hotnewsId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1283,7 +1289,7 @@ public class SurfDBProvider extends ContentProvider {
             case NAVILABLETB_SINGLE_ROW: {
                 String navilablId = uri.getPathSegments().get(1);
                 c = db.query("NaviLableTB", projection, "_id"
-                        + "=" + navilablId, selectionArgs, null, null, sortOrder);
+                        + "=" + navilablId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1296,7 +1302,7 @@ public class SurfDBProvider extends ContentProvider {
             case NAVILABLEITEMTB_SINGLE_ROW: {
                 String itemsId = uri.getPathSegments().get(1);
                 c = db.query("NaviLableItemsTB", projection,
-                        "_id=" + itemsId, selectionArgs, null, null, sortOrder);
+                        "_id=" + itemsId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1309,7 +1315,7 @@ public class SurfDBProvider extends ContentProvider {
             case ADTB_SINGLE_ROW: {
                 String adId = uri.getPathSegments().get(1);
                 c = db.query("ADTB", projection, "_id="
-                        + adId, selectionArgs, null, null, sortOrder);
+                        + adId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
 
@@ -1322,7 +1328,7 @@ public class SurfDBProvider extends ContentProvider {
             case CHANNELSTB_SINGLE_ROW: {
                 String channelId = uri.getPathSegments().get(1);
                 c = db.query("ChannelsTB", projection, "_id"
-                        + "=" + channelId, selectionArgs, null, null, sortOrder);
+                        + "=" + channelId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case RECOMMENDTB_ALLROWS: {
@@ -1340,13 +1346,13 @@ public class SurfDBProvider extends ContentProvider {
             case RECOMMENDTB_SINGLE_ROW: {
                 String channelId = uri.getPathSegments().get(1);
                 c = db.query("SurfrecommendTB", projection, "_id"
-                        + "=" + channelId, selectionArgs, null, null, sortOrder);
+                        + "=" + channelId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case RECOMMENDITEMTB_SINGLE_ROW: {
                 String recommenditemId = uri.getPathSegments().get(1);
                 c = db.query("SurfrecommendItemTB", projection, "_id"
-                        + "=" + recommenditemId, selectionArgs, null, null, sortOrder);
+                        + "=" + recommenditemId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case NETMONSITESTB_ALLROWS: {
@@ -1358,7 +1364,7 @@ public class SurfDBProvider extends ContentProvider {
             case NETMONSITESTB_SINGLE_ROW: {
                 String netmonitesId = uri.getPathSegments().get(1);
                 c = db.query("NetMonSitesTB", projection, "_id"
-                        + "=" + netmonitesId, selectionArgs, null, null, sortOrder);
+                        + "=" + netmonitesId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case BACKGROUNDPIC_ALLROWS:
@@ -1368,7 +1374,7 @@ public class SurfDBProvider extends ContentProvider {
             case BACKGROUNDPIC_SINGLE_ROW: {
                 String singlebackgroudId = uri.getPathSegments().get(1);
                 c = db.query("BackgroundPic", projection, "_id="
-                        + singlebackgroudId, selectionArgs, null, null, sortOrder);
+                        + singlebackgroudId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case PHONEWSPAPER_ALLROWS: {
@@ -1384,13 +1390,13 @@ public class SurfDBProvider extends ContentProvider {
             case PHONEWSPAPER_SINGLE_ROW: {
                 String phonewspaperId = uri.getPathSegments().get(1);
                 c = db.query("phoneNewspaper", projection, "_id="
-                        + phonewspaperId, selectionArgs, null, null, sortOrder);
+                        + phonewspaperId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case PHONEWSPAPER_SETTING_SINGLE_ROW: {
                 String phonewspaperId = uri.getPathSegments().get(1);
                 c = db.query("phoneNewspaperSetting", projection, "_id="
-                        + phonewspaperId, selectionArgs, null, null, sortOrder);
+                        + phonewspaperId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case HISTORY_ALLROWS: {
@@ -1401,7 +1407,7 @@ public class SurfDBProvider extends ContentProvider {
             case HISTORY_SINGLE_ROW: {
                 String phonewspaperId = uri.getPathSegments().get(1);
                 c = db.query("history", projection, "_id="
-                        + phonewspaperId, selectionArgs, null, null, sortOrder);
+                        + phonewspaperId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case PHONEWSPAPER_RECOMMEND_ALLROWS: {
@@ -1412,7 +1418,7 @@ public class SurfDBProvider extends ContentProvider {
             case PHONEWSPAPER_RECOMMEND_SINGLE_ROW: {
                 String phone_recommend_newspaper = uri.getPathSegments().get(1);
                 c = db.query("phoneNewspaperRecommend", projection, "_id"
-                        + "=" + phone_recommend_newspaper, selectionArgs, null, null, sortOrder);
+                        + "=" + phone_recommend_newspaper + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case RESTORWEBPAGE_ALLROWS: {
@@ -1423,7 +1429,7 @@ public class SurfDBProvider extends ContentProvider {
             case RESTORWEBPAGE_SINGLE_ROW: {
                 String restorwebpageId = uri.getPathSegments().get(1);
                 c = db.query("restorWebPage", projection, "_id="
-                        + restorwebpageId, selectionArgs, null, null, sortOrder);
+                        + restorwebpageId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case STATISTICAL_ALLROWS: {
@@ -1434,7 +1440,7 @@ public class SurfDBProvider extends ContentProvider {
             case STATISTICAL_SINGLE_ROW: {
                 String phone_recommend_newspaper = uri.getPathSegments().get(1);
                 c = db.query("statistical", projection, "_id"
-                        + "=" + phone_recommend_newspaper, selectionArgs, null, null, sortOrder);
+                        + "=" + phone_recommend_newspaper + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             case REQUESTPARAMETER_ALLROWS: {
@@ -1445,7 +1451,7 @@ public class SurfDBProvider extends ContentProvider {
             case REQUESTPARAMETER_SINGLE_ROW: {
                 String parameterid = uri.getPathSegments().get(1);
                 c = db.query("requestParaMeter", projection, "_id"
-                        + "=" + parameterid, selectionArgs, null, null, sortOrder);
+                        + "=" + parameterid + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             // 应用打开统计
@@ -1456,7 +1462,7 @@ public class SurfDBProvider extends ContentProvider {
             case OPENAPP_SINGLE_ROW:
                 String openappId = uri.getPathSegments().get(1);
                 c = db.query("openApp", projection, "_id="
-                        + openappId, selectionArgs, null, null, sortOrder);
+                        + openappId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             // dbUpgInfo
             case DBUPGINFO_ALLROWS:
@@ -1466,7 +1472,7 @@ public class SurfDBProvider extends ContentProvider {
             case DBUPGINFO_SINGLE_ROW:
                 String id = uri.getPathSegments().get(1);
                 c = db.query("dbUpgInfo", projection,
-                        "_id=" + id, selectionArgs, null,
+                        "_id=" + id + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null,
                         null, sortOrder);
                 break;
 
@@ -1477,7 +1483,7 @@ public class SurfDBProvider extends ContentProvider {
             case READMODE_FILTER_SINGLE_ROW:
                 String readModeId = uri.getPathSegments().get(1);
                 c = db.query("readModeFilter", projection,
-                        "_id=" + readModeId, selectionArgs, null,
+                        "_id=" + readModeId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null,
                         null, sortOrder);
                 break;
             //移动阅读记录表
@@ -1489,7 +1495,7 @@ public class SurfDBProvider extends ContentProvider {
             case PHONEWSPAPER_RECOGNIZE_SINGLE_ROW: {
                 String phonewspaperrecognizeId = uri.getPathSegments().get(1);
                 c = db.query("phoNewsRecognize", projection, "_id="
-                        + phonewspaperrecognizeId, selectionArgs, null, null, sortOrder);
+                        + phonewspaperrecognizeId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             //移动阅读目录记录表
@@ -1501,7 +1507,7 @@ public class SurfDBProvider extends ContentProvider {
             case PHONEWSPAPER_RECOGNIZE_SETTING_SINGLE_ROW: {
                 String phonewspaperrecognizesettingId = uri.getPathSegments().get(1);
                 c = db.query("phoNewsRecognizeSetting", projection, "_id="
-                        + phonewspaperrecognizesettingId, selectionArgs, null, null, sortOrder);
+                        + phonewspaperrecognizesettingId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             //手机报订阅目录记录表
@@ -1513,7 +1519,7 @@ public class SurfDBProvider extends ContentProvider {
             case PHONEWSPAPER_SETTING_TEMP_SINGLE_ROW: {
                 String setingtemphonewspaperId = uri.getPathSegments().get(1);
                 c = db.query("phoneNewspaperSettingTemp", projection, "_id="
-                        + setingtemphonewspaperId, selectionArgs, null, null, sortOrder);
+                        + setingtemphonewspaperId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             //网址大全的缓存表
@@ -1525,7 +1531,7 @@ public class SurfDBProvider extends ContentProvider {
             case WEBAPP_RECOMMEND_SINGLE_ROW: {
                 String webappidlist = uri.getPathSegments().get(1);
                 c = db.query("webAppRecommend", projection, "_id="
-                        + webappidlist, selectionArgs, null, null, sortOrder);
+                        + webappidlist + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             //游戏频道缓存表
@@ -1537,7 +1543,7 @@ public class SurfDBProvider extends ContentProvider {
             case GAMEAPP_RECOMMEND_SINGLE_ROW: {
                 String gameappidlist = uri.getPathSegments().get(1);
                 c = db.query("gameAppRecommend", projection, "_id="
-                        + gameappidlist, selectionArgs, null, null, sortOrder);
+                        + gameappidlist + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             // 轻量级存储
@@ -1549,7 +1555,7 @@ public class SurfDBProvider extends ContentProvider {
             case SHARE_PREF_VALUE_SINGLE_ROW:
                 String sharePrefId = uri.getPathSegments().get(1);
                 c = db.query("SharePrefValues", projection,
-						"_id=" + sharePrefId, selectionArgs, null,
+						"_id=" + sharePrefId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null,
 						null, sortOrder);
                 break;
             case PLUGIN_RECOMMEND_ALLROWS: {
@@ -1560,7 +1566,7 @@ public class SurfDBProvider extends ContentProvider {
             case PLUGIN_RECOMMEND_SINGLE_ROW:
                 String pluginId = uri.getPathSegments().get(1);
                 c = db.query("pluginRecommend", projection,
-						"_id=" + pluginId, selectionArgs, null,
+						"_id=" + pluginId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null,
 						null, sortOrder);
                 break;
 
@@ -1579,7 +1585,7 @@ public class SurfDBProvider extends ContentProvider {
             case ACCURATE_INFO_SINGLE_ROW: {
                 String accurateInfoId = uri.getPathSegments().get(1);
                 c = db.query("accurateInfo", projection, "_id"
-                        + "=" + accurateInfoId, selectionArgs, null, null, sortOrder);
+                        + "=" + accurateInfoId + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ")" : ""), selectionArgs, null, null, sortOrder);
                 break;
             }
             default:
