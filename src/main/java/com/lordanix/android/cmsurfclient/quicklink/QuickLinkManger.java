@@ -593,10 +593,10 @@ public class QuickLinkManger
                 startPage = mPage + 1;
                 // 添加页码加1
                 mPage = startPage;
-                // The new PageData is never added to mPageSizes, so a later call cannot see this
-                // page and will start yet another page instead of filling it.
+                // The new PageData is added to mPageSizes, so a later call can fill this page.
                 pd = new PageData(startPage, 0, startPage > 1 ? NUMBER_OF_PERSCREEN
                         : NUMBER_OF_MIDSCREEN);
+                mPageSizes.add(pd);
                 List<QuickLinkItem> temList = null;
                 if (mQuickLinkPageList.size() < startPage)
                 {
@@ -608,8 +608,8 @@ public class QuickLinkManger
                     temList = mQuickLinkPageList.get(startPage - 1);
                 }
 
-                // A new page gets only as many items as it holds and is not padded, so its list
-                // may be shorter than capacity.
+                // A new page gets only as many items as it holds and is then padded up to
+                // capacity.
                 while (!pd.isFull() && startItem < allList.length)
                 {
                     QuickLinkItem item = allList[startItem];
@@ -618,6 +618,8 @@ public class QuickLinkManger
                     startItem++;
                     pd.mSize++;
                 }
+                addEmptyIfNecessary(temList, startPage, pd.mMaxSize);
+                fillAddtionIfNecessary(temList, startPage, pd.mMaxSize);
             }
             else
             {
@@ -1028,6 +1030,12 @@ public class QuickLinkManger
                     // remove(Object) uses QuickLinkItem.equals. If it finds nothing (for example a
                     // stale page number), the whole layout is reloaded from the database instead.
                     isRemoved = list.remove(which);
+                    if (isRemoved)
+                    {
+                        fillAddtionIfNecessary(list, which.mPage, which.mPage > 1 ? NUMBER_OF_PERSCREEN
+                                : NUMBER_OF_MIDSCREEN);
+                        updatePageData();
+                    }
                 }
             }
             Log.d(TAG, "deleteQuicklink remove item-->" + isRemoved);
