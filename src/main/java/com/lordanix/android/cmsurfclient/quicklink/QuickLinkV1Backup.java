@@ -29,6 +29,7 @@ public class QuickLinkV1Backup {
         }
         Cursor cursor = null;
         List<QuickLinkItem> beanList = null;
+        boolean transactionStarted = false;
         try {
             if (!SurfDBProvider.isTableExisted(db, "QuickLinkTB")) {
                 return;
@@ -37,6 +38,7 @@ public class QuickLinkV1Backup {
             // The copy into QuickLinkTB_V2 and the drop of QuickLinkTB run in one transaction, so
             // the old table is dropped only if the whole block reaches setTransactionSuccessful.
             db.beginTransaction();
+            transactionStarted = true;
             // Rows are read in ascending _id order, so the V2 inserts keep the V1 order.
             cursor = db.query("QuickLinkTB", null, null, null,
                     null, null, "_id asc ", null);
@@ -63,8 +65,8 @@ public class QuickLinkV1Backup {
                         ContentValues values = itemV1toV2ContentValues(bean);
                         if (values != null) {
                             // The old _id is copied, so V2 rows keep their V1 ids; a failed insert
-                            // returns -1 and is only logged.
-                            long row = db.insert("QuickLinkTB_V2", null, values);
+                            // throws, so the old table is not dropped.
+                            long row = db.insertOrThrow("QuickLinkTB_V2", null, values);
                             Log.i(TAG, "backUpQuickLinkTable row = "+row);
                         }
                     }
@@ -76,13 +78,15 @@ public class QuickLinkV1Backup {
             db.execSQL(" DROP TABLE QuickLinkTB");
            db.setTransactionSuccessful(); 
            Log.w(TAG, " TransactionSuccessful ");
-            db.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
             Log.w(TAG, "backUpQuickLinkTable Exception " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (transactionStarted) {
+                db.endTransaction();
             }
             if (beanList != null) {
                 beanList.clear();
