@@ -205,7 +205,7 @@ public class QuickerEngines extends Engines {
                         // "phoNews:" and "msb/" entries, and icons whose name begins with "msb/",
                         // are kept on disk.
                         if (1 == item.mIconsrc
-                                && !item.mIcon.equalsIgnoreCase(oldicon)
+                                && !v.getAsString("icon").equalsIgnoreCase(oldicon)
                                 && !TextUtils.isEmpty(item.mUrl)
                                 && !item.mUrl.startsWith("phoNews:")
                                 && !item.mUrl.startsWith("surf:")
@@ -226,6 +226,8 @@ public class QuickerEngines extends Engines {
                             && !TextUtils.isEmpty(item.mname)) {
                         v.put("name", item.mname);
                         v.put("namedefault", 1);
+                    } else {
+                        v.remove("name");
                     }
 
                     cr.update(MsbDB.QuickLinkTB_V2.CONTENT_URI, v, "url = ? AND exp2 = ? ", new String[] {
