@@ -111,6 +111,8 @@ public class LoadIconHelper {
                     } catch (Exception e) {
                         Log.e(LOG_TAG, "excuteRequst Exception: " + e.getMessage());
                         e.printStackTrace();
+                        if (!mReqList.isEmpty())
+                            mReqList.remove(0);
                     }
                 }
             }
