@@ -87,7 +87,13 @@ public class MMsFormatDownloader implements LoadCallBackIF {
                 if (!getMMsFormatServerTimeB(mContext).equals(mParserItem.serverTime)) {
                     Log.w(TAG, "parserMMsFormatItem ServerTimeB is different!");
                     mDBManager.clearMMsFormatItem();
+                    boolean restart = getMMsFormatPage(mContext) > 1;
                     setMMsFormatPage(mContext, 1);
+                    if (restart) {
+                        setMMsFormatServerTimeB(mContext, mParserItem.serverTime);
+                        reqMMsFormatItem();
+                        return;
+                    }
                 }
                 // This must be saved before the next page request, or every page would look like a
                 // new snapshot and wipe the rows already stored.
