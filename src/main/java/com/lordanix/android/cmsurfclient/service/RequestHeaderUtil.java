@@ -159,6 +159,10 @@ public class RequestHeaderUtil {
     		if(SurfBrowser.isOPhone()){
     			ua = "ophone";
     		}
+    		if(null==valueMsb)
+    		{
+    			valueMsb = new HashMap<String, String>();
+    		}
     		// ver and ua are inserted without XML escaping. A stored version holding a quote would
     		// break the attribute.
     		String rootStart = "<qlink ver=\""+quicklinerverison+"\" ua=\""+ua+"\" >";
@@ -174,10 +178,10 @@ public class RequestHeaderUtil {
     				QuickLinkItem quicklinkitem = quickerengines.items.get(i);
     				if(null!=quicklinkitem)
     				{
-    					// Unlike branch 7, the url is written as stored, with no decode and
+    					// Unlike branch 7, the url is only XML-escaped, with no decode and
     					// re-encode step.
     					strxml.append("<item url=\"");
-    					strxml.append(quickerengines.items.get(i).mUrl+"\" ver=\"");
+    					strxml.append(TextUtils.htmlEncode(String.valueOf(quickerengines.items.get(i).mUrl))+"\" ver=\"");
     					strxml.append(quickerengines.items.get(i).mVersion+"\" />");
     				}
 				}
@@ -282,10 +286,10 @@ public class RequestHeaderUtil {
         		if(null != statBean)
         		{
         			strxml.append("<item title=\"");//<syndata><item title=\"
-        			// title and keycode go in unescaped. A quote, an ampersand or a less-than sign
-        			// in a search keyword produces malformed XML.
-        			strxml.append(statBean.title + "\" keycode=\"");//<syndata><item title=\"标题\" keycode=\"
-        			strxml.append(statBean.keycode + "\" subnum=\"");//<syndata><item title=\"标题\" keycode=\"搜索关键字\" subnum=\"
+        			// title and keycode are XML-escaped so that quotes, ampersands and angle
+        			// brackets in a search keyword keep the XML well formed.
+        			strxml.append(TextUtils.htmlEncode(String.valueOf(statBean.title)) + "\" keycode=\"");//<syndata><item title=\"标题\" keycode=\"
+        			strxml.append(TextUtils.htmlEncode(String.valueOf(statBean.keycode)) + "\" subnum=\"");//<syndata><item title=\"标题\" keycode=\"搜索关键字\" subnum=\"
         			strxml.append(statBean.subnum + "\" inrnum=\"");//<syndata><item title=\"标题\" keycode=\"搜索关键字\" subnum=\"1\" inrnum=\"
         			strxml.append(statBean.inrnum + "\" />");//<syndata><item title=\"标题\" keycode=\"搜索关键字\" subnum=\"1\" inrnum=\"1\" />
         		}
