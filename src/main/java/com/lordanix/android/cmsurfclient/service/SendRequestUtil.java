@@ -240,7 +240,7 @@ public final class SendRequestUtil {
                 }
             } finally {
                 if (httpClient != null) {
-                    httpClient.getConnectionManager().closeExpiredConnections();
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }
@@ -304,9 +304,9 @@ public final class SendRequestUtil {
                     loadBack.onError(response, req);
                 }
             } finally {
-                // Release expired connections held by the connection manager
+                // Release connections held by the connection manager
                 if (httpClient != null) {
-                    httpClient.getConnectionManager().closeExpiredConnections();
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }
