@@ -180,7 +180,7 @@ public class SynHelper {
 		if(usercall == null) {
 			usercall = new UserCall();
 		}
-		iden = getSMSIm(mContext);
+		if (!sendSmsSuccess || TextUtils.isEmpty(iden)) iden = getSMSIm(mContext);
 		new Thread(new Runnable() {
 
 			@Override
