@@ -41,6 +41,7 @@ public class BackGroundPicEngines extends Engines {
 	Map<String,BackGroundPicItem> mServerMap = null;
 	Map<String, BackGroundPicItem> mBackupDBMap = null;
 	public String ver = null;
+	private boolean mParseFailed = false;
 
 	public static final String BACKGROUNDPIC_VERSION = "BACKGROUNDPIC_VERSION";
 
@@ -92,6 +93,7 @@ public class BackGroundPicEngines extends Engines {
 			}
 		} catch (Exception ex) {
 			clear();
+			mParseFailed = true;
 			ex.printStackTrace();
 		}
 	}
@@ -99,8 +101,8 @@ public class BackGroundPicEngines extends Engines {
 	
 
 	/**
-	 * The XML path fills only the list, never mServerMap, so a later saveDB sees an empty server
-	 * map and deletes all stored pictures.
+	 * The XML path fills the list and mServerMap; items without a usage are kept out of the
+	 * server map.
 	 */
 	public BackGroundPicEngines(Element element, Context context,
 			MutiScreenIF mutiScreen) {
@@ -110,6 +112,7 @@ public class BackGroundPicEngines extends Engines {
 			ver = element.getAttribute(BackGroundPicItem.BACKGROUNDPIC_VER);
 			saveVersion();
 			items = new ArrayList<BackGroundPicItem>();
+			mServerMap = new HashMap<String,BackGroundPicItem>();
 			NodeList childList = element
 					.getElementsByTagName(BackGroundPicItem.BACKGROUNDPIC_ITEM);
 			if (null != childList && 0 < childList.getLength()) {
@@ -118,6 +121,9 @@ public class BackGroundPicEngines extends Engines {
 					Element entry = (Element) childList.item(i);
 					BackGroundPicItem item = new BackGroundPicItem(entry);
 					items.add(item);
+					if (!TextUtils.isEmpty(item.usage)) {
+						mServerMap.put(item.usage, item);
+					}
 				}
 			}
 		}
@@ -155,6 +161,9 @@ public class BackGroundPicEngines extends Engines {
 	public boolean saveDB() {
 		try {
 			Log.d(LOG, LOG + ":saveDB items: " + items.size());
+			if (mParseFailed) {
+				return false;
+			}
 			boolean flag = false;
 			// The current stored rows are read before any change so the comparison runs against
 			// the state prior to this save.
