@@ -200,7 +200,12 @@ public class ChannelsEngines extends Engines{
 					setNewItemsDefault(items);
 				}
 				// clear/insert all channel data=============================(2)
-				backUpFlag = addChannelsTB(items, color);
+				try {
+					backUpFlag = addChannelsTB(items, color);
+				} catch (Exception e) {
+					Log.e(TAG, "ChannelsEngines:saveDB" + " "+"insert Exception "+e.getMessage());
+					backUpFlag = false;
+				}
 				// The insert failed after the table was already cleared, so the old rows are put
 				// back.
 				if(!backUpFlag){
