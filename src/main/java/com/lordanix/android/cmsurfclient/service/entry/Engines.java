@@ -87,6 +87,7 @@ public abstract class Engines {
 				notifyQuee.remove(0);
 			if (!notifyQuee.isEmpty())
 				saveDB();
+			notifyQuee.clear();
 		}else{
 			notifyQuee.add(TAG);
 		}
