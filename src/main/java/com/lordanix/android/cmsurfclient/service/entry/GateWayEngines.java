@@ -81,15 +81,15 @@ public class GateWayEngines extends Engines {
 
         if (item != null) {
             // Per DOM, getAttribute returns an empty string for a missing attribute, never null.
-            // The null checks below therefore pass whenever item is non-null.
+            // The checks below therefore also reject an empty value.
             ver = item.getAttribute(GateWayItem.GATEWAY_VERSION);
             domain = item.getAttribute(GateWayItem.GATEWAY_DOMAIN);
             domain2 = item.getAttribute(GateWayItem.GATEWAY_DOMAIN_TWO);
             toString();
-            if (domain != null) {
+            if (domain != null && domain.length() > 0) {
                 SurfManagerActivity.mMsbInstance.domain = domain;
             }
-            if (domain2 != null) {
+            if (domain2 != null && domain2.length() > 0) {
                 SurfManagerActivity.mMsbInstance.domain2 = domain2;
             }
         }
