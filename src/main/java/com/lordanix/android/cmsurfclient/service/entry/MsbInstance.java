@@ -937,7 +937,7 @@ public class MsbInstance {
     }
 
     /**
-     * Writes every saved ad group back as rows of the channels table.
+     * Writes every saved ad group back as rows of the ad table.
      */
     public void backupOldADDataTOTB(	Map<String, ArrayList<ADItem>> adItemMap) {
         if(null != adItemMap && !adItemMap.isEmpty()){
@@ -959,7 +959,7 @@ public class MsbInstance {
                         contentValue.put("icon", item.icon);
                         contentValue.put("iconsrc", item.iconexc+"");
 
-                        opsList.add(ContentProviderOperation.newInsert(MsbDB.ChannelsTB.CONTENT_URI).withValues(contentValue).build());
+                        opsList.add(ContentProviderOperation.newInsert(MsbDB.ADTB.CONTENT_URI).withValues(contentValue).build());
                     }
                 }
             }
@@ -1518,8 +1518,7 @@ public class MsbInstance {
 
     /**
      * Builds the row for one navigation label. The list argument is not read. A null label yields
-     * null and no row. The later puts for the same key replace the earlier ones, so each column
-     * holds the last value put for it.
+     * null and no row. Source image URLs and local file names go to their own columns.
      */
     public ContentValues getContentValuesNaviLableTB(ArrayList<Label> list, Label labelItem) {
         ContentValues contentValue = null;
@@ -1532,8 +1531,6 @@ public class MsbInstance {
         contentValue.put("cache", labelItem.cache);
         contentValue.put("imgupsrc", labelItem.imgUpsrc);
         contentValue.put("imgdownsrc", labelItem.imgDownsrc);
-        contentValue.put("imgupsrc", labelItem.imgUpfile);
-        contentValue.put("imgdownsrc", labelItem.imgDownfile);
         contentValue.put("color", labelItem.color);
         contentValue.put("url", labelItem.url);
         contentValue.put("act", labelItem.act);
@@ -1953,7 +1950,7 @@ public class MsbInstance {
         try {
             String[] projection = new String[] { "_id", "icon",
                     "name", "imgurl",
-                    "iconsrc"
+                    "iconsrc", "labelid", "color"
             };
             Uri uri = MsbDB.SurfrecommendLableTB.CONTENT_URI;
             cur = mContext.getContentResolver().query(uri, projection, null,
@@ -1967,6 +1964,8 @@ public class MsbInstance {
                     surfrecommendlabel.imageUrl = cur.getString(cur.getColumnIndex("imgurl"));
                     surfrecommendlabel.icon = cur.getString(cur.getColumnIndex("icon"));
                     surfrecommendlabel.iconsrc = cur.getInt(cur.getColumnIndex("iconsrc"));
+                    surfrecommendlabel.labelid = cur.getString(cur.getColumnIndex("labelid"));
+                    surfrecommendlabel.color = cur.getString(cur.getColumnIndex("color"));
                     backupDBMap.put(surfrecommendlabel.name, surfrecommendlabel);
                 }while (cur.moveToNext());
                 return backupDBMap;
@@ -2048,6 +2047,8 @@ public class MsbInstance {
                         contentValue.put("name", surfrecommendLabel.name);
                         contentValue.put("imgurl", surfrecommendLabel.imageUrl);
                         contentValue.put("iconsrc", surfrecommendLabel.iconsrc);
+                        contentValue.put("labelid", surfrecommendLabel.labelid);
+                        contentValue.put("color", surfrecommendLabel.color);
 
                         opsList.add(ContentProviderOperation.newInsert(MsbDB.SurfrecommendLableTB.CONTENT_URI).withValues(contentValue).build());
                     }
