@@ -540,6 +540,8 @@ public class Msg {
 					// Errors inside this call are caught there, so a bad "msg" body can still end
 					// in a true return.
 					saveMsbAllEnginesToDB(reader, mContext,mMutiScreenIF);
+				} else {
+					reader.skipValue();
 				}
 			}
 			// endObject requires every value inside to have been consumed. Any key other than
