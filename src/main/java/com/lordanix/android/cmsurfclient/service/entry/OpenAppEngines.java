@@ -61,7 +61,7 @@ public class OpenAppEngines extends Engines {
 			MutiScreenIF mutiscreenif) {
 		mContext = context;
 		mMutiScreenIF = mutiscreenif;
-		// items is created before parsing, so a failed parse empties it and saveDB clears the
+		// items is created before parsing; a failed parse drops it, so saveDB leaves the
 		// stored apps.
 		items = new ArrayList<OpenAppItem>();
 		if (reader != null) {
@@ -89,6 +89,7 @@ public class OpenAppEngines extends Engines {
 				reader.endObject();
 			} catch (Exception e) {
 				clear();
+				items = null;
 				e.printStackTrace();
 			}
 		}
@@ -144,6 +145,7 @@ public class OpenAppEngines extends Engines {
 				e.printStackTrace();
 				Log.e(TAG, "OpenAppEngines saveDB  Exception "
 						+ e.getMessage());
+				return false;
 			} finally {
 				clear();
 			}
