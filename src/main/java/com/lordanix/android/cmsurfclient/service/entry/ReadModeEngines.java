@@ -13,6 +13,7 @@ import com.lordanix.android.cmsurfclient.provider.MsbDB;
 import com.lordanix.android.cmsurfclient.service.ReqBean;
 import com.lordanix.android.utils.GlobalLog;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,6 +71,12 @@ public class ReadModeEngines extends Engines {
 					} else if (name.equalsIgnoreCase(READ_MODE_ITEM)) {
 						jsonreader.beginArray();
 						while (jsonreader.hasNext()) {
+							// Each element must start an object; anything else means the previous
+							// item was left unfinished, so parsing stops here.
+							if (jsonreader.peek() != JsonToken.BEGIN_OBJECT) {
+								throw new IllegalStateException("Unexpected token in item array: "
+										+ jsonreader.peek());
+							}
 							// A null result (missing or empty url) is dropped, so the list holds
 							// only items with a URL.
 							ReadModeFilterItem item = ReadModeFilterItem.create(jsonreader);
