@@ -55,7 +55,7 @@ public class RecommendPluginEngines extends Engines {
     /**
      * Expects an object with "ver" and an "item" array. Items are keyed by package name, so a
      * later duplicate replaces an earlier one while keeping the first one's position. On any
-     * exception, whatever was parsed so far is kept.
+     * exception, the parsed items are discarded.
      */
     public RecommendPluginEngines(Context context, JsonReader reader) {
         this(context);
@@ -89,6 +89,7 @@ public class RecommendPluginEngines extends Engines {
         } catch (Exception e) {
             Log.e(TAG, "RecommendPluginEngines<init> Exception: " + e.getMessage());
             e.printStackTrace();
+            mItems = null;
         }
 
     }
