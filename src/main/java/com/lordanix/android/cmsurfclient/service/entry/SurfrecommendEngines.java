@@ -240,14 +240,20 @@ public class SurfrecommendEngines extends Engines {
         Log.d(TAG, "loadIcon...isbacked" + isbacked);
 
         if (isbacked) {
+            int lastIndex = -1;
+            for (int i = 0; i < items.size(); i++) {
+                SurfrecommendLabel bean = items.get(i);
+                if (bean != null && bean.isimagurlneeddownload) {
+                    lastIndex = i;
+                }
+            }
             for (int i = 0; i < items.size(); i++) {
                 SurfrecommendLabel bean = items.get(i);
                 if (bean != null && bean.isimagurlneeddownload) {
                     ReqBean.IconBean newIcon = null;
-                    // The refresh flag is 1 only when the label is last in the list. If that last
-                    // label needs no download, no request carries flag 1 and the UI refresh in
-                    // loadIconSuccess never fires.
-                    boolean isLast = (items.size() == (i + 1));
+                    // The refresh flag is 1 only for the last label in the list that needs a
+                    // download, so the UI refresh in loadIconSuccess fires once.
+                    boolean isLast = (lastIndex == i);
                     newIcon = new ReqBean().new IconBean(bean.name, bean.imageUrl, bean.icon, (isLast) ? 1 : -1);
                     loadIconRequest(newIcon);
                 }
