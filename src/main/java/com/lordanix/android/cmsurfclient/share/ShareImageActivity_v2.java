@@ -254,8 +254,9 @@ public class ShareImageActivity_v2 extends BaseActivity {
             mTextShareTitle_tv = (TextView)findViewById(R.id.share_image_title_tv);
             mTextShareTitle_tv.setText(mShareImageTitle);
         }
-        // mTextShareTitle_tv is assigned only inside the block above, so reaching here requires
-        // mShareUrl to be non-null.
+        // mTextShareTitle_tv is looked up here as well, since the block above runs only when
+        // mShareUrl is non-null.
+        mTextShareTitle_tv = (TextView)findViewById(R.id.share_image_title_tv);
         mTextShareTitle_tv.setSingleLine(true);
         mTextShareTitle_tv.setVisibility(View.VISIBLE);
         mEditShareTitleBtn = (ImageView) findViewById(R.id.imgedittitlebtn);
@@ -597,9 +598,9 @@ public class ShareImageActivity_v2 extends BaseActivity {
 	                
 	                params += "&url=";
 	                try {
-	                	// The image source URL is preferred over the share URL. This assumes
-	                	// mShareSrc is non-null.
-	                	if(mShareSrc.length()>0){
+	                	// The image source URL is preferred over the share URL when it is
+	                	// present.
+	                	if(mShareSrc != null && mShareSrc.length()>0){
 		                    params += URLEncoder.encode(mShareSrc, "UTF-8");
 	                	}else{
 		                    params += URLEncoder.encode(mShareUrl, "UTF-8");
@@ -1013,8 +1014,8 @@ public class ShareImageActivity_v2 extends BaseActivity {
 	});
 		// Contacts are attached to the list view only once the "sharedbloadok" preference says the
 		// contact store is loaded. MESSAGE_READCONTACTS_WAIT polls every 2 seconds until then.
-		// MESSAGE_READCONTACTS only sets the adapter; the shown code never posts
-		// MESSAGE_READCONTACTS_TREAD, so readContacts runs only if something else sends it.
+		// MESSAGE_READCONTACTS only sets the adapter; MESSAGE_READCONTACTS_TREAD runs
+		// readContacts on a worker thread first.
 		mMainHandler = new Handler(){
 
 			@Override
@@ -1045,7 +1046,7 @@ public class ShareImageActivity_v2 extends BaseActivity {
 						{
 							boolean isloadok = PreferenceUtil.getValue(ShareImageActivity_v2.this, "sharedbloadok", "isloadok", false);
 				    		if(isloadok){
-				    			mMainHandler.sendEmptyMessage(MESSAGE_READCONTACTS);
+				    			mMainHandler.sendEmptyMessage(MESSAGE_READCONTACTS_TREAD);
 				    			break;
 				    		}
 				    		
@@ -1598,7 +1599,7 @@ public class ShareImageActivity_v2 extends BaseActivity {
 			for (int i = 0; i < mSelectedUserList.size(); i++) {
 				ShareContactItem itemContact = mSelectedUserList.get(i);
 				if (itemContact.mUserName.equals(item.mUserName) && itemContact.mPhoneNumber.equals(item.mPhoneNumber)) {
-					mSelectedUserList.remove(itemContact);
+					deSelectPhonenum(i);
 					return result;
 				}
 			}
