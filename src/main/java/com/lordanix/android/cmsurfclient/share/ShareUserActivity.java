@@ -658,21 +658,19 @@ public class ShareUserActivity extends BaseActivity {
         return true;
     }
     /**
-     * Recomputes the selected flags from mSelectedUserList. It indexes mContactList with the same
-     * i as mMatchedUserList, so the two lists line up only when no search filter is active.
+     * Recomputes the selected flags from mSelectedUserList. It walks mContactList, whose items are
+     * the same objects held by mMatchedUserList, so the flags stay right under any search filter.
      */
     void freshContactList() {
-		for (int i = 0; i < mMatchedUserList.size(); i++) {
+		for (int i = 0; i < mContactList.size(); i++) {
 			mContactList.get(i).mIsSelected = false;
-			mMatchedUserList.get(i).mIsSelected = false;
 			for (int j = 0; j < mSelectedUserList.size(); j++) {
-				if (mMatchedUserList.get(i).mPhoneNumber.equals(mSelectedUserList
+				if (mContactList.get(i).mPhoneNumber.equals(mSelectedUserList
 						.get(j).mPhoneNumber)
-						&& mMatchedUserList.get(i).mUserName
+						&& mContactList.get(i).mUserName
 								.equals(mSelectedUserList.get(j).mUserName)) {
 					mContactList.get(i).mIsSelected = true;
-					mMatchedUserList.get(i).mIsSelected = true;
-					Log.i(DEBUG_TAG, "mMatchedUserList.get(i).mUserName= " + mMatchedUserList.get(i).mUserName);
+					Log.i(DEBUG_TAG, "mContactList.get(i).mUserName= " + mContactList.get(i).mUserName);
 					break;
 				}
 			}
