@@ -2,6 +2,7 @@ package com.lordanix.android.cmsurfclient.surfwappush.dataparser;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,14 +32,14 @@ public class JsonParser {
         // callers must check the result before use.
         JSONObject jsonData = null;
         buffer = new byte[1024];
-        StringBuilder total = new StringBuilder();
+        ByteArrayOutputStream total = new ByteArrayOutputStream();
         InputStream is = null;
         try {
             is = mContext.getResources().getAssets().open("json.dat");
             // Reads the asset in chunks of up to 1024 bytes until read returns -1, and len holds
             // the size of each chunk.
             while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                total.append(new String(buffer, 0, len));
+                total.write(buffer, 0, len);
             }
             jsonData = new JSONObject(total.toString());
 
