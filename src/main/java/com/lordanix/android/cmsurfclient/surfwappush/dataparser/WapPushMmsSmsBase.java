@@ -313,16 +313,15 @@ public class WapPushMmsSmsBase
 		String content = "";
 		String sourceTemp = "";
 		try {
-			title = subLast(title);
 			waptype = subLast(waptype);
 			int sourceleft = title.lastIndexOf("[");
 			int sourceright = title.lastIndexOf("]");
 			if(sourceleft>0&&sourceright>sourceleft)
 			{
-				content = title.substring(0, sourceleft);
+				content = subLast(title.substring(0, sourceleft));
 				sourceTemp = title.substring(sourceleft+1, sourceright);
 			}else{
-				content = title;
+				content = subLast(title);
 			}
 		
 		} catch (Exception e) {
