@@ -113,12 +113,12 @@ public class WapPushParser extends WapPushMmsSmsBase
 			{
 				Log.i(TAG, "type--------------->"+type);
 				
-				// An SL payload is URL-decoded but never matched, so this branch always returns
-				// null.
+				// An SL payload is URL-decoded and then matched against the formats.
 				if(SLCTYPE.equals(type))
 				{
 					String encode = "utf-8" ;
 					dataValue = URLDecoder.decode(dataValue, encode);
+					wappush = containsMessage(dataValue, mtfs);
 				}else if(SICTYPE.equals(type))
 				{
 					
