@@ -146,6 +146,7 @@ public class MmsSmsService extends Service{
         }
         
         if (isBrowserPriorInr) {
+            unregisterReceivers();
             registerReceiver(mSurfSmsReceiver, mSmsFilter);
             registerReceiver(mInnerReceiver, RuleFilter);
         } else {
