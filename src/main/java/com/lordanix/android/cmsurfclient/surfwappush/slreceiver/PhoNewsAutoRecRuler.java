@@ -451,7 +451,7 @@ public class PhoNewsAutoRecRuler {
             Pattern PHONEWS_SUF = Pattern.compile(KEYWORD_PHONEWS_SUF);
             m = PHONEWS_SUF.matcher(title);
             if (m.find()) {
-                title = title.substring(m.start());
+                title = title.substring(0, m.start());
             }
             title = title.replaceAll(REPLACE_BRACKETS, "");
             Pattern PHONEWS_DATETIME = Pattern.compile(REPLACE_DATETIME);
