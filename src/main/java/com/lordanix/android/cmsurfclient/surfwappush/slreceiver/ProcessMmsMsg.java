@@ -61,13 +61,15 @@ public class ProcessMmsMsg {
 	 * work is in progress and later beans are just appended for the running worker.
 	 */
 	public void processMms(Context context, WappushBean bean) {
-		if (mBeanList.isEmpty()) {
-			mBeanList.add(bean);
-			//处理彩信
-			mMmsThread = new Thread(new MmsRunnable(context));
-			mMmsThread.start();
-		}else {
-			mBeanList.add(bean);
+		synchronized (mBeanList) {
+			if (mBeanList.isEmpty()) {
+				mBeanList.add(bean);
+				//处理彩信
+				mMmsThread = new Thread(new MmsRunnable(context));
+				mMmsThread.start();
+			}else {
+				mBeanList.add(bean);
+			}
 		}
 	}
 	
@@ -572,7 +574,10 @@ public class ProcessMmsMsg {
 				// The head is read first and removed only after processing, which keeps the queue
 				// non-empty while a bean is being handled.
 				while(mBeanList != null && !mBeanList.isEmpty()) {
-					WappushBean wapBean = mBeanList.get(0);
+					WappushBean wapBean;
+					synchronized (mBeanList) {
+						wapBean = mBeanList.get(0);
+					}
 				
 					if (wapBean != null) {
 						Log.d(TAG, "MmsRunnable bean type " + wapBean.type);
@@ -590,8 +595,13 @@ public class ProcessMmsMsg {
 					}
 					
 					// A null head is still removed, so it cannot stall the loop.
-					if (mBeanList != null && !mBeanList.isEmpty()) {
-						mBeanList.remove(0);
+					synchronized (mBeanList) {
+						if (!mBeanList.isEmpty()) {
+							mBeanList.remove(0);
+						}
+						if (mBeanList.isEmpty()) {
+							break;
+						}
 					}
 				}
 			}catch (Exception e) {
