@@ -163,6 +163,7 @@ public class ProcessSmsWappushMsg {
 			SmsParser smsParser = new SmsParser(context);
 			WappushBean bean = smsParser.containsMessage(address, body);
 			if(bean != null) {
+				bean.inbox_id = id;
 				boolean isPushMessge = MsgUIDataManager.getInstance(context).isNeedIntercept("MessageCenter");
 				Log.i(TAG,"parseSmsFromDB isPushMessge------------>"+isPushMessge);
 				if(isPushMessge) {
@@ -176,6 +177,7 @@ public class ProcessSmsWappushMsg {
 				WappushBean createFile = smsParser.createTextSmsFile(address, body);
 				Log.i(TAG, "parseSmsFromDB createFile1-------->" + createFile);
 				if(createFile != null) {
+					createFile.inbox_id = id;
 					boolean isPushMessge = MsgUIDataManager.getInstance(context).isNeedIntercept(createFile.superKeyCode);
 					Log.i(TAG, "parseSmsFromDB isPushMessge1------------>" + isPushMessge);
 					if(isPushMessge){
