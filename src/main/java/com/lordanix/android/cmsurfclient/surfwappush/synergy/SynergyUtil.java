@@ -127,9 +127,26 @@ public class SynergyUtil {
      */
     public static boolean isOverBasicVersion(Context context) {
         final String version = getDeskTopVersion(context);
-        // This is a lexicographic string comparison, not a numeric one. For example "2.10" sorts
-        // below "2.4" and is treated as too old, while "3.0" passes.
-        return !TextUtils.isEmpty(version) && DESKTOP_SYNERGY_BASIC_VERSION.compareTo(version) <= 0;
+        // The dot-separated parts are compared numerically. For example "2.10" counts as newer
+        // than "2.4", and "3.0" passes.
+        return !TextUtils.isEmpty(version) && compareVersion(DESKTOP_SYNERGY_BASIC_VERSION, version) <= 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("(?s)^0*(\\d*).*$", "$1") : "";
+            String y = i < pb.length ? pb[i].replaceAll("(?s)^0*(\\d*).*$", "$1") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
