@@ -1263,10 +1263,9 @@ public class MsgUIDataManager {
 		wappushBean.Info_source = share.getString("INFO_SOURCE", "");
 		wappushBean.type = share.getInt("isMMstype", -1);
 		wappushBean.wappush_title = share.getString("pushTitle", "");
-		// This reads "WAPPUSHIF_URL", while saveWappushDataToShare writes "WAPPUSH_URL", so the
-		// URL stored there is not read back here.
+		// This reads "WAPPUSH_URL", the same key saveWappushDataToShare writes the URL under.
 		wappushBean.wappush_url = share.getString(
-				"WAPPUSHIF_URL", "");
+				"WAPPUSH_URL", "");
 		wappushBean.wappush_content = share.getString("pushContent", "");
 		wappushBean.wappush_datetime = share.getString("pushDatetime", "");
 		wappushBean.wappush_read = share.getString("pushRead", "");
