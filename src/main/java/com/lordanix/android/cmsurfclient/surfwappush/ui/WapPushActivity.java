@@ -74,6 +74,8 @@ public class WapPushActivity extends ExpandableListActivity {
 
 	private static final String ZERO = "0";
 
+	private boolean mFailDialogShown = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,6 +152,7 @@ public class WapPushActivity extends ExpandableListActivity {
 
 			}
 		});
+		mFailDialogShown = true;
 		ad.show();
 
 	}
@@ -501,6 +504,7 @@ public class WapPushActivity extends ExpandableListActivity {
 
 		@Override
 		public void onClick(View arg0) {
+			mFailDialogShown = false;
 			try {
 			if (null != item) {
 				Log.i("WapPushActivity",
@@ -528,7 +532,9 @@ public class WapPushActivity extends ExpandableListActivity {
 		} catch (Exception e) {
 			Log.i("wappush", "OnClickWapPushRead Exception "+e.getMessage());
 		}
-			finish();
+			if (!mFailDialogShown) {
+				finish();
+			}
 		}
 	}
 
@@ -664,11 +670,15 @@ public class WapPushActivity extends ExpandableListActivity {
 		ArrayList<WappushBean> phoneinfo_items = mWapPushDbManager.getPhoNewsInfo(
 				MsbDB.PhoneNewspaperInfo.CONTENT_URI, null, null, null,
 				"date desc");
-		// When either source is empty, the other is copied as is, and its rows are not checked for
-		// an empty time.
+		// When the phone-news list is empty, wap push rows without a time are dropped. When the
+		// wap push list is empty, phone-news rows are copied as is and not checked for an empty time.
 		if (!wappush_items.isEmpty()) {
 			if (phoneinfo_items.isEmpty()) {
-				items.addAll(wappush_items);
+				for (WappushBean bean : wappush_items) {
+					if (!TextUtils.isEmpty(bean.wappush_datetime)) {
+						items.add(bean);
+					}
+				}
 			} else {
 				// Two-way merge of lists that are each sorted newest first by the query's "date
 				// desc"; on each pass the newer head goes into items, so the result stays newest
