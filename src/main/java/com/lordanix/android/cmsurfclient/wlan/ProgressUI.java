@@ -63,7 +63,7 @@ abstract class ProgressUI
     {
         if (mProgressDialog != null && mProgressDialog.isShowing())
         {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 }
