@@ -169,8 +169,9 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 		loginParams.clear();
 		for (int i = 0; i < datass.length; i++) {
 			String[] dital = datass[i].split("=");
-			Log.i(TAG, dital[0] + "---" + dital[1]);
-			loginParams.add(new BasicNameValuePair(dital[0], dital[1]));
+			String ditalValue = dital.length > 1 ? dital[1] : "";
+			Log.i(TAG, dital[0] + "---" + ditalValue);
+			loginParams.add(new BasicNameValuePair(dital[0], ditalValue));
 		}
 		loginParams.add(new BasicNameValuePair("Token", "First"));
 		loginParams.add(new BasicNameValuePair("loginmode", "static"));
@@ -439,7 +440,7 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 		String wantStr = "";
 		int begin = str.indexOf(strLeft) + strLeft.length();
 		int end = str.indexOf(strRight, str.indexOf(strLeft));
-		if (begin >= 0 && begin <= end && end >= 0 && end <= str.length()) {
+		if (str.indexOf(strLeft) >= 0 && begin >= 0 && begin <= end && end >= 0 && end <= str.length()) {
 			wantStr = str.substring(begin, end);
 		}
 		return wantStr;
@@ -485,7 +486,7 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 		String returnStr = "";
 		Document doc = Jsoup.parse(xml, "UTF-8");
 		Element element = doc.getElementById("staticcheckcookie");
-		Attributes attributes = element.attributes();
+		Attributes attributes = element != null ? element.attributes() : new Attributes();
 		boolean codeflag = false;
 		Iterator<Attribute> its = attributes.iterator();
 		while (its.hasNext()) {
@@ -498,7 +499,7 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 				}
 			}
 		}
-		if (xml.indexOf("errmsg = ''") == -1) {
+		if (xml.indexOf("errmsg = ''") == -1 && xml.indexOf("errmsg = '") != -1) {
 			returnStr = xml.substring(xml.indexOf("errmsg = '"));
 			returnStr = returnStr.substring(10, returnStr.indexOf("';"));
 		} else if (xml.indexOf("online=\"\"") == -1) {
