@@ -174,9 +174,15 @@ public class WLANChooser implements WLANChooserUI.WLANChooserListener,
                             // The reconnect dialog is shown at most once per monitor state,
                             // because consumeState follows it.
                             if (mMonitor.shouldReconnect()) {
-                                // This builds and shows an AlertDialog directly from the worker
-                                // thread, not through mHandler.
-                                showCMCCReconnectInquery(sSid);
+                                // The AlertDialog is built and shown on the handler's thread,
+                                // posted through mHandler.
+                                final String reconnectSsid = sSid;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showCMCCReconnectInquery(reconnectSsid);
+                                    }
+                                });
                                 mMonitor.consumeState();
                             }
                         }
