@@ -319,11 +319,15 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
         // While a check is already running, a second call only shows the "please wait" toast and
         // starts no new thread.
         if (isExcute) {
-            msg.what = MSG_ON_SHOW_TOAST;
-            bundle.putString("content", "正在帮您连接，请稍候...");
-            msg.setData(bundle);
-            mHandler.sendMessage(msg);
+            Message waitMsg = mHandler.obtainMessage(MSG_ON_SHOW_TOAST);
+            Bundle waitBundle = new Bundle();
+            waitBundle.putString("content", "正在帮您连接，请稍候...");
+            waitMsg.setData(waitBundle);
+            mHandler.sendMessage(waitMsg);
         } else {
+            isExcute = true;
+            msg = new Message();
+            bundle = new Bundle();
             // The work runs off the UI thread because connectTimeoutMonitor can sleep for up to
             // about 15 seconds. All UI output goes back through mHandler messages.
             new Thread() {
@@ -332,8 +336,8 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
                         isWifiOpenByBrowser = PreferenceUtil.getValue(mContext,
                                 "WifiOpenByBrowserNode",
                                 "WifiOpenByBrowserKey", false);
-                        // Set inside the worker thread rather than before start(). Two calls made
-                        // close together can therefore both see isExcute false.
+                        // Also set before start(), so a second call made close together already
+                        // sees isExcute true.
                         isExcute = true;
                         Log.v(TAG, "checkConnectivity is now checking");
                         isCheckingConnectivity = true;
@@ -622,8 +626,8 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
         // 判断ssid是否非空
         if (!TextUtils.isEmpty(currentSSID)) {
             // 判断当前ssid与目前符合当前要求的ssid是否相同,并且是否连接上wifi
-            if ((mCurrentAccessBean.SSID.equals(currentSSID) || mCurrentAccessBean.quotedSSID
-                    .equals(currentSSID)) && mWlanManager.hasActiveNetWork0()) {
+            if ((currentSSID.equals(mCurrentAccessBean.SSID) || currentSSID
+                    .equals(mCurrentAccessBean.quotedSSID)) && mWlanManager.hasActiveNetWork0()) {
                 Log.w(TAG, "run but is connected!");
                 if (mIsWifiNetworkUseful) {
                     isCMCCConnectedAndLoginned = true;
@@ -1114,7 +1118,7 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
     /**
      * Shared by the check thread and the caller. They are nulled at the end of every check.
      */
-    boolean isExcute = false;
+    volatile boolean isExcute = false;
     Message msg = null;
     Bundle bundle = null;
 
