@@ -243,10 +243,10 @@ class WifiUtils extends WLANConstants {
                 try {
                     int keyMgmtIndex = 0;
                     final int size = keyMgmt.length();
-                    // The loop runs up to keyMgmt.length(), the highest set bit plus one, and can
-                    // pass the end of WIFI_SECURITY_KEYWORDS; the catch turns that into false.
+                    // The loop checks every secured keyword, starting at 1 as index 0 is the open
+                    // entry; the catch turns any error into false.
                     // With no keyword match the index stays 0, which checks the open bit.
-                    for (int i = 0; i < size; i++) { //keyMgmtIndex的int值实为bit位index
+                    for (int i = 1; i < WIFI_SECURITY_KEYWORDS.length; i++) { //keyMgmtIndex的int值实为bit位index
                         if (cap.contains(WIFI_SECURITY_KEYWORDS[i])) { //WIFI_SECURITY_KEYWORDS结构必须与bitSet类型宏常量结构对应
                             keyMgmtIndex = i;
                             break;
