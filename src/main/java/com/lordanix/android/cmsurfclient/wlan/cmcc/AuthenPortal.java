@@ -2,6 +2,8 @@ package com.lordanix.android.cmsurfclient.wlan.cmcc;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -313,7 +315,7 @@ public class AuthenPortal {
             }
             LogUtils.i(TAG, "redirect url is:" + redirectLocation);
 
-            boolean isHttps = false;
+            boolean isHttps = redirectLocation.trim().startsWith(PREFIX_HTTPS);
 
             if (!mHttp.sendDataGet(isHttps, redirectLocation)) {
                 cmccresCode = ErrorMessages.NETWORK_ERROR;
@@ -592,8 +594,8 @@ public class AuthenPortal {
             strLoginUrl = action.trim();
         }
         boolean isHttps = strLoginUrl.startsWith(PREFIX_HTTPS);
-        loginReq.append(INDICATOR_LOGIN_USERNAME).append("=").append(name).append("&").append(INDICATOR_LOGIN_PASSWORD)
-                .append("=").append(passwd);
+        loginReq.append(INDICATOR_LOGIN_USERNAME).append("=").append(encodeParam(name)).append("&").append(INDICATOR_LOGIN_PASSWORD)
+                .append("=").append(encodeParam(passwd));
         Iterator<String> it = connParams.keySet().iterator();
         while (it.hasNext()) {
             String key = (String)it.next();
@@ -614,6 +616,14 @@ public class AuthenPortal {
             }
         }
         return success;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
