@@ -73,7 +73,7 @@ public class Wml2Html {
 			html.append("<title>").append(escape(mTitle)).append("</title>");
 		}
 		if (mRefresh != null) {
-			html.append("<meta http-equiv=\"refresh\" content=\"").append(mRefresh).append("\"/>");
+			html.append("<meta http-equiv=\"refresh\" content=\"").append(escape(mRefresh)).append("\"/>");
 		}
 		return html.append(SCRIPT).append("</head><body>").append(mBody).append("</body></html>").toString();
 	}
@@ -115,6 +115,7 @@ public class Wml2Html {
 			mLinkText = new StringBuilder();
 			mLinkLabel = attr(p, "label");
 			mGoHref = null;
+			mGoMethod = null;
 		} else if ("go".equals(tag)) {
 			mGoHref = nonNull(attr(p, "href"));
 			mGoMethod = attr(p, "method");
