@@ -78,6 +78,10 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
                             // totalusenum counts every item already shown.
                             if (secondnum > 0) {
                                 showLastLineScrollFace(firstlinenum + secondnum, 2);
+                            } else {
+                                // Everything fit on row one: "more" goes on row two and row three
+                                // is hidden.
+                                showLastLineScrollFace(firstlinenum, 1);
                             }
                         } else {
                             showLastLineScrollFace(firstlinenum, 1);
@@ -383,7 +387,7 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
             return -1;
         }
         // With fewer items left than three, len can be 0, and then this returns 0. The caller
-        // treats 0 as "nothing placed" and skips the last row.
+        // then puts "more" on row two and hides row three.
         if (itemslist.size() - firstlinenum < 3) {
             len = itemslist.size() - firstlinenum;
         }
