@@ -100,69 +100,68 @@ public class MMsFormatItem extends MMsFormatItemBase {
 			this.title= attr.getValue("title");
 			this.type = attr.getValue("type");
 
-			// Only an empty string is skipped. A missing attribute yields null, which passes the
-			// test and overwrites defaults such as defInrNft = "1" with null, unlike the Element
-			// constructor.
-			if (!"".equals(attr.getValue("issuecode"))) {
+			// A missing (null) or empty attribute is skipped, so defaults such as defInrNft = "1"
+			// are kept, as in the Element constructor.
+			if (attr.getValue("issuecode") != null && !"".equals(attr.getValue("issuecode"))) {
 				this.issuecode = attr.getValue("issuecode");
 			}
-			if (!"".equals(attr.getValue("keyCode"))) {
+			if (attr.getValue("keyCode") != null && !"".equals(attr.getValue("keyCode"))) {
 				this.keyCode = attr.getValue("keyCode");
 			}
-			if (!"".equals(attr.getValue("url"))) {
+			if (attr.getValue("url") != null && !"".equals(attr.getValue("url"))) {
 				this.url = attr.getValue("url");
 			}
-			if (!"".equals(attr.getValue("typeName"))) {
+			if (attr.getValue("typeName") != null && !"".equals(attr.getValue("typeName"))) {
 				this.typeName = attr.getValue("typeName");
 			}
-			if (!"".equals(attr.getValue("defInrNft"))) {
+			if (attr.getValue("defInrNft") != null && !"".equals(attr.getValue("defInrNft"))) {
 				this.defInrNft = attr.getValue("defInrNft");
 			}
 
-			if (!"".equals(attr.getValue("defIsNft"))) {
+			if (attr.getValue("defIsNft") != null && !"".equals(attr.getValue("defIsNft"))) {
 				this.defIsNtf = attr.getValue("defIsNft");
 			}
 
-			if (!"".equals(attr.getValue("defInrSnd"))) {
+			if (attr.getValue("defInrSnd") != null && !"".equals(attr.getValue("defInrSnd"))) {
 				this.defInrSnd = attr.getValue("defInrSnd");
 			}
-			if (!"".equals(attr.getValue("defDelInbox"))) {
+			if (attr.getValue("defDelInbox") != null && !"".equals(attr.getValue("defDelInbox"))) {
 				this.defDelInbox = attr.getValue("defDelInbox");
 			}
-			if (!"".equals(attr.getValue("defAutoDelInbox"))) {
+			if (attr.getValue("defAutoDelInbox") != null && !"".equals(attr.getValue("defAutoDelInbox"))) {
 				this.defAutoDelInbox = attr.getValue("defAutoDelInbox");
 			}
-			if (!"".equals(attr.getValue("showTem"))) {
+			if (attr.getValue("showTem") != null && !"".equals(attr.getValue("showTem"))) {
 				this.showTem = attr.getValue("showTem");
 			}
-			if (!"".equals(attr.getValue("inrWinTip"))) {
+			if (attr.getValue("inrWinTip") != null && !"".equals(attr.getValue("inrWinTip"))) {
 				this.inrWinTip = attr.getValue("inrWinTip");
 			}
-			if (!"".equals(attr.getValue("inrTopTip"))) {
+			if (attr.getValue("inrTopTip") != null && !"".equals(attr.getValue("inrTopTip"))) {
 				this.inrTopTip = attr.getValue("inrTopTip");
 			}
-			if (!"".equals(attr.getValue("addQlinkTip"))) {
+			if (attr.getValue("addQlinkTip") != null && !"".equals(attr.getValue("addQlinkTip"))) {
 				this.addQlinkTip = attr.getValue("addQlinkTip");
 			}
-			if (!"".equals(attr.getValue("addQlink"))) {
+			if (attr.getValue("addQlink") != null && !"".equals(attr.getValue("addQlink"))) {
 				this.addQlink = attr.getValue("addQlink");
 			}
-			if (!"".equals(attr.getValue("defQlinkImgUrl"))) {
+			if (attr.getValue("defQlinkImgUrl") != null && !"".equals(attr.getValue("defQlinkImgUrl"))) {
 				this.defQlinkImgUrl = attr.getValue("defQlinkImgUrl");
 			}
 			//消息详情里面的字段（qlinkName）作为个人中心收藏中的标题
-			if (!"".equals(attr.getValue("qlinkName"))) {
+			if (attr.getValue("qlinkName") != null && !"".equals(attr.getValue("qlinkName"))) {
 				this.qlinkName = attr.getValue("qlinkName");;
 			}
 			//消息详情里面的字段（setDef）作为资讯收藏中的是否收藏参数
-			if (!"".equals(attr.getValue("setDef"))) {
+			if (attr.getValue("setDef") != null && !"".equals(attr.getValue("setDef"))) {
 				this.setDef = attr.getValue("setDef");;
 			}
 			//消息详情里面的字段（date）作为资讯收藏中的日期
-			if (!"".equals(attr.getValue("date"))) {
+			if (attr.getValue("date") != null && !"".equals(attr.getValue("date"))) {
 				this.date = attr.getValue("date");;
 			}
-			if (!"".equals(attr.getValue("icon"))) {
+			if (attr.getValue("icon") != null && !"".equals(attr.getValue("icon"))) {
 				this.icon = attr.getValue("icon");
 			}
 		}
