@@ -57,6 +57,9 @@ public class MMSAutoScan {
                     e.printStackTrace();
                     return;
                 } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // scanEnd runs exactly once per scan, on success, on exception and when the
                     // inbox is empty.
                     onListener.scanEnd();
