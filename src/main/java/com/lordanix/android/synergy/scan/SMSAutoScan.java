@@ -73,6 +73,9 @@ public class SMSAutoScan {
 					e.printStackTrace();
 					return;
 				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 					onListener.scanEnd();
 				}
 
