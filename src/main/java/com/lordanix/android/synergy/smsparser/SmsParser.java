@@ -74,7 +74,7 @@ public class SmsParser implements MmsSmsConstants{
 			Log.i(TAG, "smsNumber------------>"+smsNumber);
 			Log.i(TAG, "smsMessage------------>"+smsMessage.toString());
 			maps.put(SMS_DATA_BODY, smsMessage.toString());
-			maps.put(SMS_DATA_ADDRESS, smsNumber.toString());
+			maps.put(SMS_DATA_ADDRESS, smsNumber);
 			return maps;
 		}else{
 			Log.i(TAG, "parserSms messages is null");
