@@ -83,12 +83,12 @@ public class StructHtmlPage {
         appendTopContext(sb);
         sb.append("<div class=\"columns\">");
         for (Column col : columns()) {
-            sb.append("<h3><a href=\"").append(col.code).append(".html\">")
+            sb.append("<h3><a href=\"").append(encode(col.code)).append(".html\">")
                     .append(encode(col.name)).append("</a></h3>");
             if (col.allNews != null) {
                 for (ColumnNews news : col.allNews) {
                     if (news != null && !news.onlyContext) {
-                        sb.append("<p><a href=\"").append(mLinks.get(news.code)).append("\">")
+                        sb.append("<p><a href=\"").append(encode(mLinks.get(news.code))).append("\">")
                                 .append(encode(news.title)).append("</a></p>");
                     }
                 }
@@ -131,7 +131,7 @@ public class StructHtmlPage {
     }
 
     private void appendColumn(StringBuilder sb, Column col, boolean withImages) {
-        sb.append("<div class=\"column\"><a name=\"").append(col.code).append("\"></a><h3>")
+        sb.append("<div class=\"column\"><a name=\"").append(encode(col.code)).append("\"></a><h3>")
                 .append(encode(col.name)).append("</h3>");
         if (withImages) {
             appendFrameImages(sb, col.frame);
@@ -152,7 +152,7 @@ public class StructHtmlPage {
         }
         sb.append("<div class=\"news\">");
         if (!news.onlyContext) {
-            sb.append("<a name=\"").append(news.code).append("\"></a><h4>");
+            sb.append("<a name=\"").append(encode(news.code)).append("\"></a><h4>");
             if (!TextUtils.isEmpty(news.url)) {
                 sb.append("<a href=\"").append(encode(news.url)).append("\">")
                         .append(encode(news.title)).append("</a>");
@@ -220,7 +220,7 @@ public class StructHtmlPage {
                 String name = TextUtils.isEmpty(hl.trueName) ? hl.name : hl.trueName;
                 sb.append("<p>");
                 if (link != null) {
-                    sb.append("<a href=\"").append(link).append("\">");
+                    sb.append("<a href=\"").append(encode(link)).append("\">");
                 }
                 if (i < images.size()) {
                     sb.append("<img src=\"").append(images.get(i)).append("\"/><br/>");
