@@ -98,7 +98,7 @@ public class HtmlUtil {
                     bf = new BufferedReader(reader);
                     String pline = null;
                     for (String cline = null; (cline = bf.readLine()) != null;) {
-                        cline = cline.trim();
+                        cline = escapeLine(cline.trim(), true);
                         if (StringUtil.isNotNull(cline)) {
                             // 从链接中提取期号标识
                             if (!hasIssueCodeGotten) {
@@ -134,7 +134,7 @@ public class HtmlUtil {
                                     String nextLine = bf.readLine();
                                     if (StringUtil.isNotNull(nextLine)
                                             && StringUtil
-                                                    .isNotNull((nextLine = nextLine.trim()))) {
+                                                    .isNotNull((nextLine = escapeLine(nextLine.trim(), true)))) {
                                         // 下一行不是链接
                                         if (nextLine.indexOf(SRUFURL) < 0) {
                                             if (pline.indexOf(SRUFURL) >= 0) {
@@ -333,6 +333,25 @@ public class HtmlUtil {
         }
     }
 
+    private static String escapeLine(String line, boolean escapeSpace) {
+        // only a line with the link host goes into an unquoted href or the inline script; it is
+        // trimmed, so that no escaped space ends up at the end of the link
+        escapeSpace = escapeSpace && line.indexOf(SRUFURL) >= 0;
+        if (escapeSpace) {
+            line = line.trim();
+        }
+        StringBuilder out = new StringBuilder(line.length());
+        for (int k = 0; k < line.length(); k++) {
+            char c = line.charAt(k);
+            if (c == '<' || c == '>' || c == '"' || (escapeSpace && Character.isWhitespace(c))) {
+                out.append("&#").append((int) c).append(';');
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
     private static String subZh(String pline) {
         String lastChar = String
                 .valueOf(pline.charAt(pline.length() - 1));
@@ -529,6 +548,7 @@ public class HtmlUtil {
 	public static String filterPhoNews(String temp) {
 		if (StringUtil.isNotNull(temp)) {
 
+			temp = escapeLine(temp, false);
 			String filterCopy = new String(temp);
 			Map<String, String> replMap = new HashMap<String, String>();
 			Pattern p = null;
@@ -696,6 +716,7 @@ public class HtmlUtil {
                     String pline = null;
                     for (String cline = null; (cline = bf.readLine()) != null;) {
                         if (StringUtil.isNotNull(cline)) {
+                            cline = escapeLine(cline, true);
 
                             // 从链接中提取期号标识
                             if (!hasIssueCodeGotten) {
@@ -735,6 +756,7 @@ public class HtmlUtil {
                                 } else {
                                     String nextLine = bf.readLine();
                                     if (StringUtil.isNotNull(nextLine)) {
+                                        nextLine = escapeLine(nextLine, true);
                                         // 下一行不是链接
                                         if (nextLine.indexOf(SRUFURL) < 0) {
                                             if (pline.indexOf(SRUFURL) >= 0) {
