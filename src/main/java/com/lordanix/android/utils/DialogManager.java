@@ -599,16 +599,14 @@ public class DialogManager {
     }
 
     /**
-     * String.format is applied to a string that getString has already formatted with content. Any
-     * '%' left in the result is read again as a format code. The three labels map in order to
-     * listeners 1 to 3.
+     * getString formats the tip with content once, so a '%' in content is shown as it is. The
+     * three labels map in order to listeners 1 to 3.
      */
     public void showPhoNewsInrByBrower(String content,
             BtnClickOkIF btnClickOkIF1, BtnClickOkIF btnClickOkIF2,
             BtnClickOkIF btnClickOkIF3) {
         String title = mContext.getString(R.string.dialog_title);
-        content = String.format(mContext.getString(R.string.pnrec_dialog_tip,
-                content));
+        content = mContext.getString(R.string.pnrec_dialog_tip, content);
         String[] btnStr = new String[] {
                 mContext.getString(R.string.pnrec_sure_tip),
                 mContext.getString(R.string.pnrec_quit_tip),
@@ -625,24 +623,41 @@ public class DialogManager {
     }
 
     /**
-     * Both the cancel and the dismiss listeners call btnCancelIF. A back press fires both, and any
-     * dismiss fires the cancel path, so the cancel callback has to cope with being called more
-     * than once, including after OK.
+     * The cancel and dismiss listeners call btnCancelIF only when no button or earlier cancel has
+     * been handled, so the cancel callback runs at most once and never after OK.
      */
     public void showSetupCheckingMms(final BtnClickOkIF btnClickOkIF,final BtnCancelIF btnCancelIF) {
+        final boolean[] handled = new boolean[1];
         Dialog dialog = new DialogUtil(mContext).showCustomDialog_TWOC(
                 mContext.getString(R.string.dialog_title),
                 mContext.getString(R.string.setup_readingmms_dialog),
                 mContext.getString(R.string.setup_readingmms_yes),
-                btnClickOkIF,
+                new BtnClickOkIF() {
+                    @Override
+                    public void btnOnclick() {
+                        handled[0] = true;
+                        if (btnClickOkIF != null) {
+                            btnClickOkIF.btnOnclick();
+                        }
+                    }
+                },
                 mContext.getString(R.string.setup_readingmms_no),
-                btnCancelIF);
+                new BtnCancelIF() {
+                    @Override
+                    public void btnOnclick() {
+                        handled[0] = true;
+                        if (btnCancelIF != null) {
+                            btnCancelIF.btnOnclick();
+                        }
+                    }
+                });
         if (dialog != null) {
 	        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (btnCancelIF != null) {
+					if (btnCancelIF != null && !handled[0]) {
+						handled[0] = true;
 						btnCancelIF.btnOnclick();
 					}
 				}
@@ -652,7 +667,8 @@ public class DialogManager {
 				
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					if (btnCancelIF != null) {
+					if (btnCancelIF != null && !handled[0]) {
+						handled[0] = true;
 						btnCancelIF.btnOnclick();
 					}
 				}
