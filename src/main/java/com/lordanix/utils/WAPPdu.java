@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.xml.sax.AttributeList;
 import org.xml.sax.SAXException;
@@ -404,7 +405,7 @@ public class WAPPdu {
 			int hour = BCDToInt(byTime[4]);
 			int minute = BCDToInt(byTime[5]);
 			int second = BCDToInt(byTime[6]);
-			date = new Date(year, month, date1, hour, minute, second);
+			date = new Date(Date.UTC(year, month, date1, hour, minute, second));
 		}
 		return date;
 	}
@@ -417,9 +418,9 @@ public class WAPPdu {
 	 * @return date string
 	 */
 	private String convertDateToUTC(Date date) {
-		// No time zone is set, so the formatter uses the device default even though the pattern
-		// ends in a literal 'Z'.
+		// The formatter is set to UTC to match the literal 'Z' at the end of the pattern.
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(date);
 	}
 
