@@ -81,8 +81,8 @@ public class CharSequenceFileWriter {
 	}
 	
 	/**
-	 * Returns true if at least one file was written. With isRelated, any exception deletes the
-	 * files already written in this call and returns false; a plain false result does not.
+	 * Returns true if at least one file was written. With isRelated, any exception or failed
+	 * write deletes the files already written in this call and returns false.
 	 */
 	public static boolean createFiles(Map<String, CharSequence> fileMap, boolean isRelated) throws Exception {
 		if(fileMap == null || fileMap.isEmpty()){
@@ -112,6 +112,12 @@ public class CharSequenceFileWriter {
 				}
 				
 				tempFlag = false;
+			}
+			
+			if(isRelated && !tempFlag) {
+				UtilsLog.w(TAG, "CharSequenceFileWriter::<static>createFiles::failed to create file-->" + path);
+				FileUtils.clearFiles(createFileSet);
+				return false;
 			}
 			
 			//更新关联文件集合
