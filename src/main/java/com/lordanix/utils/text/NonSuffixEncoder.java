@@ -29,7 +29,7 @@ public class NonSuffixEncoder implements CoderIF{
 		if(!StringUtils.isEmpty(input))
 		{
 			int index = input.lastIndexOf(".");
-			if (index >= 0)
+			if (index >= 0 && index > input.lastIndexOf("/"))
 			{
 				input = input.substring(0, index);
 			}
