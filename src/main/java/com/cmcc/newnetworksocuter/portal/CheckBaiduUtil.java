@@ -105,7 +105,7 @@ public class CheckBaiduUtil extends LoginPortalUtil{
 		String wantStr="";
 		int intLeft = str.indexOf(strLeft)+strLeft.length();
 		int intRight = str.indexOf(strRight,str.indexOf(strLeft));
-		if (intLeft>=0 && intLeft<=intRight && intRight >=0 && intRight <= str.length()){
+		if (str.indexOf(strLeft)>=0 && intLeft>=0 && intLeft<=intRight && intRight >=0 && intRight <= str.length()){
 			wantStr = str.substring(intLeft,intRight);
 		}
 		return wantStr;
