@@ -105,6 +105,17 @@ public class ModuleSettingsTest {
     }
 
     @Test
+    public void theOfflineTimerKeepsTheSavedChoiceOnOk() {
+        // chosen in an earlier run of the app: never go offline
+        PreferenceUtil.setIntegerPreference(app, AppUtil.getcount, 0);
+        AlertDialog settings = openFromNotification();
+        settings.findViewById(R.id.show_functionlayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(0, PreferenceUtil.getIntegerPreference(app, AppUtil.getcount, 1));
+        assertEquals(0, PreferenceUtil.getIntegerPreference(app, AppUtil.recordstate, 3));
+    }
+
+    @Test
     public void accountFieldsAreChecked() {
         AlertDialog settings = openFromNotification();
         settings.findViewById(R.id.show_function).performClick();
