@@ -102,4 +102,12 @@ public class OrderCancelTest {
         ShadowLooper.idleMainLooper();
         assertEquals(300, PreferenceUtil.getIntegerPreference(app, AppUtil.mitunedata, 0));
     }
+
+    @Test
+    public void aSegmentWithWordsBeforeTheAmountIsSkipped() {
+        app.sendOrderedBroadcast(smsReceived("10086", "您的WLAN套餐剩余流量不足100M；WLAN时长套餐剩余120分钟。中国移动"), null);
+        ShadowLooper.idleMainLooper();
+        // the receiver lives on and the minutes are still read
+        assertEquals(120, PreferenceUtil.getIntegerPreference(app, AppUtil.mitunedata, 0));
+    }
 }
