@@ -32,6 +32,14 @@ public class Wml2HtmlTest {
     }
 
     @Test
+    public void backLinkAfterPostLinkKeepsThePage() {
+        String html = new Wml2Html().parse("<wml><card><p><anchor>Send<go href=\"/s\" method=\"post\">"
+                + "<postfield name=\"q\" value=\"1\"/></go></anchor><anchor>Back<prev/></anchor></p></card></wml>",
+                "h", "/", true);
+        assertTrue(html, html.contains("<a href=\"javascript:history.back()\">Back</a>"));
+    }
+
+    @Test
     public void textIsEscapedOnce() {
         String html = new Wml2Html().parse("<wml><card><p>x &amp; y &lt;b&gt;</p></card></wml>", "h", "/", true);
         assertTrue(html, html.contains("<p>x &amp; y &lt;b&gt;</p>"));
