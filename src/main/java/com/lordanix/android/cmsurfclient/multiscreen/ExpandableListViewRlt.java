@@ -48,8 +48,8 @@ public class ExpandableListViewRlt extends LinearLayout {
 	private List<String> mGroupArray;
 	private List<List<List<NaviItem>>> mChildArray;
 	/**
-	 * Parallel to mGroupViewList: entry k holds the row views of the k-th group actually built,
-	 * which equals the group position only while no group is skipped for a null child list.
+	 * Entry k holds the row views of group k, or null for a group whose child list is null, so it
+	 * is indexed by group position.
 	 */
 	List<List<View>>  mChildViewArry;
 	List<GroupViewItem>  mGroupViewList;
@@ -141,8 +141,8 @@ public class ExpandableListViewRlt extends LinearLayout {
 	   };
 
 	/**
-	 * Groups beyond childArray's size are skipped; a null child list skips its group entirely,
-	 * shifting later entries in mChildViewArry and mGroupViewList.
+	 * Groups beyond childArray's size are skipped; a null child list builds no group, but holds a
+	 * null entry in mChildViewArry so that a header's group position still indexes it.
 	 */
 	public void refreshExpandableData(List<String> groupArray,List<List<List<NaviItem>>> childArray){
 		Log.v(TAG, "enter refreshExpandableData");
@@ -154,7 +154,7 @@ public class ExpandableListViewRlt extends LinearLayout {
 		{
 			if(i >= childArray.size()) break;
 			List<List<NaviItem>> groupChildArry = childArray.get(i);
-			if(groupChildArry == null) continue;
+			if(groupChildArry == null) { mChildViewArry.add(null); continue; }
 			List<View> groupvieArry = new ArrayList<View>();
 			Log.v(TAG, "enter refreshExpandableData groupChildArry size = "+groupChildArry.size());
 			GroupViewItem groupviewItem;
@@ -278,8 +278,7 @@ public class ExpandableListViewRlt extends LinearLayout {
 		
 		
 		/**
-		 * mGroupPos indexes mChildViewArry, so it only finds the right rows when no earlier group
-		 * was skipped.
+		 * mGroupPos indexes mChildViewArry, which holds one entry per group up to the last built.
 		 */
 		public ClickGroupListener(int groupPosition,boolean isExpanded,ImageView icon,RelativeLayout rlbg,GroupViewItem groupviewitem){
 			mGroupPos = groupPosition;
