@@ -488,11 +488,15 @@ public class LeftScreen extends Screen {
 
         // Removes the request just served. If more requests arrived during the load, the data is
         // loaded again so the latest data wins. Requests are not merged.
-        if (!this.notifyNavQuee.isEmpty()) {
-            this.notifyNavQuee.remove(0);
+        boolean more;
+        synchronized (this.notifyNavQuee) {
+            if (!this.notifyNavQuee.isEmpty()) {
+                this.notifyNavQuee.remove(0);
+            }
+            more = !this.notifyNavQuee.isEmpty();
         }
 
-        if (!this.notifyNavQuee.isEmpty()) {
+        if (more) {
             Log.d(TAG, "enter loadData 2");
             processNaviData();
         }
@@ -617,8 +621,8 @@ public class LeftScreen extends Screen {
             Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI...notifyNavQuee size = "
                     + this.notifyNavQuee.size());
             // Only the first request starts a thread. Later ones just queue and are served by the
-            // loop in processNaviData. The list is not synchronized, so callers on different
-            // threads can race.
+            // loop in processNaviData. The list is locked, as the worker drains it.
+            synchronized (this.notifyNavQuee) {
             if (this.notifyNavQuee.isEmpty()) {
                 Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI...Begin");
                 this.notifyNavQuee.add("ENGINE_NAVI");
@@ -632,12 +636,14 @@ public class LeftScreen extends Screen {
                 this.notifyNavQuee.add("ENGINE_NAVI");
                 Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI...waiting");
             }
+            }
             break;
         case 8:
             Log.d(TAG, "onReloadData: ENGINE_LEFT_TOP_AD > ENGINE_LEFT_TOP_AD...notifyADQuee size = "
                             + this.notifyADQuee.size());
             // Works the same way as the navigation queue: one worker thread serves all queued ad
             // reload requests, one after another.
+            synchronized (this.notifyADQuee) {
             if (this.notifyADQuee.isEmpty()) {
                 Log.d(TAG, "onReloadData: ENGINE_LEFT_TOP_AD > ENGINE_LEFT_TOP_AD...Begin");
                 this.notifyADQuee.add(AD_QUEE_FLG);
@@ -650,6 +656,7 @@ public class LeftScreen extends Screen {
             } else {
                 this.notifyADQuee.add(AD_QUEE_FLG);
                 Log.d(TAG, "onReloadData: ENGINE_LEFT_TOP_AD > ENGINE_LEFT_TOP_AD...waiting");
+            }
             }
             Log.e(TAG, "ENGINE_LEFT_TOP_AD");
             break;
@@ -666,10 +673,14 @@ public class LeftScreen extends Screen {
             Log.d(TAG, "enter loadADData");
             loadADData();
 
-            if (!this.notifyADQuee.isEmpty()) {
-                this.notifyADQuee.remove(0);
+            boolean more;
+            synchronized (this.notifyADQuee) {
+                if (!this.notifyADQuee.isEmpty()) {
+                    this.notifyADQuee.remove(0);
+                }
+                more = !this.notifyADQuee.isEmpty();
             }
-            if (!this.notifyADQuee.isEmpty()) {
+            if (more) {
                 Log.d(TAG, "enter loadADData 2");
                 processADData();
             }

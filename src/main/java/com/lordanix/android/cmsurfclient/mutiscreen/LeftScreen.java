@@ -249,10 +249,14 @@ public class LeftScreen extends Screen {
 		Log.d(TAG, "enter loadADData");
 		refreshAD();
 		mHandler.sendEmptyMessage(REFRESHADDATA);
-		if (!adnotifyQuee.isEmpty()) {
-			adnotifyQuee.remove(0);
+		boolean more;
+		synchronized (adnotifyQuee) {
+			if (!adnotifyQuee.isEmpty()) {
+				adnotifyQuee.remove(0);
+			}
+			more = !adnotifyQuee.isEmpty();
 		}
-		if (!adnotifyQuee.isEmpty()) {
+		if (more) {
 			Log.d(TAG, "enter loadADData 2");
 			loadADData();
 		}
@@ -284,10 +288,14 @@ public class LeftScreen extends Screen {
 			mExpandableListViewRlt.setExpandableData(groupArray, childArray);
 		// Same queue draining as loadADData: a non-empty notifyQuee means a loader thread is
 		// already running.
-		if (!notifyQuee.isEmpty()) {
-			notifyQuee.remove(0);
+		boolean more;
+		synchronized (notifyQuee) {
+			if (!notifyQuee.isEmpty()) {
+				notifyQuee.remove(0);
+			}
+			more = !notifyQuee.isEmpty();
 		}
-		if (!notifyQuee.isEmpty()) {
+		if (more) {
 			Log.d(TAG, "enter loadData 2");
 			loadData();
 		}
@@ -315,6 +323,7 @@ public class LeftScreen extends Screen {
 		case 7:
 
 			Log.d(TAG, "onReloadData: ENGINE_LEFTAD > ENGINE_LEFTAD..." + "adnotifyQuee size = " + adnotifyQuee.size());
+			synchronized (adnotifyQuee) {
 			if (adnotifyQuee.isEmpty()) {
 				Log.d(TAG, "onReloadData: ENGINE_LEFTAD > ENGINE_LEFTAD..." + "Begin");
 				adnotifyQuee.add("ENGINE_LEFTAD");
@@ -328,6 +337,7 @@ public class LeftScreen extends Screen {
 				adnotifyQuee.add("ENGINE_LEFTAD");
 				Log.d(TAG, "onReloadData: ENGINE_LEFTAD > ENGINE_LEFTAD..." + "waiting");
 			}
+			}
 			Log.e(TAG, "ENGINE_LEFTAD");
 			break;
 		default:
@@ -335,6 +345,7 @@ public class LeftScreen extends Screen {
 
 		case 2:
 			Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI..." + "notifyQuee size = " + notifyQuee.size());
+			synchronized (notifyQuee) {
 			if (notifyQuee.isEmpty()) {
 				Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI..." + "Begin");
 				notifyQuee.add("ENGINE_NAVI");
@@ -348,6 +359,7 @@ public class LeftScreen extends Screen {
 			} else {
 				notifyQuee.add("ENGINE_NAVI");
 				Log.d(TAG, "onReloadData: ENGINE_NAVI > ENGINE_NAVI..." + "waiting");
+			}
 			}
 			break;
 		}
