@@ -78,6 +78,34 @@ public class SurfDBProviderTest {
     }
 
     @Test
+    public void oneRowQueryKeepsTheCallersSelection() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertTrue(AccurateInfoDBManager.getInstance(ctx).insert(1000L, "cmnet", 1));
+        ContentResolver cr = ctx.getContentResolver();
+        Cursor c = cr.query(MsbDB.AccurateInfoTB.CONTENT_URI, null, null, null, null);
+        long id;
+        try {
+            assertTrue(c.moveToFirst());
+            id = c.getLong(c.getColumnIndex("_id"));
+        } finally {
+            c.close();
+        }
+        Uri row = ContentUris.withAppendedId(MsbDB.AccurateInfoTB.CONTENT_URI, id);
+        c = cr.query(row, null, "apninfo = ?", new String[] {"cmnet"}, null);
+        try {
+            assertEquals(1, c.getCount());
+        } finally {
+            c.close();
+        }
+        c = cr.query(row, null, "apninfo = ?", new String[] {"wifi"}, null);
+        try {
+            assertEquals(0, c.getCount());
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
     public void insertIntoOneRowUriIsRefused() {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues v = new ContentValues();
