@@ -30,7 +30,8 @@ public class PagePipelineTest {
                         + "<p>Hello WML<br/><a href=\"next.wml\">Next card</a></p></card></wml>")
                 .redirect("/old.html", "/new.html")
                 .page("/new.html", "text/html", "<html><body>Moved page</body></html>")
-                .page("/clip.mp4", "video/mp4", "not a page");
+                .page("/clip.mp4", "video/mp4", "not a page")
+                .redirect("/loop.html", "/loop.html");
     }
 
     @After
@@ -54,6 +55,17 @@ public class PagePipelineTest {
         Browse.typeUrl(sma, mServer.url("/old.html"));
         Browse.waitShown(sma, "Moved page");
         assertEquals(mServer.url("/new.html"), shadowOf(Browse.web(sma)).getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void redirectLoopEndsInTheErrorPage() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        Browse.typeUrl(sma, mServer.url("/loop.html"));
+        String error = "file:///android_asset/html/error.html";
+        for (int i = 0; i < 200 && (Browse.web(sma) == null || !error.equals(shadowOf(Browse.web(sma)).getLastLoadedUrl())); i++) {
+            Browse.idle(50);
+        }
+        assertEquals(error, shadowOf(Browse.web(sma)).getLastLoadedUrl());
     }
 
     @Test
