@@ -60,6 +60,15 @@ public class DownloadLocationTest {
     }
 
     @Test
+    public void upStopsAtTheSystemRoot() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadLocationActivity.class)
+                .putExtra("downloadlocation", "/");
+        DownloadLocationActivity browser = Robolectric.buildActivity(DownloadLocationActivity.class, intent).setup().get();
+        browser.findViewById(R.id.lastcatalog).performClick();
+        assertEquals("/", ((TextView) browser.findViewById(R.id.path_text)).getText().toString());
+    }
+
+    @Test
     public void newFolderNameWithEmptyPartIsRefused() {
         File root = new File(Environment.getExternalStorageDirectory(), "dl");
         root.mkdirs();
