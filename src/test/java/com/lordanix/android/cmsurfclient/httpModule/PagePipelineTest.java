@@ -31,7 +31,9 @@ public class PagePipelineTest {
                 .redirect("/old.html", "/new.html")
                 .page("/new.html", "text/html", "<html><body>Moved page</body></html>")
                 .page("/clip.mp4", "video/mp4", "not a page")
-                .redirect("/loop.html", "/loop.html");
+                .redirect("/loop.html", "/loop.html")
+                .page("/hop.html", "text/html", "<html><head><script type=\"text/javascript\">\n"
+                        + "  location.replace(\"/new.html\");\n</script></head><body>Hop page</body></html>");
     }
 
     @After
@@ -53,6 +55,14 @@ public class PagePipelineTest {
     public void redirectIsFollowed() throws Exception {
         SurfManagerActivity sma = Browse.start();
         Browse.typeUrl(sma, mServer.url("/old.html"));
+        Browse.waitShown(sma, "Moved page");
+        assertEquals(mServer.url("/new.html"), shadowOf(Browse.web(sma)).getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void scriptReloadPageIsFollowed() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        Browse.typeUrl(sma, mServer.url("/hop.html"));
         Browse.waitShown(sma, "Moved page");
         assertEquals(mServer.url("/new.html"), shadowOf(Browse.web(sma)).getLastLoadDataWithBaseURL().baseUrl);
     }
