@@ -655,11 +655,10 @@ public class BrowserOptionsMenu extends Activity implements IBrowseOptionMenuIF 
 		final GridView gridview = (GridView) findViewById(R.id.gridview_browser_options_menu);
 		int[] location = new int[2];
 		gridview.getLocationOnScreen(location);
-		float y = event.getY(); // 点击位置的y坐标
+		float y = event.getRawY(); // 点击位置的y坐标
 		// Only the y coordinate is checked. A touch above or below the grid's screen bounds
-		// cancels and closes the menu, and every touch is consumed. event.getY() is relative to
-		// the window while location[1] is screen-based, so the two agree only when the window
-		// starts at the top of the screen.
+		// cancels and closes the menu, and every touch is consumed. Both the touch and
+		// location[1] are screen-based.
 		if (y > (location[1] + gridview.getHeight()) || (y < location[1])) {
 			// 点击位置在菜单范围之外，取消并关闭菜单
 			this.setResult(RESULT_CANCELED, null);
