@@ -557,11 +557,10 @@ public class NewsDialog {
 	}
 
 	/**
-	 * Does nothing unless mWm is set. This class never assigns mWm, so the dialog has to be closed
-	 * through the Dialog itself.
+	 * Dismisses the dialog while it exists and is marked as showing.
 	 */
 	public void remove() {
-		if (mWm != null && mIsShowing) {
+		if (mDialog != null && mIsShowing) {
 			try {
 				mIsShowing = false;
 				mDialog.dismiss();
