@@ -1287,7 +1287,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 				ShareContactItem itemContact = mSelectedUserList.get(i);
 				if (itemContact.mUserName.equals(item.mUserName)
 						&& itemContact.mPhoneNumber.equals(item.mPhoneNumber)) {
-					mSelectedUserList.remove(itemContact);
+					deSelectPhonenum(i);
 					break;
 				}
 			}
