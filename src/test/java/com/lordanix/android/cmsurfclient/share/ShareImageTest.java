@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.lordanix.android.cmsurfclient.R;
@@ -18,7 +22,9 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.SurfWebView;
 import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.httpModule.PageServer;
+import com.lordanix.android.cmsurfclient.provider.ShareDB;
 import com.lordanix.android.cmsurfclient.service.StandInTestBase;
+import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +75,27 @@ public class ShareImageTest extends StandInTestBase {
         } finally {
             pages.stop();
         }
+    }
+
+    @Test
+    public void typedDigitsOfferTheLoadedContact() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put("username", "张三");
+        v.put("phonenumber", "13800000001");
+        v.put("hzpy", "zs");
+        app.getContentResolver().insert(ShareDB.ShareContacts.CONTENT_URI, v);
+        PreferenceUtil.saveValue(app, "sharedbloadok", "isloadok", true);
+        String src = "http://img.example.test/icons/qlink_mail.png";
+        Intent intent = new Intent(app, ShareImageActivity_v2.class).putExtra("share_title", "qlink_mail.png")
+                .putExtra("share_url", src).putExtra("share_src", src)
+                .putExtra("page_title", "Cats").putExtra("page_url", "http://127.0.0.1/cats.html");
+        ShareImageActivity_v2 a = Robolectric.buildActivity(ShareImageActivity_v2.class, intent).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.share_image_listview_contacts);
+        waitFor(() -> list.getAdapter() != null);
+
+        ((AutoCompleteTextView) a.findViewById(R.id.phonenumInput)).setText("138");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_listview).getVisibility());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("张三", ((TextView) row.findViewById(R.id.share_contacts_listitem_username)).getText().toString());
     }
 }
