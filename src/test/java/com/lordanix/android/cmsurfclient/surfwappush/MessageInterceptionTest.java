@@ -94,6 +94,17 @@ public class MessageInterceptionTest {
     }
 
     @Test
+    public void bracketedSourceAtTheEndOfTheTitleIsTakenApart() {
+        startService();
+        receiveSms("10658000", "Headline[Xinhua] SRC http://go.10086.cn/a");
+
+        List<WappushBean> msgs = messages();
+        assertEquals(1, msgs.size());
+        assertEquals("Headline", msgs.get(0).wappush_title);
+        assertEquals("Xinhua", msgs.get(0).wappush_content);
+    }
+
+    @Test
     public void withAutoDeleteTheInterceptedSmsIsNotWrittenBack() {
         android.content.ContentValues autoDel = new android.content.ContentValues();
         autoDel.put("exp6", "1");
@@ -196,6 +207,30 @@ public class MessageInterceptionTest {
         assertEquals("http://go.10086.cn/a", byTitle.get("Headline").wappush_url);
         // the start token's prefix is kept
         assertEquals("http://www.10086.cn/b", byTitle.get("Second").wappush_url);
+    }
+
+    @Test
+    public void serviceLoadingPushBecomesAMessageCentreEntry() throws Exception {
+        MessageFixtures.addRule(ctx, "2", "MessageCenter", ".*", "(.+?)(SRC)(http://.+)", "Surf", "0");
+        IntentFilter manifestFilter = new IntentFilter("android.provider.Telephony.WAP_PUSH_RECEIVED");
+        manifestFilter.addDataType("application/vnd.wap.slc");
+        ctx.registerReceiver(new SlReceiver(), manifestFilter);
+        // WBXML SL: <sl href="..."/>, the href given inline and URL-encoded
+        ByteArrayOutputStream sl = new ByteArrayOutputStream();
+        sl.write(new byte[] { 0x02, 0x06, 0x6A, 0x00, (byte) 0x85, 0x08, 0x03 }, 0, 7);
+        byte[] href = "HeadlineSRChttp%3A%2F%2Fgo.10086.cn%2Fa".getBytes(StandardCharsets.UTF_8);
+        sl.write(href, 0, href.length);
+        sl.write(new byte[] { 0x00, 0x01 }, 0, 2);
+        Intent push = new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED");
+        push.setType("application/vnd.wap.slc");
+        push.putExtra("data", sl.toByteArray());
+        ctx.sendOrderedBroadcast(push, null);
+        shadowOf(ctx.getMainLooper()).idle();
+
+        List<WappushBean> msgs = messages();
+        assertEquals(1, msgs.size());
+        assertEquals("Headline", msgs.get(0).wappush_title);
+        assertEquals("http://go.10086.cn/a", msgs.get(0).wappush_url);
     }
 
     @Test
