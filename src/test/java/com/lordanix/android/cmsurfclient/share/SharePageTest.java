@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,6 +268,39 @@ public class SharePageTest extends StandInTestBase {
         assertEquals("  张三", ((TextView) page.findViewById(R.id.phonenum1)).getText().toString());
         page.findViewById(R.id.share_page_btn_send).performClick();
         assertTrue(shadowOf(page).getResultIntent().getAction().contains("&sends=13800000001&"));
+    }
+
+    @Test
+    public void searchInThePickerKeepsTheTicksOnTheirContacts() throws Exception {
+        addContact("张三", "13800000001", "zs");
+        addContact("李四", "13900000002", "ls");
+        PreferenceUtil.saveValue(app, "sharedbloadok", "isloadok", true);
+
+        // 李四 picked from the numbers offered while typing
+        SharePageActivity_v2 page = open();
+        ListView offered = (ListView) page.findViewById(R.id.share_listview_contacts);
+        waitFor(() -> offered.getAdapter() != null);
+        type(page, "139");
+        offered.getAdapter().getView(0, null, offered).performClick();
+
+        // the picker searched, then paused and resumed (screen off and on), then 张三 ticked
+        Intent pickerIntent = openPicker(page);
+        ActivityController<ShareUserActivity> controller = Robolectric.buildActivity(ShareUserActivity.class,
+                pickerIntent).setup();
+        ShareUserActivity picker = controller.get();
+        ListView list = (ListView) picker.findViewById(R.id.share_listview_contacts);
+        waitFor(() -> list.getAdapter() != null);
+        AutoCompleteTextView search = (AutoCompleteTextView) picker.findViewById(R.id.share_edit_search);
+        search.setText("ls");
+        controller.pause().resume();
+        search.setText(null);
+        list.getAdapter().getView(1, null, list).performClick();
+        picker.findViewById(R.id.share_contacts_btn_ok).performClick();
+
+        shadowOf(page).receiveResult(pickerIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        page.findViewById(R.id.share_page_btn_send).performClick();
+        String action = shadowOf(page).getResultIntent().getAction();
+        assertTrue(action, action.contains("&sends=13900000002,13800000001&"));
     }
 
     @Test
