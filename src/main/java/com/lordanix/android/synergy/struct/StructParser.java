@@ -294,11 +294,11 @@ public class StructParser {
                     if (ColumnNewsRule.shouldScale(line)) {
                         line = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + line;
                     }
-                    sub.append(line).append(HTML_CHANGE_LINE);
+                    sub.append(StructHtmlPage.filterPhoNews(line)).append(HTML_CHANGE_LINE);
                 }
 
                 mTopEmptyColumn.onlyContext = true;
-                mTopEmptyColumn.content = StructHtmlPage.filterPhoNews(sub.toString());
+                mTopEmptyColumn.content = sub.toString();
             }
         }
     }
