@@ -174,6 +174,16 @@ public class MmsInterceptionTest {
     }
 
     @Test
+    public void firstStartQuestionAnsweredYesIsNotTakenAsCanceled() throws Exception {
+        plainMms(true);
+        HomeStart.start();
+        setupQuestions().get(0).findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
+        // the dialog's dismiss comes after the click
+        shadowOf(ctx.getMainLooper()).idle();
+        assertEquals(MMsAutoReadInbox.SETUPREAD_STATE_READING, readState());
+    }
+
+    @Test
     public void structuredMmsBecomesColumnPages() throws Exception {
         startService(null);
         long id = MessageFixtures.addMms(ctx, "City paper 7", "10658002", false, STRUCT_SMIL,
