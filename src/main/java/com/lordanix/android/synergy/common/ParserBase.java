@@ -134,7 +134,7 @@ public class ParserBase
 			String source = "";
 			try
 			{
-				String s = subLast(title);
+				String s = title;
 				waptype = subLast(waptype);
 				int sourceleft = s.lastIndexOf("[");
 				int sourceright = s.lastIndexOf("]");
@@ -142,12 +142,12 @@ public class ParserBase
 				// content. For "标题[来源]" content is "标题" and source is "来源".
 				if (sourceleft > 0 && sourceright > sourceleft)
 				{
-					content = s.substring(0, sourceleft);
+					content = subLast(s.substring(0, sourceleft));
 					source = s.substring(sourceleft + 1, sourceright);
 				}
 				else
 				{
-					content = s;
+					content = subLast(s);
 				}
 			}
 			catch (Exception e)

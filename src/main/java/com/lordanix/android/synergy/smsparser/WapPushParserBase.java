@@ -79,8 +79,8 @@ public abstract class WapPushParserBase extends ParserBase {
 				Log.i(TAG, "type--------------->" + waptype);
 				if (SLCTYPE.equals(waptype)) {
 
-					// The decoded result is discarded, so SL pushes never produce a bean.
-					URLDecoder.decode(new String(dataValue), "utf-8");
+					// The decoded value is matched against the formats.
+					wbBean = containsMessage(URLDecoder.decode(new String(dataValue), "utf-8"), mtfs);
 
 				} else if (SICTYPE.equals(waptype)) {
 

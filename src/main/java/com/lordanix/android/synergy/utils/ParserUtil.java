@@ -107,14 +107,14 @@ public class ParserUtil{
 	 * @return
 	 */
 	public static WappushBean subTitle(String title, WappushBean bean, String type, String url){
-	    // Splits the title into content and a trailing "[source]" part, after trimming one
-	    // trailing punctuation character from both title and type.
+	    // Splits the title into content and a trailing "[source]" part, then trims one
+	    // trailing punctuation character from both content and type.
 	    String teamp="";
 	    String content = "";
 	    String source = ""; 
 	    String info_source = "";
 	    try {
-	        teamp = subLast(title);
+	        teamp = title;
             type = subLast(type);
             //判断源
             int sourceleft = teamp.lastIndexOf("[");
@@ -122,10 +122,10 @@ public class ParserUtil{
             // sourceleft must be greater than 0, so a bracket at index 0 is not treated as a
             // source and the whole text becomes content.
             if(sourceleft>0 && sourceright > sourceleft){
-                content = teamp.substring(0, sourceleft);
+                content = subLast(teamp.substring(0, sourceleft));
                 source = teamp.substring(sourceleft+1, sourceright);
             }else{
-                content = teamp;
+                content = subLast(teamp);
             }
         } catch (Exception e) {
             Log.w(TAG, " subTitle Exception "+e.getMessage());
