@@ -426,7 +426,7 @@ public class NaviEditSearchActivity extends Activity
 			View v = findViewById(R.id.naviedit_bar);
 			int[] location = new int[2];
 			v.getLocationOnScreen(location);
-			float y = event.getY();
+			float y = event.getRawY();
 			// A tap above or below the input bar closes the engine selector if it is open, and
 			// otherwise cancels the screen.
 			if (y > location[1] + v.getHeight() || y < location[1])

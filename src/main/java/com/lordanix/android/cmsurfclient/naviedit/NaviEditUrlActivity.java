@@ -245,13 +245,13 @@ public class NaviEditUrlActivity extends Activity {
 			View v = (View)findViewById(R.id.naviedit_bar);
 			int location[] = new int[2];
 			v.getLocationOnScreen(location);
-			float fY = event.getY();
+			float fY = event.getRawY();
 			if (fY > (location[1] + v.getHeight()) || fY< location[1]) {
 				setResult(RESULT_CANCELED, null);
 				finish();
 			}
 			else { 
-				float fx = event.getX();
+				float fx = event.getRawX();
 				btnNaviGo.getLocationOnScreen(location);
 				if (fx >= location[0]) {
 					btnNaviGo.performClick();
