@@ -556,9 +556,11 @@ public class Msb {
             while (reader.hasNext()) {
                 String name = reader.nextName();
                 Log.i(TAG, " jsonParseMsb name : " + name);
-                // Only the msb member is consumed in this loop.
+                // Only the msb member is read; other members are skipped.
                 if (_MSB.equalsIgnoreCase(name)) {
                     saveMsbAllEnginesToDB(reader,mContext,mMutiScreenIF);
+                } else {
+                    reader.skipValue();
                 }
             }
             reader.endObject();
