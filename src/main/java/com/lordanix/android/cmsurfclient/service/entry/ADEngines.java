@@ -39,9 +39,8 @@ public class ADEngines extends Engines {
 	}
 	
 	/**
-	 * Parses the JSON form. items is never null after this constructor, even when reader is null.
-	 * On any parse failure the list is emptied, but ver keeps whatever was read before the
-	 * failure.
+	 * Parses the JSON form. items is null after this constructor only when parsing failed, so
+	 * saveDB then keeps the stored ads; ver keeps whatever was read before the failure.
 	 */
 	public ADEngines(JsonReader reader, Context context,
             MutiScreenIF multiscreenif) {
@@ -77,6 +76,7 @@ public class ADEngines extends Engines {
 	        reader.endObject();
 	    } catch (Exception e) {
 	        clear();
+	        items = null;
 	        e.printStackTrace();
 	    }
 	}
