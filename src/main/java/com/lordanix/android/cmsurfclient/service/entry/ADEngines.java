@@ -207,12 +207,16 @@ public class ADEngines extends Engines {
                 "WHETHER_BACKUP_ACCESS_TO_DB", false);
         Log.d(TAG, "loadIcon...isbacked" + isbacked);
         if(isbacked){
+            int lastIndex = -1;
+            for (int i = 0; i < items.size(); ++i) {
+                if(null != items.get(i) && items.get(i).isimagurlneeddownload) lastIndex = i;
+            }
             for (int i = 0; i < items.size(); ++i) {
                 ADItem item = items.get(i);
                 if(null != item && item.isimagurlneeddownload){
                     Log.d(TAG, "enter loadIcon items.get(i).imgurl = " + items.get(i).img);
                     int refreshUIFlag=-1;
-                    if(items.size()==i+1){
+                    if(lastIndex==i){
                         refreshUIFlag=1;
                     }
                     ReqBean.IconBean iconBean = (new ReqBean()).new IconBean(

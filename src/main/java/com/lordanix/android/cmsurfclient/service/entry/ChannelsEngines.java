@@ -362,14 +362,18 @@ public class ChannelsEngines extends Engines{
 			// Icons are only fetched after the backup flag in "BACKUP_ACCESS_TO_DB" has been set.
 			if(isbacked){
 				ReqBean.IconBean iconBean=null;
+				int lastIndex = -1;
+				for(int i=0;i<items.size();i++){
+					if(items.get(i)!=null&&items.get(i).isimagurlneeddownload) lastIndex = i;
+				}
 				for(int i=0;i<items.size();i++){
 					ChannelItem item = items.get(i);
 					if(item!=null&&item.isimagurlneeddownload){
 						Log.d(TAG, "enter loadIcon items.get(i).imgurl = "+ items.get(i).imgurl);
 						int flagOver = -1;
-						// Only the last list position gets flag 1, which triggers a UI refresh. If
-						// the last item needs no download, no refresh is requested for this batch.
-						if(items.size()==i+1){
+						// Only the last item that needs a download gets flag 1, which triggers a
+						// UI refresh once its icon is stored.
+						if(lastIndex==i){
 							flagOver = 1;
 						}else
 							flagOver = -1;

@@ -145,8 +145,8 @@ public class SearchEngines extends Engines {
 
 	/**
 	 * Queues icon downloads only when the backup flag is set, and only for items marked by
-	 * itembackup. isLast is 1 only when the item is at the final list index, so no request may
-	 * carry the flag if the last item is skipped.
+	 * itembackup. isLast is 1 only for the last item that needs a download, so one request
+	 * carries the refresh flag.
 	 */
 	void loadIcon() {
 		SharedPreferences sh = mContext.getSharedPreferences(
@@ -157,12 +157,16 @@ public class SearchEngines extends Engines {
 		Log.d(TAG, "loadIcon...isbacked"+isbacked);
 		if (isbacked) {
 			SearchItem item = null;
+			int lastIndex = -1;
+			for (int i = 0; i < items.size(); i++) {
+				if (items.get(i) != null && items.get(i).isimagurlneeddownload) lastIndex = i;
+			}
 			for (int i = 0; i < items.size(); i++) {
 				item = items.get(i);
 				if (item != null && item.isimagurlneeddownload) {
 						Log.d(TAG, "enter loadIcon items.get(i).imgurl = "+item.img);
 					int isLast = 0;
-					isLast = items.size() == i + 1 ? 1 : -1;
+					isLast = lastIndex == i ? 1 : -1;
 
 					ReqBean.IconBean iconReq = new ReqBean()
 							.new IconBean(item.name, item.img, item.icon, isLast);
