@@ -57,6 +57,25 @@ public class MMsRuleDownloadTest extends StandInTestBase {
         assertEquals(3, column(MsbDB.PhoneNewspaperSetting.CONTENT_URI, "exp9").size());
     }
 
+    @Test
+    public void syncLeftAtALaterPageOfAnOlderSnapshotStartsAgainAtPageOne() throws Exception {
+        // an earlier sync of another snapshot stopped after its first page
+        MMsFormatDownloader.setMMsFormatServerTimeB(app, "1600000000000");
+        MMsFormatDownloader.setMMsFormatPage(app, 2);
+        Robolectric.buildActivity(SurfManagerActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1700000000000".equals(MMsFormatDownloader.getMMsFormatServerTimeA(app))
+                        && column(MsbDB.PhoneNewspaperSettingTemp.CONTENT_URI, "exp9").isEmpty();
+            }
+        });
+        List<String> pages = posted("findNPRuleN");
+        assertEquals(2, new JSONObject(pages.get(0)).getInt("page"));
+        assertEquals(1, new JSONObject(pages.get(1)).getInt("page"));
+        assertEquals("[MessageCenter, DailyPaper, CityMms]",
+                column(MsbDB.PhoneNewspaperSetting.CONTENT_URI, "exp9").toString());
+    }
+
     private static int phoNews(DragGridView grid) {
         for (int i = 0; grid != null && i < grid.getCount(); i++) {
             if ("phoNews:DailyPaper".equals(((QuickLinkItem) grid.getItemAtPosition(i)).mUrl)) {
