@@ -1,6 +1,7 @@
 package com.lordanix.android.cmsurfclient.quicklink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -40,5 +41,29 @@ public class QuickLinkStoreTest {
                 + "2 surf:QuickLinkEntrance, 4 http://xuan.3g.cn/?fr=chonglang, "
                 + "4 http://m.people.cn/wap/?site=a_ydcl&fromid=0002, 4 http://3g.news.cn/, 0 null]",
                 firstPage(RuntimeEnvironment.getApplication()).toString());
+    }
+
+    @Test
+    public void linkAddedAfterADeleteTakesTheFreedSlot() throws Exception {
+        HomeStart.newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        firstPage(app);
+        QuickLinkManger manager = QuickLinkManger.getInstance(app);
+        QuickLinkItem sohu = null;
+        for (QuickLinkItem item : manager.getPageData(1)) {
+            if ("http://m.sohu.com/".equals(item.mUrl)) {
+                sohu = item;
+            }
+        }
+        manager.deleteQuicklink(sohu);
+        QuickLinkItem mine = new QuickLinkItem("Mine", "http://mine.test/", null, "0");
+        mine.mPage = 1;
+        assertTrue(manager.addQuickLink(mine));
+
+        List<String> order = new ArrayList<String>();
+        for (QuickLinkItem item : manager.combinePageData()) {
+            order.add(item.mUrl);
+        }
+        assertTrue(order.toString(), order.contains("http://mine.test/"));
     }
 }
