@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.multiscreen.HomeStart;
+import com.lordanix.android.cmsurfclient.provider.QuickLinkDBManager;
+import com.lordanix.android.cmsurfclient.service.entry.Msb;
 import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
 
 import org.junit.Test;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,5 +70,25 @@ public class QuickLinkStoreTest {
             order.add(item.mUrl);
         }
         assertTrue(order.toString(), order.contains("http://mine.test/"));
+    }
+
+    @Test
+    public void serverUpdateKeepsTheNameTheUserGaveALink() throws Exception {
+        HomeStart.newProcess();
+        Context app = RuntimeEnvironment.getApplication();
+        firstPage(app);
+        String[] baidu = {"http://m.baidu.com/"};
+        QuickLinkItem item = QuickLinkDBManager.getInstance(app).getQuickLinkItem("url = ? ", baidu);
+        item.mname = "我的百度";
+        new QuickerEngines(app).editUpdateQlink(item, QuickerEngines.EDITUPDATEQLINKNAME);
+        // the server's update of that link, as the quick-link download unpacks it
+        File dir = new File(app.getFilesDir(), "quicklink");
+        dir.mkdirs();
+        Files.write(new File(dir, "quicklink.xml").toPath(), ("<msb><qlinker ver=\"3\"><item title=\"百度\" "
+                + "url=\"http://m.baidu.com/\" ver=\"3\" image=\"baidu.png\"/></qlinker></msb>").getBytes("UTF-8"));
+        SurfManagerActivity.mMsbInstance = new MsbInstance(app, null);
+        new Msb(app, null, false).parseFile("quicklink/quicklink.xml");
+
+        assertEquals("我的百度", QuickLinkDBManager.getInstance(app).getQuickLinkItem("url = ? ", baidu).mname);
     }
 }
