@@ -289,8 +289,8 @@ public class AppServerStandIn implements HttpHandler {
         JSONArray items = data.getJSONArray("item");
         Map<String, String> asked = new LinkedHashMap<String, String>();
         Matcher m = Pattern.compile("<item url=\"([^\"]*)\" ver=\"([^\"]*)\"").matcher(xmlReq);
-        while (m.find()) // type 7 sends the url URL-encoded, type 4 as stored
-            asked.put(URLDecoder.decode(m.group(1), "UTF-8"), m.group(2));
+        while (m.find()) // type 7 sends the url URL-encoded, type 4 XML-escaped
+            asked.put(URLDecoder.decode(m.group(1).replace("&amp;", "&"), "UTF-8"), m.group(2));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bos);
         StringBuilder sb = new StringBuilder("<msb><qlinker ver=\"" + xml(data.optString("ver")) + "\">");
