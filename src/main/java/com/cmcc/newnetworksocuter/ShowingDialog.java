@@ -175,7 +175,7 @@ public class ShowingDialog {
 							PreferenceUtil.setBooleanPreference(context, AppUtil.IS_SAVE_PASSWORD, false);
 						}
 						if(handler != null)
-							handler.sendEmptyMessage(23);
+							handler.sendEmptyMessage(AppUtil.USER_SELECT_LOGIN);
 						setClosable(orderAlertDialog, true);
 						orderAlertDialog.dismiss();
 					}
@@ -223,7 +223,7 @@ public class ShowingDialog {
 			        		dialog.dismiss();
 			        		if(handler != null){
 			        			AppUtil.keylogin_window = true;
-				        		handler.sendEmptyMessage(25);
+				        		handler.sendEmptyMessage(AppUtil.USER_SELECT_CANCEL);
 				        	}
 			        	}
 			        return false;
@@ -315,7 +315,7 @@ public class ShowingDialog {
 			button.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handler.sendEmptyMessage(21);
+					handler.sendEmptyMessage(AppUtil.AUTO_SWTICH_SELECT_YES);
 					setClosable(dAlertDialog, true);
 					dAlertDialog.dismiss();
 				}
@@ -324,7 +324,7 @@ public class ShowingDialog {
 				@Override
 				public void onClick(View v) {
 					WlanUtil.getInstance(context).restoreWiFiState();
-					handler.sendEmptyMessage(22);
+					handler.sendEmptyMessage(AppUtil.AUTO_SWTICH_SELECT_NO);
 					dAlertDialog.dismiss();
 				}
 			});
@@ -802,7 +802,7 @@ public class ShowingDialog {
 				Log.d(CommonLog.dialogUtil, "MSM_SEND_PHONENO");
 				FunctionUtils.sendMSG(context, "10086", content);
 				if(handler != null)
-					handler.sendEmptyMessage(24);
+					handler.sendEmptyMessage(AppUtil.USER_SELECT_ORDER);
 				if (orderAlertDialog != null) {
 					setClosable(orderAlertDialog, true);
 					orderAlertDialog.dismiss();				

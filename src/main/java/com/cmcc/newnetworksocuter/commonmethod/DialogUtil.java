@@ -112,7 +112,7 @@ public class DialogUtil
 			bnt_ok.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					handler.sendEmptyMessage(21);// 点击了连接cmcc
+					handler.sendEmptyMessage(AppUtil.AUTO_SWTICH_SELECT_YES);// 点击了连接cmcc
 					//添加选择，存储状态
 					PreferenceUtil.setBooleanPreference(context, AppUtil.IS_WIFI_CHECK,iswificheck.isChecked());
 					Log.d(CommonLog.dialogUtil, "iswificheck.isChecked()："+iswificheck.isChecked());
@@ -135,7 +135,7 @@ public class DialogUtil
 				@Override
 				public void onClick(View v) {
 					//点击了断开连接
-					handler.sendEmptyMessage(22);
+					handler.sendEmptyMessage(AppUtil.AUTO_SWTICH_SELECT_NO);
 					WlanUtil.getInstance(context).restoreWiFiState();
 					setClosable(dialog, true);
 					dialog.dismiss();
@@ -155,7 +155,7 @@ public class DialogUtil
 						dialog.dismiss();
 						if (handler != null){
 							AppUtil.keyswitch_window = true;
-							handler.sendEmptyMessage(22);// 点击了断开连接
+							handler.sendEmptyMessage(AppUtil.AUTO_SWTICH_SELECT_NO);// 点击了断开连接
 						} 
 						Log.d(CommonLog.dialogUtil, "showDialogkeyCode == KeyEvent.KEYCODE_BACK");
 					}
@@ -266,7 +266,7 @@ public class DialogUtil
 						PreferenceUtil.setStringPreference(context, AppUtil.password, "");
 						PreferenceUtil.setBooleanPreference(context, AppUtil.IS_SAVE_PASSWORD, false);
 					}
-					if (handler != null) handler.sendEmptyMessage(23);//登录
+					if (handler != null) handler.sendEmptyMessage(AppUtil.USER_SELECT_LOGIN);//登录
 					setClosable(dialog, true);
 					dialog.dismiss();
 
@@ -307,7 +307,7 @@ public class DialogUtil
 				Log.d("wifiservice", "onCancel");
 				setClosable(dialog, true);
 				dialog.dismiss();
-				if (handler != null) handler.sendEmptyMessage(25);
+				if (handler != null) handler.sendEmptyMessage(AppUtil.USER_SELECT_CANCEL);
 			}
 		});
 
@@ -340,7 +340,7 @@ public class DialogUtil
 					dialog.dismiss();
 					if (handler != null){
 						AppUtil.keylogin_window = true;
-						handler.sendEmptyMessage(25);
+						handler.sendEmptyMessage(AppUtil.USER_SELECT_CANCEL);
 					} 
 					Log.d(CommonLog.dialogUtil, "showLoginkeyCode == KeyEvent.KEYCODE_BACK");
 				}
@@ -408,7 +408,7 @@ public class DialogUtil
 						dialog.dismiss();
 						if (handler != null){
 							AppUtil.keylogin_window = true;
-							handler.sendEmptyMessage(25);
+							handler.sendEmptyMessage(AppUtil.USER_SELECT_CANCEL);
 						} 
 						Log.d(CommonLog.dialogUtil, "showLoginkeyCode == KeyEvent.KEYCODE_BACK");
 					}
@@ -452,7 +452,7 @@ public class DialogUtil
 					setClosable(dialog, true);
 					dialog.dismiss();
 
-					handler.sendEmptyMessage(25);
+					handler.sendEmptyMessage(AppUtil.USER_SELECT_CANCEL);
 
 				}
 			});
@@ -472,7 +472,7 @@ public class DialogUtil
 						dialog.dismiss();
 						if (handler != null){
 							AppUtil.keylogin_window = true;
-							handler.sendEmptyMessage(25);
+							handler.sendEmptyMessage(AppUtil.USER_SELECT_CANCEL);
 						} 
 						Log.d(CommonLog.dialogUtil, "showLoginkeyCode == KeyEvent.KEYCODE_BACK");
 					}
@@ -1126,7 +1126,7 @@ public class DialogUtil
 					                    	    
 					                    	  FunctionUtils.sendMSG(context, "10086", content);//send sms
 					                    	        
-					                    	if (mainHandler != null) mainHandler.sendEmptyMessage(24);
+					                    	if (mainHandler != null) mainHandler.sendEmptyMessage(AppUtil.USER_SELECT_ORDER);
 					                    	    
 					                    	if (orderAlertDialog != null){
 										   		setClosable(orderAlertDialog, true);

@@ -129,7 +129,7 @@ public class LoginPortalProcess {
 					PreferenceUtil.setBooleanPreference(context, AppUtil.login_again, false);
 					PreferenceUtil.setBooleanPreference(context, AppUtil.handler, false);
 					Log.d(TAG, "\t\t\t 这是第" + (index + 1) + "次登陆,超过最大登陆次数，停止流程");
-					handler.sendEmptyMessage(403);
+					handler.sendEmptyMessage(AppUtil.wifi_check_login_fail);
 					return;
 				}
 			}
@@ -482,7 +482,7 @@ public class LoginPortalProcess {
 
 				if (handler != null) {
 					// 关闭wifi和流程
-					handler.sendEmptyMessage(20);
+					handler.sendEmptyMessage(AppUtil.LOGIN_FAILED);
 				}
 				break;
 			case 401:
@@ -567,7 +567,7 @@ public class LoginPortalProcess {
 
 				Log.d(TAG, "login success ");
 				if (handler != null) {
-					handler.sendEmptyMessage(19);
+					handler.sendEmptyMessage(AppUtil.LOGIN_SUCCESS);
 				}
 				break;
 			case 402:
@@ -590,8 +590,8 @@ public class LoginPortalProcess {
 						if (handler != null) {
 							Log.d(TAG, "handler: " + String.valueOf(handler));
 							Message message = new Message();
-							message.what = 20;
-							message.arg1 = 103;
+							message.what = AppUtil.LOGIN_FAILED;
+							message.arg1 = AppUtil.LOGIN_FAILED_NEXT;
 							// Each error branch either tells the owning handler (what = 20 and an
 							// arg1 reason code) or, with no handler, restores the WiFi state
 							// itself and broadcasts close_nohandler.
@@ -621,8 +621,8 @@ public class LoginPortalProcess {
 							
 						}
 						Message msgs = new Message();
-						msgs.what = 20;
-						msgs.arg1 = 101;
+						msgs.what = AppUtil.LOGIN_FAILED;
+						msgs.arg1 = AppUtil.LOGIN_FAILED_ERROR_USER_PWD;
 						if (handler != null) {
 							handler.sendMessage(msgs);
 						}else {
@@ -649,8 +649,8 @@ public class LoginPortalProcess {
 							
 						}
 						Message message = new Message();
-						message.what = 20;
-						message.arg1 = 100;
+						message.what = AppUtil.LOGIN_FAILED;
+						message.arg1 = AppUtil.LOGIN_FAILED_INVALID_ACCOUNT;
 						if (handler != null) {
 							handler.sendMessage(message);
 						}else {
@@ -665,10 +665,10 @@ public class LoginPortalProcess {
 						// 其他错误，保存返回内容，停止wifi和流程
 						PreferenceUtil.setStringPreference(context, AppUtil.code, code);
 						Message message = new Message();
-						message.what = 20;
-						message.arg1 = 102;
+						message.what = AppUtil.LOGIN_FAILED;
+						message.arg1 = AppUtil.LOGIN_FAILED_OTHER;
 						if (handler != null) {
-							handler.sendEmptyMessage(31);
+							handler.sendEmptyMessage(AppUtil.FINISH_PASS);
 							handler.sendMessage(message);
 							loginTimeout = false;
 						} else {
@@ -710,7 +710,7 @@ public class LoginPortalProcess {
 				// 删除通知栏提示
 				NotifyTool.dismiss(context);
 				if (handler != null) {
-					handler.sendEmptyMessage(29);
+					handler.sendEmptyMessage(AppUtil.LOGOUT_SUCCESS);
 				}
 				break;
 			// Logout retries increment runningIndex. When it reaches MAX_COUNTS_LOGIN, runLogout

@@ -67,21 +67,21 @@ public class ScanService extends Service {
 			// check, and 28 carries a scan result list.
 			switch (msg.what) {
 
-			case 9:
+			case AppUtil.CMCC_EXIST:
 				Log.i(TAG,"cmcc exist");
 				synchronized (getCmcc)  {                    
 					getCmcc.notifyAll(); 
 					getCmcc="yes"; 
 				} 
 				break;
-			case 10:
+			case AppUtil.CMCC_NOT_EXIST:
 				Log.i(TAG, "cmcc not exist");
 				synchronized (getCmcc)  {                    
 					getCmcc.notifyAll(); 
 					getCmcc="no"; 
 				} 
 				break;
-			case 28:
+			case AppUtil.WLAN_SCAN_GET_RESULT:
 				wifiList=(List<ScanResult>) msg.obj;
 				// The counter is post-incremented, so this logs only when the count was 1 before
 				// this message, i.e. on the second result.

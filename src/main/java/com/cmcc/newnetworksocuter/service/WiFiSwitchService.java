@@ -118,7 +118,7 @@ public class WiFiSwitchService extends Service {
 				}
 				break;
 			case AppUtil.FINISH_PASS:
-			case 403:
+			case AppUtil.wifi_check_login_fail:
 				endSwitch(true);
 				break;
 			case AppUtil.HANDLER_NOTIFY_CLICK:

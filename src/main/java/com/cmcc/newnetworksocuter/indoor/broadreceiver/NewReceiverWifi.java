@@ -67,9 +67,9 @@ public class NewReceiverWifi extends BroadcastReceiver {
 				}
 			}
 			if (findCMCC) {
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(AppUtil.CMCC_EXIST);
 			} else {
-				handler.sendEmptyMessage(10);
+				handler.sendEmptyMessage(AppUtil.CMCC_NOT_EXIST);
 			}
 			firstTime = false;
 		} else {
@@ -90,7 +90,7 @@ public class NewReceiverWifi extends BroadcastReceiver {
 			}
 			// 通知登陆信号最强AP
 			Message msg = new Message();
-			msg.what = 28;
+			msg.what = AppUtil.WLAN_SCAN_GET_RESULT;
 			msg.obj = wifiList;
 			handler.sendMessage(msg);
 		}

@@ -41,7 +41,7 @@ public class ReceiverDhcp extends BroadcastReceiver {
 			NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
 			Log.i(TAG,"--networkInfo.getState()----" + networkInfo.getState());
 			if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
-				handler.sendEmptyMessage(15);
+				handler.sendEmptyMessage(AppUtil.CMCC_CONNECTED);
 			}
 		}
 	}

@@ -94,10 +94,10 @@ public class ReceiverWifi extends BroadcastReceiver {
 				}
 				if (isFound) {
 					// 搜到有CMCC 的ssid
-					handler.sendEmptyMessage(9);
+					handler.sendEmptyMessage(AppUtil.CMCC_EXIST);
 				} else {
 					// 没有找到CMCC
-					handler.sendEmptyMessage(10);
+					handler.sendEmptyMessage(AppUtil.CMCC_NOT_EXIST);
      
 				}
 				firstTime=false;
@@ -136,7 +136,7 @@ public class ReceiverWifi extends BroadcastReceiver {
 			
 			// Message 28 is sent after every scan after the first, even when no CMCC access point
 			// was seen in it.
-			handler.sendEmptyMessage(28);
+			handler.sendEmptyMessage(AppUtil.WLAN_SCAN_GET_RESULT);
  
 		} else {
 			Log.d(TAG, "wifi list is null");
