@@ -252,8 +252,8 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 			}
 			httpRequest.setEntity(new UrlEncodedFormEntity(loginParams,"UTF-8"));
 			HttpParams httpParameters = client.getParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-			HttpConnectionParams.setSoTimeout(httpParameters, 20000);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECT_TIMEOUT);
+			HttpConnectionParams.setSoTimeout(httpParameters, SOCKET_TIMEOUT);
 			httpResponse = client.execute(httpRequest);
 			
 			if (httpResponse.getStatusLine().getStatusCode() == 200){
