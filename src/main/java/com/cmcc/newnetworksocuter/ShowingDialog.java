@@ -268,7 +268,7 @@ public class ShowingDialog {
 			button.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					FunctionUtils.sendMSG(context, "10086", Constant.MSM_PASSWORD);
+					FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, Constant.MSM_PASSWORD);
 					myDialog.dismiss();
 					Log.d(CommonLog.dialogUtil, "orderAlertDialog："
 							+ orderAlertDialog);
@@ -800,7 +800,7 @@ public class ShowingDialog {
 			@Override
 			public void onClick(View v) {
 				Log.d(CommonLog.dialogUtil, "MSM_SEND_PHONENO");
-				FunctionUtils.sendMSG(context, "10086", content);
+				FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, content);
 				if(handler != null)
 					handler.sendEmptyMessage(AppUtil.USER_SELECT_ORDER);
 				if (orderAlertDialog != null) {
@@ -837,7 +837,7 @@ public class ShowingDialog {
 		public void onClick(DialogInterface dialog, int which) {
 			// 发送短信
 			dialog.cancel();
-			FunctionUtils.sendMSG(context, "10086", content);
+			FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, content);
 			Log.d(CommonLog.dialogUtil, "发短信到 10086，内容： " + content);
 		}
 	}

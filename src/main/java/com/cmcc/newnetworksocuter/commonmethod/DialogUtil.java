@@ -559,7 +559,7 @@ public class DialogUtil
 
 			            @Override
 			            public void onClick(View v) {
-			                FunctionUtils.sendMSG(context, "10086", Constant.MSM_PASSWORD);
+			                FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, Constant.MSM_PASSWORD);
 			                dialog.dismiss();
 			                if (DialogUtil.orderAlertDialog != null) {
 			                	setClosable(DialogUtil.orderAlertDialog, true);
@@ -1124,7 +1124,7 @@ public class DialogUtil
 						                  public void onClick(View v) {
 					                    	Log.d(CommonLog.dialogUtil, "MSM_SEND_PHONENO");
 					                    	    
-					                    	  FunctionUtils.sendMSG(context, "10086", content);//send sms
+					                    	  FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, content);//send sms
 					                    	        
 					                    	if (mainHandler != null) mainHandler.sendEmptyMessage(AppUtil.USER_SELECT_ORDER);
 					                    	    
@@ -1204,7 +1204,7 @@ public class DialogUtil
 				          		@Override
 				          		public  void onClick(DialogInterface dialog, int which) {
 				          			 dialog.cancel();
-				          			 FunctionUtils.sendMSG(context, "10086", content);
+				          			 FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, content);
 				                    	Log.d(CommonLog.dialogUtil, "发短信到 10086，内容： " + content);
 				          			
 				          		}
@@ -1226,7 +1226,7 @@ public class DialogUtil
 				public void onClick(View v) {
 					setClosable(dialog, true);
 					dialog.dismiss();
-					 FunctionUtils.sendMSG(context, "10086", "KTWLAN");
+					 FunctionUtils.sendMSG(context, Constant.MSM_SEND_PHONENO, "KTWLAN");
 					 
 				     
 					  if(activity.size()>0){
