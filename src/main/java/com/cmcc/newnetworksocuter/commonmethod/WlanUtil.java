@@ -332,8 +332,7 @@ public class WlanUtil {
 		// Disables the network before disconnecting; the returned value is that of disconnect(),
 		// not disableNetwork().
 		mWifiManager.disableNetwork(netId);
-		boolean connect = mWifiManager.disconnect();
-		return connect;
+		return mWifiManager.disconnect();
 	}
 
 

@@ -1420,8 +1420,7 @@ public class NetworkSocuterDB extends SQLiteOpenHelper
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis()); // 获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
 }
