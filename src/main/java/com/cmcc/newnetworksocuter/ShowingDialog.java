@@ -78,20 +78,20 @@ public class ShowingDialog {
 	}
 
 	// 通过反射修改mShowing，控制对话框在按钮点击后是否可以关闭
-	public static void setClosable(DialogInterface dialog, boolean b) {
+	public static void setClosable(DialogInterface dialog, boolean closable) {
 		try {
 			Field field = dialog.getClass().getSuperclass()
 					.getDeclaredField("mShowing");
 			field.setAccessible(true);
-			field.set(dialog, b);
+			field.set(dialog, closable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static void showAlertDialog(final Context context, final Handler handler,
-			int count) {
-		switch (count) {
+			int dialogType) {
+		switch (dialogType) {
 		case 1:// 登陆窗口
 			myDialog = new AlertDialog.Builder(context).create();
 			myDialog.show();

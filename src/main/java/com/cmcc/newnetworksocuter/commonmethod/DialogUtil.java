@@ -1215,13 +1215,13 @@ public class DialogUtil
 			Builder builder = new Builder(new ContextThemeWrapper(context,
 					android.R.style.Theme_Holo_Light));
 			View view = View.inflate(context, R.layout.ty_cancelcmcc, null);
-			Button land            = (Button) view.findViewById(R.id.ok);
-			Button ding            = (Button) view.findViewById(R.id.quxiao);
-			land.setText(R.string.ty_ok_btn);
-			ding.setText(R.string.ty_cancel_btn);
+			Button okButton     = (Button) view.findViewById(R.id.ok);
+			Button cancelButton = (Button) view.findViewById(R.id.quxiao);
+			okButton.setText(R.string.ty_ok_btn);
+			cancelButton.setText(R.string.ty_cancel_btn);
 			builder.setCustomTitle(view);
 			final AlertDialog dialog = builder.create();
-			land.setOnClickListener(new OnClickListener() {
+			okButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setClosable(dialog, true);
@@ -1238,7 +1238,7 @@ public class DialogUtil
 			        
 				}
 			});
-			ding.setOnClickListener(new OnClickListener() {
+			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setClosable(dialog, true);
@@ -1300,11 +1300,11 @@ public class DialogUtil
 			Builder builder = new Builder(new ContextThemeWrapper(context,
 					android.R.style.Theme_Holo_Light));
 			View view = View.inflate(context, R.layout.ty_ordercmcc, null);
-			Button land            = (Button) view.findViewById(R.id.ok);
-			Button ding            = (Button) view.findViewById(R.id.quxiao);
+			Button okButton     = (Button) view.findViewById(R.id.ok);
+			Button cancelButton = (Button) view.findViewById(R.id.quxiao);
 			ImageButton imageButton = (ImageButton)view.findViewById(R.id.setting);
-			land.setText(R.string.ty_ok_btn);
-			ding.setText(R.string.ty_cancel_btn);
+			okButton.setText(R.string.ty_ok_btn);
+			cancelButton.setText(R.string.ty_cancel_btn);
 			builder.setCustomTitle(view);
 			final AlertDialog dialog = builder.create();
 			imageButton.setOnClickListener(new OnClickListener() {
@@ -1314,14 +1314,14 @@ public class DialogUtil
 					showSetting(context);
 				}
 			});
-			land.setOnClickListener(new OnClickListener() {
+			okButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
 					showServiceOrder(context,cmcchandler);
 				}
 			});
-			ding.setOnClickListener(new OnClickListener() {
+			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					//不需要setClose
