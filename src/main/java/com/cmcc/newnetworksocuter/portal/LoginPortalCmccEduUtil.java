@@ -373,15 +373,15 @@ public class LoginPortalCmccEduUtil extends LoginPortalUtil{
 		 if (elements.isEmpty()) {
 			 return "";
 		 }
-		 Elements mElementb = elements.get(0).getElementsByTag("b");
-		 if (mElementb.isEmpty()) {
+		 Elements boldTags = elements.get(0).getElementsByTag("b");
+		 if (boldTags.isEmpty()) {
 			 return "";
 		 }
-		 Element mEb = mElementb.get(0);
-		 if (mEb.nextSibling() == null || mEb.nextSibling().nextSibling() == null) {
+		 Element firstBold = boldTags.get(0);
+		 if (firstBold.nextSibling() == null || firstBold.nextSibling().nextSibling() == null) {
 			 return "";
 		 }
-		 return mEb.nextSibling().nextSibling().toString();
+		 return firstBold.nextSibling().nextSibling().toString();
 	}
 
 

@@ -147,9 +147,9 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 
 				} else {
 					// 登录前检查用户名和密码
-					String pf = parseLoginBefore(sHtml, userNameId, passWordId);
-					if (pf.length() > 0) {
-						message.obj = pf;
+					String preCheckError = parseLoginBefore(sHtml, userNameId, passWordId);
+					if (preCheckError.length() > 0) {
+						message.obj = preCheckError;
 						ret = false;
 					} else {
 						
