@@ -54,18 +54,18 @@ public class StringUtil {
 		// 将32位二进制转换成高16位 低16位
 		String binaryCi = Integer.toBinaryString(ci2);
 		System.out.println("" + binaryCi);
-		String x = "";
-		String y = "";
+		String highBits = "";
+		String lowBits = "";
 
 		if (binaryCi.length() <= 16) {
 			System.out.println("3G 错误    CI -------->  " + binaryCi);
 		} else {
 
-			x = binaryCi.substring(0, binaryCi.length() - 16);
-			y = binaryCi.substring(binaryCi.length() - 16);
-			System.out.println("" + x);
-			int raid = Integer.valueOf(x, 2);
-			int cid = Integer.valueOf(y, 2);
+			highBits = binaryCi.substring(0, binaryCi.length() - 16);
+			lowBits = binaryCi.substring(binaryCi.length() - 16);
+			System.out.println("" + highBits);
+			int raid = Integer.valueOf(highBits, 2);
+			int cid = Integer.valueOf(lowBits, 2);
 			// ci is computed only for logging. The method returns cid alone.
 			int ci = raid * 65536 + cid;
 			System.out.println("干扰信号" + raid + "CI" + cid + "最后的结果" + ci);

@@ -30,7 +30,7 @@ public class UpdateLacAndCi {
 	 * @return 下载完成返回true
 	 */
 	public boolean update() {
-		boolean flag = false;
+		boolean downloaded = false;
 		Log.e("UpdateLacAndCi", "开始更新lac和ci信息");
 		try {
 			// ---------------存储目录---------------
@@ -79,11 +79,11 @@ public class UpdateLacAndCi {
 				fos.close();
 				is.close();
 				System.out.println("文件更新完成！");
-				flag = true;
+				downloaded = true;
 
 			} else {
 				Log.e("UpdateLacAndCi", "存储空间不可用或已损坏！");
-				flag = false;
+				downloaded = false;
 			}
 
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class UpdateLacAndCi {
 			e.printStackTrace();
 		}
 
-		return flag;
+		return downloaded;
 	}
 
 	public static void main(String[] args) {

@@ -35,8 +35,8 @@ public class CheckReceiver extends BroadcastReceiver {
 
 		// 更新数据库
 		if (intent.getAction().equals("checkdb")) {
-			UpdateLacAndCiTask st = new UpdateLacAndCiTask();
-			st.execute();
+			UpdateLacAndCiTask task = new UpdateLacAndCiTask();
+			task.execute();
 		}
 	}
 
@@ -46,12 +46,12 @@ public class CheckReceiver extends BroadcastReceiver {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				UpdateLacAndCi u = new UpdateLacAndCi(context);
-				boolean flag = u.update();
+				UpdateLacAndCi updater = new UpdateLacAndCi(context);
+				boolean downloaded = updater.update();
 
-				if (flag) {
-					boolean f = importInitDatabase();
-					if (f) {
+				if (downloaded) {
+					boolean imported = importInitDatabase();
+					if (imported) {
 						Log.i(CommonLog.Log(TAG), "更新数据成功");
 					} else {
 						Log.i(CommonLog.Log(TAG), "更新数据失败");
