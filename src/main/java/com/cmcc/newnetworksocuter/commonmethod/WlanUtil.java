@@ -341,9 +341,9 @@ public class WlanUtil {
 		// Reads the current connection (the cache is empty until something asked for it), then
 		// refreshes it afterwards so the cached getters reflect the disconnected state.
 		mWifiManager.disableNetwork(getConnectionInfo().getNetworkId()); 
-		boolean connect = mWifiManager.disconnect(); 
+		boolean disconnected = mWifiManager.disconnect(); 
 		mWifiInfo =  mWifiManager.getConnectionInfo();
-		return connect;
+		return disconnected;
 	}
 
 	

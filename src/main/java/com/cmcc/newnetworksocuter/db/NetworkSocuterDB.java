@@ -864,20 +864,20 @@ public class NetworkSocuterDB extends SQLiteOpenHelper
                 // LNG and LAT are parsed from text on every row. Non-numeric or null input throws,
                 // and the catch returns whatever state had been reached, 1 if no row had yet been
                 // within range. Stored coordinates are read with getDouble from TEXT columns.
-                double d = LongLatDistans.GetDistance(Double.parseDouble(LNG), Double.parseDouble(LAT),
+                double distance = LongLatDistans.GetDistance(Double.parseDouble(LNG), Double.parseDouble(LAT),
                     cursor.getDouble(cursor.getColumnIndex(EjectWindowInfoTable.LNG)),
                     cursor.getDouble(cursor.getColumnIndex(EjectWindowInfoTable.LAT)));
-                Log.d(TAG, "distance = " + d);
+                Log.d(TAG, "distance = " + distance);
                 // distancelimit is in the same unit that LongLatDistans.GetDistance returns. The
                 // doc above calls it metres, and the comparison is strict, so a point exactly at
                 // the limit counts as far.
-                if (d < distancelimit)
+                if (distance < distancelimit)
                 {
-                    String string = cursor.getString(cursor.getColumnIndex(EjectWindowInfoTable.STATE));
+                    String popupState = cursor.getString(cursor.getColumnIndex(EjectWindowInfoTable.STATE));
                     // The state is compared as the text "0", because STATE was stored through
                     // String.valueOf. A null STATE in a nearby row throws here and ends the scan
                     // in the catch.
-                    if (string.equals("0"))
+                    if (popupState.equals("0"))
                     {
                         state = LOCATION_SHORT_DISTANCE_STATE_NO;
                         break;
