@@ -380,13 +380,13 @@ public class LoginPortalProcess {
 			public void run() {
 				durationTime = durationTime + 1;
 				Log.d(TAG, "--" + durationTime);
-				long elapsed;
+				long limitSeconds;
 				// 登录界面
 				if (isLogin) {
 					// 登录超时
-					elapsed = MAX_TIME_LOGIN / 1000;
+					limitSeconds = MAX_TIME_LOGIN / 1000;
 
-					if (durationTime >= elapsed) {
+					if (durationTime >= limitSeconds) {
 						
 						// Stopping the shared portalUtil is what makes the blocked webLogin or
 						// webLogout return, so the task thread goes on to report a result after a
@@ -399,9 +399,9 @@ public class LoginPortalProcess {
 				} else {
 					// 下线超时
 
-					elapsed = MAX_TIME_LOGOUT / 1000;
+					limitSeconds = MAX_TIME_LOGOUT / 1000;
 
-					if (durationTime >= elapsed) {
+					if (durationTime >= limitSeconds) {
 						portalUtil.stop();
 						Log.i(TAG, "Logout start Monitor Timeout");
 						logoutTimeout = true;
