@@ -87,7 +87,7 @@ public class NaviEditUrlActivity extends Activity {
 			}
 		RelativeLayout layoutBg = (RelativeLayout) findViewById(R.id.naviedit_bar);
 		layoutBg.setBackgroundResource(resId);
-		View v = (View)this.findViewById(R.id.naviedit_top);
+		View v = this.findViewById(R.id.naviedit_top);
 		// Top padding is moved to the bottom and the caller's offset is added. With top 40 and
 		// existing padding 8 top and 8 bottom, the result is 0 top and 40 bottom.
 		v.setPadding(v.getPaddingLeft(), 
@@ -242,7 +242,7 @@ public class NaviEditUrlActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			View v = (View)findViewById(R.id.naviedit_bar);
+			View v = findViewById(R.id.naviedit_bar);
 			int location[] = new int[2];
 			v.getLocationOnScreen(location);
 			float fY = event.getRawY();

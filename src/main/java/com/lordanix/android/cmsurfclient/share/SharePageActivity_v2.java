@@ -445,7 +445,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 				// Items with an empty number are skipped.
 				String shareTargets = "";
 				for (int i = 0; i < mSelectedUserList.size(); i++) {
-					ShareContactItem item = (ShareContactItem) mSelectedUserList.get(i);
+					ShareContactItem item = mSelectedUserList.get(i);
 					if (item.mPhoneNumber.length() > 0) {
 						shareTargets += item.mPhoneNumber.trim();
 						if (i < mSelectedUserList.size() - 1) {
