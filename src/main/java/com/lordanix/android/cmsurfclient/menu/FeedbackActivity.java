@@ -194,8 +194,7 @@ public class FeedbackActivity extends BaseActivity {
     	if(keyCode == KeyEvent.KEYCODE_BACK) {
     		this.hideWaitingDialog();
     	}
-        boolean flg = super.onKeyDown(keyCode, event);
-        return flg;
+        return super.onKeyDown(keyCode, event);
     }
     
     /**

@@ -941,8 +941,7 @@ public class DragGridView extends GridView {
 	
 
 	public boolean onInterceptTouchForEvent(MotionEvent event) {
-		boolean isOnItem = false;	
-		return isOnItem;
+		return false;
 	}
 
 	// 当触发拖动效果时进行事件拦截，防止继续触发滑动ScreenGroup
@@ -1169,8 +1168,7 @@ public class DragGridView extends GridView {
 	}
 
 	public boolean onTouchForEvent(MotionEvent event){
-		boolean bFlag = false;
-		return bFlag;
+		return false;
 	}
 	MotionEvent mInInterceptEvent;
 	@Override
