@@ -278,7 +278,7 @@ public class DragGridView extends GridView {
 			
 			// Taps are ignored while sort mode or a drag is active, so that releasing a dragged
 			// item does not also open it.
-			if(ScreenGroup.mStateSort != 0)
+			if(ScreenGroup.mStateSort != ScreenGroup.STATE_START_NOTSORT)
 			{
 				Log.i("shanshan" ,"ItemClickListener onItemClick() sort stop");
 				return;
@@ -748,7 +748,7 @@ public class DragGridView extends GridView {
 			{
 				// Enters sort mode. Item clicks and context menus are blocked from here until
 				// sorting ends elsewhere.
-				ScreenGroup.mStateSort = 1;
+				ScreenGroup.mStateSort = ScreenGroup.STATE_START_SORT;
 				mHomeViewIF.showSortFinishBut();
 				mHomeViewIF.setAddIconGone();
 				if (mMulttiIF!=null)mMulttiIF.setVerticalScreenOrientation();
@@ -951,7 +951,7 @@ public class DragGridView extends GridView {
 		Log.i("sh", "DragGridView  onInterceptTouchEvent()starts------>"  + event.getAction()+"-------------->" + hashCode());
 		// A drag starts on ACTION_DOWN only while in sort mode. The down time is kept so ACTION_UP
 		// can tell a tap from a drag.
-		if(ScreenGroup.mStateSort != 0 && event.getAction() == MotionEvent.ACTION_DOWN)
+		if(ScreenGroup.mStateSort != ScreenGroup.STATE_START_NOTSORT && event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			mStartTouch = System.currentTimeMillis();
 		    mInInterceptEvent = event;
@@ -1178,7 +1178,7 @@ public class DragGridView extends GridView {
 		
 		// Drag handling applies only while sorting with a live floating image and a valid start
 		// cell. Otherwise the GridView behaves normally.
-		if (ScreenGroup.mStateSort == 0 || mDragImageView == null || mDragPosition == -1) {
+		if (ScreenGroup.mStateSort == ScreenGroup.STATE_START_NOTSORT || mDragImageView == null || mDragPosition == -1) {
 			return super.onTouchEvent(ev);
 		}		
 		int x = (int) ev.getX();
@@ -1239,7 +1239,7 @@ public class DragGridView extends GridView {
 					
 				}
 				
-				ScreenGroup.mStateSort = 1;
+				ScreenGroup.mStateSort = ScreenGroup.STATE_START_SORT;
 				mHomeViewIF.stopSlideScreen();
 				// Runs after every release so the previous page is refilled if the move left it
 				// short.
@@ -1389,7 +1389,7 @@ public class DragGridView extends GridView {
 		mDragImageView = iv;
 		   
 		// State 2 marks an active drag, which blocks taps and menus.
-		ScreenGroup.mStateSort = 2;
+		ScreenGroup.mStateSort = ScreenGroup.STATE_SORTING;
 
 	}
 
@@ -2204,7 +2204,7 @@ public void onMoveNew(int x, int y,int starPosition,int tmpPosition,int moveNumP
 		Log.i(TAG, "mGridViewNavi OnCreateContextMenuListener");
 		Log.i("shanshan" ,"mGridViewNavi OnCreateContextMenuListener     ScreenGroup.mTouchState" +ScreenGroup.mTouchState );
 		
-		if(ScreenGroup.mStateSort != 0)
+		if(ScreenGroup.mStateSort != ScreenGroup.STATE_START_NOTSORT)
 		{
 			Log.i("shanshan" ,"currentselected is sort" );
 			return;
