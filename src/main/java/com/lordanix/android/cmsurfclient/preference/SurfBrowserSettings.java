@@ -152,10 +152,7 @@ public class SurfBrowserSettings extends Observable {
     private static boolean mIsCMWAPPreferred = true;
     private static boolean mIsFullScreen = false;
     private static boolean mIsNightMode = false;
-    /**
-     * Same starting value as lockscreen_none.
-     */
-    private static int  mScreenOrientation = 4;
+    private static int  mScreenOrientation = lockscreen_none;
     public static String CMSURF_NOD = "cmsurf";
     public static String CMSURF_KEY = "cmsurf_version";
     public static String CMSURF_KEY_UPG = "cmsurf_upg";
@@ -1112,7 +1109,6 @@ public class SurfBrowserSettings extends Observable {
         mIsCMWAPPreferred = true;
         mIsFullScreen = false;
         mIsNightMode = false;
-        // 4 is the same value as lockscreen_none.
-        mScreenOrientation = 4;
+        mScreenOrientation = lockscreen_none;
     }
 }
