@@ -1443,11 +1443,11 @@ public class ShareImageActivity_v2 extends BaseActivity {
 					
 				}else{
 					
-					margeLeft = mapmPhonenumllPos.get(selectnum-1).mright  + 5;
+					margeLeft = mapmPhonenumllPos.get(selectnum-1).mright  + MARGE_LEFT_PADDING;
 					margetop = mapmPhonenumllPos.get(selectnum-1).mtop;
 					mapmPhonenumllPos.get(selectnum).mtop = margetop;
 					mapmPhonenumllPos.get(selectnum).mright = mapmPhonenumllPos.get(selectnum - 1).mright
-							+ 5 + mPhonenumll[selectnum].getMeasuredWidth();
+							+ MARGE_LEFT_PADDING + mPhonenumll[selectnum].getMeasuredWidth();
 
 					mapmPhonenumllPos.get(selectnum).mBottom = mapmPhonenumllPos
 							.get(selectnum - 1).mBottom;
@@ -1537,7 +1537,7 @@ public class ShareImageActivity_v2 extends BaseActivity {
     	if(mOrigalPoint != null){
     		int margetop = mOrigalPoint.mtop;
 			int margeLeft = mOrigalPoint.mLeft;
-			editParams.leftMargin = margeLeft + 5;
+			editParams.leftMargin = margeLeft + MARGE_LEFT_PADDING;
 			editParams.topMargin = margetop;
 			mSharePhoneNumInput.setLayoutParams(editParams);
     	}

@@ -833,7 +833,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 	 */
 	void addtoSelectList(ShareContactItem Item){
 
-		if (mSelectedUserList.size() >= 5){
+		if (mSelectedUserList.size() >= MAX_SHARE_USERNUMER){
 
 			Toast.makeText(this,getResources().getString(R.string.ishare_max_friends_left) + MAX_SHARE_USERNUMER +getResources().getString(R.string.ishare_max_friends_right),Toast.LENGTH_LONG).show();
 		}else{
@@ -1090,7 +1090,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 	protected void addtoSelectPhoneback(ShareContactItem Item) {
 
 
-		if (mSelectedUserList.size() >= 5) {
+		if (mSelectedUserList.size() >= MAX_SHARE_USERNUMER) {
 
 			Toast.makeText(
 					this,
