@@ -193,8 +193,8 @@ public class AddQuicklinkPageTabActivity extends BaseTabActivity implements AddQ
 						mQuickLinkItem.mnamedefault = 0;
 					}
 					mQuickLinkItem.mVersion = "0";
-					mQuickLinkItem.mFlag = 1;
-					mQuickLinkItem.mType = 1;
+					mQuickLinkItem.mFlag = QuickLinkItem.FLAG_SIMPLE;
+					mQuickLinkItem.mType = QuickLinkItem.TYPE_SIMPLE;
 					mQuickLinkItem.mIconsrc = 0;
 					mQuickLinkItem.mIcon = "quicklink.png";
 					addtoQuickLink();

@@ -293,9 +293,9 @@ public class DragGridView extends GridView {
 
 			// Type 0 and Integer.MIN_VALUE entries are not links. Only type 0 opens the
 			// recommendation screen, with a 1-based page number.
-			if (mQuickLinkItem.mType == 0
+			if (mQuickLinkItem.mType == QuickLinkItem.TYPE_EMPTY
 					|| Integer.MIN_VALUE == mQuickLinkItem.mType) {
-				if (mQuickLinkItem.mType == 0) {
+				if (mQuickLinkItem.mType == QuickLinkItem.TYPE_EMPTY) {
 					Intent intent = new Intent();
 					intent.putExtra("Quicklink_PAGE", mQuicklinkScreenPos + 1);
 					intent.putExtra("enterfrom", "enterfrom_quicklink");
@@ -637,7 +637,7 @@ public class DragGridView extends GridView {
 		case CONTEXTMENU_MID_EDIT: { // 编辑
 
 			// Non-link entries (type 0 or MIN_VALUE) cannot be edited.
-			if (mQuickLinkItem.mType == 0
+			if (mQuickLinkItem.mType == QuickLinkItem.TYPE_EMPTY
 					|| Integer.MIN_VALUE == mQuickLinkItem.mType) {
 				break;
 			}
@@ -891,7 +891,7 @@ public class DragGridView extends GridView {
 			if (items != null) {
 				for (int i = items.size() - 1; i >= 0; i--) {
 					QuickLinkItem item = items.get(i);
-					if(item.mType == 0){						
+					if(item.mType == QuickLinkItem.TYPE_EMPTY){						
 						View groupItemView = getChildAt(i);
 						groupItemView.setVisibility(ViewGroup.GONE);						
 						break;
@@ -907,8 +907,8 @@ public class DragGridView extends GridView {
 				if(holder != null){
 					if (null != holder.phonewsdele) {		
 						
-						if (items.get(j).mType != 2 && 
-								items.get(j).mType != 6) {
+						if (items.get(j).mType != QuickLinkItem.TYPE_SURF_ENTRANCE && 
+								items.get(j).mType != QuickLinkItem.TYPE_PLUGIN) {
 							holder.phonewsdele.setVisibility(View.VISIBLE);
 						}
 					}									
@@ -1325,7 +1325,7 @@ public class DragGridView extends GridView {
 						}
 						QuickLinkItem item = items.get(position);
 						// Types 2 and 6 get no delete badge, so a tap there is not a delete.
-						if (item != null && item.mType != 2 && item.mType != 6) {
+						if (item != null && item.mType != QuickLinkItem.TYPE_SURF_ENTRANCE && item.mType != QuickLinkItem.TYPE_PLUGIN) {
 							Log.v("quickdele", "mPos = " + item);
 							onDelete(item);
 							return true;

@@ -223,8 +223,8 @@ public class ExpandableListViewRlt extends LinearLayout {
 		qlinkItem.mname = name;
 		qlinkItem.mUrl = url;
 		qlinkItem.mVersion = "0";
-		qlinkItem.mFlag = 1;
-		qlinkItem.mType = 1;
+		qlinkItem.mFlag = QuickLinkItem.FLAG_SIMPLE;
+		qlinkItem.mType = QuickLinkItem.TYPE_SIMPLE;
 		qlinkItem.mIconsrc = 0;
 		qlinkItem.mIcon = "quicklink.png";
 		qlinkItem.mnamedefault = 1;

@@ -273,9 +273,9 @@ public class RecommendGameAppActivity extends BaseActivity
 				qlinkItem.mname = item.name;
 				qlinkItem.mUrl = item.url;
 				qlinkItem.mVersion = "0";
-				qlinkItem.mFlag = 1;
+				qlinkItem.mFlag = QuickLinkItem.FLAG_SIMPLE;
 				qlinkItem.mPage = RecommendTabManagerActivity.quickLinkPage;
-				qlinkItem.mType = 5;
+				qlinkItem.mType = QuickLinkItem.TYPE_GAMEAPP;
 				qlinkItem.mServerId = item.serverId;
 				qlinkItem.mIconsrc = item.iconsrc;
 				qlinkItem.mIcon = "msb/webapp_default.png";

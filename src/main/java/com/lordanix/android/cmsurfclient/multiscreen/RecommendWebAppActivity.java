@@ -190,8 +190,8 @@ public class RecommendWebAppActivity extends BaseActivity{
 				// Fixed values used for a quick link added from this list; the item's own icon
 				// replaces the default path when it has one.
 				qlinkItem.mVersion = "0";
-				qlinkItem.mFlag = 1;
-				qlinkItem.mType = 4;
+				qlinkItem.mFlag = QuickLinkItem.FLAG_SIMPLE;
+				qlinkItem.mType = QuickLinkItem.TYPE_WEBAPP;
 				qlinkItem.mPage = RecommendTabManagerActivity.quickLinkPage;
 				
 				qlinkItem.mServerId = item.serverId;

@@ -87,8 +87,8 @@ public class SurfFavoriteActivity extends Activity {
                     mQuicklinkItem.mnamedefault = 0;
                 }
                 mQuicklinkItem.mVersion = "0";
-                mQuicklinkItem.mFlag = 1;
-                mQuicklinkItem.mType = 1;
+                mQuicklinkItem.mFlag = QuickLinkItem.FLAG_SIMPLE;
+                mQuicklinkItem.mType = QuickLinkItem.TYPE_SIMPLE;
                 mQuicklinkItem.mIconsrc = 0;
                 mQuicklinkItem.mIcon = "quicklink.png";
                 mQuicklinkItem.mPage = RecommendTabManagerActivity.quickLinkPage;

@@ -142,13 +142,13 @@ public class PluginManager {
 							QuickLinkItem mQEItem = new QuickLinkItem();
 							mQEItem.mname=item.mName;
 							mQEItem.mUrl="surfplugin:"+item.mPackageName;
-							mQEItem.mType=6;
+							mQEItem.mType=QuickLinkItem.TYPE_PLUGIN;
 							mQEItem.mSortId =-1;
 							mQEItem.mPage=-1;
 							mQEItem.mVersion="0";
 							mQEItem.mIcon=item.mIcon;
 							mQEItem.mIconsrc = item.mIconsrc;
-							mQEItem.mFlag=1;
+							mQEItem.mFlag=QuickLinkItem.FLAG_SIMPLE;
 							mQEItem.mnamedefault=1;
 							qlEngines.addToQlink(mQEItem, 4);
 						}
