@@ -299,7 +299,7 @@ public class DragGridView extends GridView {
 					Intent intent = new Intent();
 					intent.putExtra("Quicklink_PAGE", mQuicklinkScreenPos + 1);
 					intent.putExtra("enterfrom", "enterfrom_quicklink");
-					intent.putExtra("tab_index", 0);
+					intent.putExtra("tab_index", RecommendTabManagerActivity.TABINDEX_APPS);
 					intent.setClass(mContext, RecommendTabManagerActivity.class);
 					mContext.startActivity(intent);
 				}
@@ -383,7 +383,7 @@ public class DragGridView extends GridView {
 										RecommendTabManagerActivity.class);
 								wappushintent.putExtra(
 										"tab_index",
-										16);
+										RecommendTabManagerActivity.TABINDEX_PHONEWS);
 								wappushintent.putExtra("enterfrom",
 										"enterfrom_quicklink");
 								mContext.startActivity(wappushintent);
@@ -395,7 +395,7 @@ public class DragGridView extends GridView {
 										RecommendTabManagerActivity.class);
 								wappushintent.putExtra(
 										"tab_index",
-										0);
+										RecommendTabManagerActivity.TABINDEX_APPS_SUB_WEB);
 								wappushintent.putExtra("enterfrom",
 										"enterfrom_quicklink");
 								mContext.startActivity(wappushintent);
@@ -406,7 +406,7 @@ public class DragGridView extends GridView {
 										RecommendTabManagerActivity.class);
 								wappushintent.putExtra(
 										"tab_index",
-										1);
+										RecommendTabManagerActivity.TABINDEX_APPS_SUB_GAME);
 								wappushintent.putExtra("enterfrom",
 										"enterfrom_quicklink");
 								mContext.startActivity(wappushintent);
@@ -474,7 +474,7 @@ public class DragGridView extends GridView {
 						Intent wappushintent = new Intent(mContext,
 								RecommendTabManagerActivity.class);
 						wappushintent.putExtra(
-								"tab_index", 16);
+								"tab_index", RecommendTabManagerActivity.TABINDEX_PHONEWS);
 						wappushintent.putExtra("enterfrom",
 								"enterfrom_quicklink");
 						mContext.startActivity(wappushintent);
@@ -484,7 +484,7 @@ public class DragGridView extends GridView {
 						Intent wappushintent = new Intent(mContext,
 								RecommendTabManagerActivity.class);
 						wappushintent.putExtra(
-								"tab_index", 0);
+								"tab_index", RecommendTabManagerActivity.TABINDEX_APPS_SUB_WEB);
 						wappushintent.putExtra("enterfrom",
 								"enterfrom_quicklink");
 						mContext.startActivity(wappushintent);
@@ -493,7 +493,7 @@ public class DragGridView extends GridView {
 						Intent wappushintent = new Intent(mContext,
 								RecommendTabManagerActivity.class);
 						wappushintent.putExtra(
-								"tab_index", 1);
+								"tab_index", RecommendTabManagerActivity.TABINDEX_APPS_SUB_GAME);
 						wappushintent.putExtra("enterfrom",
 								"enterfrom_quicklink");
 						mContext.startActivity(wappushintent);
