@@ -37,7 +37,7 @@ public class HistoryActivity extends ExpandableListActivity implements IBookmark
 
 	private final String	DEBUG_TAG	= "HistoryActivity";
 
-	public static HistoryDB	bmDB		= null;
+	public static HistoryDB	historyDB		= null;
 	/**
 	 * 书签保存处理
 	 * */
@@ -71,7 +71,7 @@ public class HistoryActivity extends ExpandableListActivity implements IBookmark
 		mButtonBack = (LinearLayout) findViewById(R.id.history_back);
 
 
-		bmDB = HistoryDB.getInstance(HistoryActivity.this);
+		historyDB = HistoryDB.getInstance(HistoryActivity.this);
 		groupArray = new ArrayList<String>();
 		childArray = new ArrayList<List<HistoryItem>>();
 
@@ -86,7 +86,7 @@ public class HistoryActivity extends ExpandableListActivity implements IBookmark
 		d1 = c.getTime();
 		long yestoday = d1.getTime();
 
-		ArrayList<HistoryItem> items = bmDB.load();
+		ArrayList<HistoryItem> items = historyDB.load();
 		if(items == null || items.size() == 0){
 			emptyNotify.setVisibility(View.VISIBLE);
 			mButtonClear.setVisibility(View.GONE);

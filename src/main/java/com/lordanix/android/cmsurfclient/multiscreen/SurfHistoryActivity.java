@@ -33,9 +33,9 @@ public class SurfHistoryActivity extends ExpandableListActivity {
     private final String        DEBUG_TAG = "SurfHistoryActivity";
     /**
      * A static field holding the HistoryDB from getInstance, reachable as
-     * SurfHistoryActivity.bmDB.
+     * SurfHistoryActivity.historyDB.
      */
-    public static HistoryDB     bmDB = null;
+    public static HistoryDB     historyDB = null;
     ExpandableAdapter           historyAdapter = null;
     private TextView            emptyNotify = null;
     private List<String> groupArray;  
@@ -48,7 +48,7 @@ public class SurfHistoryActivity extends ExpandableListActivity {
         setContentView(R.layout.surf_history);
         mAddQuickLinkIF = SurfManagerCallBack.getInstance().getmAddQuickLinkIF();
         emptyNotify = (TextView) findViewById(R.id.history_empty); 
-        bmDB = HistoryDB.getInstance(SurfHistoryActivity.this);
+        historyDB = HistoryDB.getInstance(SurfHistoryActivity.this);
         groupArray = new ArrayList<String>();
         childArray = new ArrayList<List<HistoryItem>>();
         Date d = new Date();
@@ -62,7 +62,7 @@ public class SurfHistoryActivity extends ExpandableListActivity {
         // where subtracting a fixed 24 hours would not.
         c.add(Calendar.DATE, -1);
         long yestoday = c.getTime().getTime();
-        ArrayList<HistoryItem> items = bmDB.load();
+        ArrayList<HistoryItem> items = historyDB.load();
         if(items == null || items.size() == 0){
         	emptyNotify.setVisibility(View.VISIBLE);
 		}else{

@@ -79,7 +79,7 @@ public class SurfPhoneNewspaperActivity extends ExpandableListActivity
 	private static final int DEF_MIN_IMAGE_HIGHT = 72; //默认的最小高
 
 	/** bookmarks data access object **/
-	public static HistoryDB bmDB = null;
+	public static HistoryDB historyDB = null;
 
 
 	@Override
