@@ -675,23 +675,23 @@ public class PhoNewsSetting implements NewsDialogIF {
 		wlanAutoNtfCenter.setVisibility(View.VISIBLE);
 		wlanAutoNtfCenter.setText(R.string.setting_wlan_autontf);
 		final ImageView wlanAutoNtfIcon = (ImageView) settingWlanAutoNtfItem.findViewById(R.id.icon);
-		boolean flag = settings.isWlanAutoNtf();
+		boolean autoNtf = settings.isWlanAutoNtf();
 		// The user-settings row is shown only while auto notification is on, and it is hidden
 		// again when that is turned off.
-		settingWlanUserItem.setVisibility(flag ? View.VISIBLE : View.GONE);
-		wlanAutoNtfIcon.setImageResource(flag ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
+		settingWlanUserItem.setVisibility(autoNtf ? View.VISIBLE : View.GONE);
+		wlanAutoNtfIcon.setImageResource(autoNtf ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
 		settingWlanAutoNtfItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean temp = settings.isWlanAutoNtf();
-				if(temp){
-					temp = false;
+				boolean checked = settings.isWlanAutoNtf();
+				if(checked){
+					checked = false;
 				}else{
-					temp = true;
+					checked = true;
 				}
-				settings.setWlanAutoNtf(mContext,temp);
-				wlanAutoNtfIcon.setImageResource(temp ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
-				settingWlanUserItem.setVisibility(temp ? View.VISIBLE : View.GONE);
+				settings.setWlanAutoNtf(mContext,checked);
+				wlanAutoNtfIcon.setImageResource(checked ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
+				settingWlanUserItem.setVisibility(checked ? View.VISIBLE : View.GONE);
 
 			}
 		});
@@ -737,14 +737,14 @@ public class PhoNewsSetting implements NewsDialogIF {
 		wifiDownloadItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean temp = settings.isDownloadInWifi();
-				if(temp){
-					temp = false;
+				boolean checked = settings.isDownloadInWifi();
+				if(checked){
+					checked = false;
 				}else{
-					temp = true;
+					checked = true;
 				}
-				settings.setDownloadInWifi(mContext,temp);
-				wifiDownloadItemIcon.setImageResource(temp ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
+				settings.setDownloadInWifi(mContext,checked);
+				wifiDownloadItemIcon.setImageResource(checked ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
 			}
 		});
 		
@@ -805,14 +805,14 @@ public class PhoNewsSetting implements NewsDialogIF {
 		newtaskHintItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean temp = settings.isNewTaskHint();
-				if(temp){
-					temp = false;
+				boolean checked = settings.isNewTaskHint();
+				if(checked){
+					checked = false;
 				}else{
-					temp = true;
+					checked = true;
 				}
-				settings.setNewTaskHint(mContext,temp);
-				newtaskHintItemIcon.setImageResource(temp ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
+				settings.setNewTaskHint(mContext,checked);
+				newtaskHintItemIcon.setImageResource(checked ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
 			}
 		});
 		
@@ -1073,8 +1073,8 @@ public class PhoNewsSetting implements NewsDialogIF {
 				TextView synergyCenter = (TextView) settingSynergy.findViewById(R.id.titleNewscenter);
 				synergyCenter.setVisibility(View.GONE);
 				final ImageView synergyIcon = (ImageView) settingSynergy.findViewById(R.id.icon);
-				boolean flag = SynergyUtil.checkIfBrowserInr(mContext);
-				synergyIcon.setImageResource(flag ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
+				boolean browserInr = SynergyUtil.checkIfBrowserInr(mContext);
+				synergyIcon.setImageResource(browserInr ? R.drawable.setting_btn_checked : R.drawable.setting_btn_unchecked);
 				
 				settingSynergy.setOnClickListener(new OnClickListener() {
 					@Override
