@@ -485,11 +485,11 @@ public class MidScreen extends Screen implements SensorEventListener{
             lastY = y;
             lastZ = z;
             mIntercentListenTime  = System.currentTimeMillis();   // 系统时间转化为长整型
-            long temp = mIntercentListenTime - mLastListenerTime;   
+            long eventInterval = mIntercentListenTime - mLastListenerTime;   
             // The speed value is computed but never read below; only the summed deltas decide a
-            // shake. temp is zero when two events share a millisecond, giving an infinite or NaN
+            // shake. eventInterval is zero when two events share a millisecond, giving an infinite or NaN
             // speed.
-            double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / temp * 10000;
+            double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / eventInterval * 10000;
             float delayZ;
             // A Z change above 13 counts as only 5, so a large vertical jolt alone cannot reach
             // the 16.5 threshold, but any smaller Z change counts in full. Example: dX 8, dY 6, dZ
@@ -502,12 +502,12 @@ public class MidScreen extends Screen implements SensorEventListener{
             if (Math.abs(deltaX)+Math.abs(deltaY)+delayZ > 16.5) {
                 Log.i("shark123", "Math.abs(deltaX) :"+Math.abs(deltaX)+"    Math.abs(deltaY) :"+Math.abs(deltaY)+"   delayZ:"+delayZ);
                 mCurrentUpdateTime = System.currentTimeMillis();
-                long temp01 = mCurrentUpdateTime - mLastUpdateTime;
+                long shakeInterval = mCurrentUpdateTime - mLastUpdateTime;
  
                 // A shake only acts once more than INTERVALTIME (500 ms) has passed since the last
                 // qualifying movement. mLastUpdateTime is updated even when no action runs, so
                 // continuous shaking keeps pushing the next trigger back.
-                if (INTERVALTIME < temp01) {
+                if (INTERVALTIME < shakeInterval) {
                     changeHotNewsShakeVisible();
                     Log.i(TAG, "sortHotNewsAndRefreshHotNews ");
                     sortHotNewsAndRefreshHotNews();
