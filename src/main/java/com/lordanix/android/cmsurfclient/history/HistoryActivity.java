@@ -78,13 +78,13 @@ public class HistoryActivity extends ExpandableListActivity implements IBookmark
 		// Midnight today in local time, built from the deprecated year/month/day Date constructor;
 		// yesterday is one calendar day earlier, so daylight-saving days still land on midnight.
 		Date d = new Date();
-		Date d1 = new Date(d.getYear(), d.getMonth(), d.getDate());
-		long today = d1.getTime();
+		Date midnight = new Date(d.getYear(), d.getMonth(), d.getDate());
+		long today = midnight.getTime();
 		Calendar c = Calendar.getInstance();
-		c.setTime(d1);
+		c.setTime(midnight);
 		c.add(Calendar.DATE, -1);
-		d1 = c.getTime();
-		long yestoday = d1.getTime();
+		midnight = c.getTime();
+		long yestoday = midnight.getTime();
 
 		ArrayList<HistoryItem> items = historyDB.load();
 		if(items == null || items.size() == 0){

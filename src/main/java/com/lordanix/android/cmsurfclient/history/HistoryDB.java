@@ -540,10 +540,10 @@ public class HistoryDB {
 			Date d = new Date();//当前日期
 			// Midnight of the current local day, built with the deprecated Date fields; today and
 			// yestoday are millisecond bounds.
-			Date d1 = new Date(d.getYear(), d.getMonth(), d.getDate());//日期，去除时间
-			long today = d1.getTime();//日期
+			Date midnight = new Date(d.getYear(), d.getMonth(), d.getDate());//日期，去除时间
+			long today = midnight.getTime();//日期
 			Calendar c = Calendar.getInstance();
-			c.setTime(d1);
+			c.setTime(midnight);
 			c.add(Calendar.DATE, -1);
 			long yestoday = c.getTime().getTime();
 			

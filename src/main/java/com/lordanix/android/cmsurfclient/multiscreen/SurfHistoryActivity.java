@@ -54,10 +54,10 @@ public class SurfHistoryActivity extends ExpandableListActivity {
         Date d = new Date();
         // Local midnight today. The deprecated Date constructor takes years counted from 1900, and
         // getYear returns that same form, so the two match.
-        Date d1 = new Date(d.getYear(), d.getMonth(), d.getDate());
-        long today = d1.getTime();
+        Date midnight = new Date(d.getYear(), d.getMonth(), d.getDate());
+        long today = midnight.getTime();
         Calendar c = Calendar.getInstance();
-        c.setTime(d1);
+        c.setTime(midnight);
         // Calendar subtracts a calendar day, which stays right across daylight-saving changes
         // where subtracting a fixed 24 hours would not.
         c.add(Calendar.DATE, -1);
