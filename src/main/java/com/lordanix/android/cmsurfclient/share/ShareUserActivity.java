@@ -200,13 +200,13 @@ public class ShareUserActivity extends BaseActivity {
                 	llHzpy.setBackgroundResource(R.drawable.bg_letter_on);
                     for (int i = 0; i < mapKey.length; i++) {
                         // Index strip hit test: each of the 27 keys owns a band of height/27, and
-                        // key i is matched when the touch is within kongscape of (2i+3)/2 bands
+                        // key i is matched when the touch is within tolerance of (2i+3)/2 bands
                         // from the top, so the first key sits one and a half bands down. Example:
                         // height 540 gives a band of 20, key "#" (i=0) centred at 30 and key "a"
-                        // at 50, with kongscape (540/28)/2 = 9 as the tolerance.
-                        int plus = (i * 2 + 3) * (llHzpy.getHeight() / mapKey.length) / 2;
-                        int kongscape = (llHzpy.getHeight() / (mapKey.length + 1)) / 2;
-                        if (Math.abs(event.getY() - plus) < kongscape) {
+                        // at 50, with a tolerance of (540/28)/2 = 9.
+                        int keyCenter = (i * 2 + 3) * (llHzpy.getHeight() / mapKey.length) / 2;
+                        int tolerance = (llHzpy.getHeight() / (mapKey.length + 1)) / 2;
+                        if (Math.abs(event.getY() - keyCenter) < tolerance) {
                                     int listpos = 0;
                                     // The list offset of letter i is the sum of the group sizes of
                                     // every key before it; each key's list is created in onCreate,
@@ -230,7 +230,7 @@ public class ShareUserActivity extends BaseActivity {
                             	// mContactListView, which takes list position 0.
                             	mContactListView.setSelection(listpos + 1);
 	                            break;
-                        } else if (Math.abs(event.getY() - kongscape) < kongscape) {
+                        } else if (Math.abs(event.getY() - tolerance) < tolerance) {
                         	mContactListView.setSelection(0);
                             break;
                         }
@@ -239,9 +239,9 @@ public class ShareUserActivity extends BaseActivity {
                 case  MotionEvent.ACTION_MOVE:
                 	llHzpy.setBackgroundResource(R.drawable.bg_letter_on);
                     for (int i = 0; i < mapKey.length; i++) {
-                        int plus = (i * 2 + 3) * (llHzpy.getHeight() / mapKey.length) / 2;
-                        int kongscape = (llHzpy.getHeight() / (mapKey.length + 1)) / 2;
-                        if (Math.abs(event.getY() - plus) < kongscape) {
+                        int keyCenter = (i * 2 + 3) * (llHzpy.getHeight() / mapKey.length) / 2;
+                        int tolerance = (llHzpy.getHeight() / (mapKey.length + 1)) / 2;
+                        if (Math.abs(event.getY() - keyCenter) < tolerance) {
                                     int listpos = 0;
                                     for (int j = 0; j < i; j++) {
                                         listpos += mapHypyList.get(mapKey[j]).size();
@@ -258,7 +258,7 @@ public class ShareUserActivity extends BaseActivity {
 	                            // On move the overlay letter is only updated and the list is not
 	                            // scrolled; the list is repositioned on down and up.
 	                            break;
-                        } else if (Math.abs(event.getY() - kongscape) < kongscape) {
+                        } else if (Math.abs(event.getY() - tolerance) < tolerance) {
                         	mContactListView.setSelection(0);
                             break;
                         }
@@ -270,9 +270,9 @@ public class ShareUserActivity extends BaseActivity {
                 	 int listpos = 0;
                 	llHzpy.setBackgroundResource(R.drawable.bg_letter);
                     for (int i = 0; i < mapKey.length; i++) {
-                        int plus = (i * 2 + 3) * (llHzpy.getHeight() / mapKey.length) / 2;
-                        int kongscape = (llHzpy.getHeight() / (mapKey.length + 1)) / 2;
-                        if (Math.abs(event.getY() - plus) < kongscape) {
+                        int keyCenter = (i * 2 + 3) * (llHzpy.getHeight() / mapKey.length) / 2;
+                        int tolerance = (llHzpy.getHeight() / (mapKey.length + 1)) / 2;
+                        if (Math.abs(event.getY() - keyCenter) < tolerance) {
                                   
                                     for (int j = 0; j < i; j++) {
                                     	Log.v("llHzpy.setOnTouchListener", "enter ACTION_UP mapHypy.get(mapKey[" + j + "]).size() = " + mapHypyList.get(mapKey[j]).size());
@@ -289,7 +289,7 @@ public class ShareUserActivity extends BaseActivity {
                                 }
                             	mContactListView.setSelection(listpos + 1);
 	                            break;
-                        } else if (Math.abs(event.getY() - kongscape) < kongscape) {
+                        } else if (Math.abs(event.getY() - tolerance) < tolerance) {
                         	mContactListView.setSelection(0);
                             break;
                         }
