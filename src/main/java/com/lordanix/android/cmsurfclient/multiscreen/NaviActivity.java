@@ -222,22 +222,22 @@ public class NaviActivity extends Activity implements AddQuickLinkIF{
 	      for(int j = 0; j < label.rows.size(); j++) 
 	      {
 	    	Row row = label.rows.get(j);	  
-	    	ArrayList<NaviItem> items1 = new ArrayList<NaviItem>();
+	    	ArrayList<NaviItem> rowItems = new ArrayList<NaviItem>();
 	        if(row == null || row.items == null||row.items.isEmpty()) 
 	        {
 	          continue;
 	        }   
 	        for(int k = 0; k < row.items.size(); k++) 
 	        {
-	        	items1.add(row.items.get(k));
+	        	rowItems.add(row.items.get(k));
 	        }	        	
 	      	   
 	      	NaviItems = new ArrayList<NaviItem>();
 	      	// Splits a row into chunks of row.column items; with 7 items and column 3 this gives
 	      	// 3, 3, then 1.
-	      	for(int l = 0;l < items1.size(); l++) 
+	      	for(int l = 0;l < rowItems.size(); l++) 
 	      	{
-	      		NaviItems.add(items1.get(l));
+	      		NaviItems.add(rowItems.get(l));
 	      		
 	      		if(NaviItems.size() == NumberUtils.getInt(row.column)) {
 	      			rowArrayList.add(NaviItems);

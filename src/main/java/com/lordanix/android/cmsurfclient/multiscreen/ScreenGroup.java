@@ -104,9 +104,9 @@ public class ScreenGroup extends ViewGroup {
         // Starts at 1, so this adds getTotalPage() - 1 screens. The inflated children are expected
         // to already cover the first quick link page.
         for (int i=1; i<QuickLinkManger.getInstance(mContext).getTotalPage(); i++) {
-            Screen itemLayout1 = new RightScreen(context, i);
-            itemLayout1.init(mutiScreenIF, homeviewIF);
-            addView(itemLayout1);
+            Screen quickLinkScreen = new RightScreen(context, i);
+            quickLinkScreen.init(mutiScreenIF, homeviewIF);
+            addView(quickLinkScreen);
         }
 
         Screen blankLayout = new RightBlankScreen(context);
@@ -209,9 +209,9 @@ public class ScreenGroup extends ViewGroup {
             for (int i=0; i<neeAddScreenNum; i++) {
                 // New screens take the page indexes that follow the existing ones. Example: 3
                 // existing and 5 pages gives indexes 3 and 4.
-                Screen itemLayout1 = new RightScreen(mContext, screenNumforQL + i);
-                itemLayout1.init(mMutiScreenIF, mHomeviewIF);
-                addView(itemLayout1);
+                Screen quickLinkScreen = new RightScreen(mContext, screenNumforQL + i);
+                quickLinkScreen.init(mMutiScreenIF, mHomeviewIF);
+                addView(quickLinkScreen);
             }
             
             blankLayout = new RightBlankScreen(mContext);

@@ -50,14 +50,14 @@ public class SearchTipAdapter extends ArrayAdapter<SearchTipItem> {
 		}
 
 		titleTxt = titleTxt.trim();
-		TextView tv1 = (TextView) row.findViewById(R.id.searchtip_title);
-		tv1.setText(titleTxt);
+		TextView titleView = (TextView) row.findViewById(R.id.searchtip_title);
+		titleView.setText(titleTxt);
 		if (this.mIsNightMode) {
 			row.setBackgroundResource(R.drawable.listitem_state_50_bg);
-			tv1.setTextColor(Color.rgb(19, 72, 8));
+			titleView.setTextColor(Color.rgb(19, 72, 8));
 		} else {
 			row.setBackgroundResource(R.drawable.listitem_state_bg);
-			tv1.setTextColor(Color.rgb(0, 128, 0));
+			titleView.setTextColor(Color.rgb(0, 128, 0));
 		}
 
 		return row;
