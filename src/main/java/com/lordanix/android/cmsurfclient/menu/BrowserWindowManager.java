@@ -279,8 +279,8 @@ public class BrowserWindowManager extends RelativeLayout {
 			// matches, mCurrentWindowShow keeps its previous value.
 			for (int pos = 0; pos < mSurfMgr.mWindowItemList.size(); pos++) {
 				if (mSurfMgr.mWindowItemList.get(pos) == mSurfMgr.mLastWindowItem) {
-					int row = pos / 3;
-					int col = pos % 3;
+					int row = pos / MAXWINDOWINCONTAINER;
+					int col = pos % MAXWINDOWINCONTAINER;
 
 					mCurrentWindowShow = row;
 				}
