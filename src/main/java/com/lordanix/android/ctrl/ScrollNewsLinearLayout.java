@@ -223,7 +223,7 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
             }
             // Only slots 0-2 are touched, so rows two and three keep whatever visibility they had
             // from the previous pass.
-            for (int i = hotNum; i < 3; i++) {
+            for (int i = hotNum; i < ONE_LINE_NUM; i++) {
                 textViewHotArray[i].setVisibility(View.GONE);
             }
             return hotNum;
@@ -237,10 +237,10 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
         Log.v(TAG, "enter showSecondScrollFace hotNum = " + hotNum);
         if (-1 != hotNum) {
             for (int i = 0; i < hotNum; i++) {
-                textViewHotArray[i + 3].setVisibility(View.VISIBLE);
+                textViewHotArray[i + ONE_LINE_NUM].setVisibility(View.VISIBLE);
             }
-            for (int i = hotNum; i < 3; i++) {
-                textViewHotArray[i + 3].setVisibility(View.GONE);
+            for (int i = hotNum; i < ONE_LINE_NUM; i++) {
+                textViewHotArray[i + ONE_LINE_NUM].setVisibility(View.GONE);
             }
             return hotNum;
         } else {
@@ -250,8 +250,8 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
 
     private void hideThirdScrollFace() {
         Log.v(TAG, "enter hideThirdScrollFace");
-        for (int i = 0; i < 3; i++) {
-            textViewHotArray[i + 6].setVisibility(View.GONE);
+        for (int i = 0; i < ONE_LINE_NUM; i++) {
+            textViewHotArray[i + ONE_LINE_NUM * 2].setVisibility(View.GONE);
         }
     }
 
@@ -263,12 +263,12 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
             for (int i = 0; i < hotNum; i++) {
                 // Item slots for this row start at useline*3. The loop always ends by forcing the
                 // row's last slot visible, because that slot holds "more".
-                textViewHotArray[useline * 3 + i].setVisibility(View.VISIBLE);
+                textViewHotArray[useline * ONE_LINE_NUM + i].setVisibility(View.VISIBLE);
             }
-            for (int i = hotNum; i < 3; i++) {
-                textViewHotArray[useline * 3 + i].setVisibility(View.GONE);
+            for (int i = hotNum; i < ONE_LINE_NUM; i++) {
+                textViewHotArray[useline * ONE_LINE_NUM + i].setVisibility(View.GONE);
             }
-            textViewHotArray[(useline+1)*3-1].setVisibility(View.VISIBLE);
+            textViewHotArray[(useline+1)*ONE_LINE_NUM-1].setVisibility(View.VISIBLE);
             // With only one item row, row three is hidden explicitly so items from an earlier
             // non-wappush pass do not stay on screen.
             if (1 == useline) {
@@ -318,11 +318,11 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
      * 300px-wide view the second item overflows, so 1 is returned.
      */
     private int getfirstLineShowhotNum() {
-        int len = 3;
+        int len = ONE_LINE_NUM;
         if (itemslist == null || itemslist.isEmpty()) {
             return -1;
         }
-        if (itemslist.size() < 3) {
+        if (itemslist.size() < ONE_LINE_NUM) {
             len = itemslist.size();
         }
         int i = 0;
@@ -382,13 +382,13 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
      */
     private int getSecondLineShowhotNum(int firstlinenum) {
 
-        int len = 3;
+        int len = ONE_LINE_NUM;
         if (itemslist == null || itemslist.isEmpty()) {
             return -1;
         }
         // With fewer items left than three, len can be 0, and then this returns 0. The caller
         // then puts "more" on row two and hides row three.
-        if (itemslist.size() - firstlinenum < 3) {
+        if (itemslist.size() - firstlinenum < ONE_LINE_NUM) {
             len = itemslist.size() - firstlinenum;
         }
         int i = 0;
@@ -400,7 +400,7 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
             if (textViewHotArray == null || i >= textViewHotArray.length) {
                 return len;
             }
-            int textViewHotArrayPos = i + 3;
+            int textViewHotArrayPos = i + ONE_LINE_NUM;
             int listPos = firstlinenum + i;
             textViewHotArray[textViewHotArrayPos].setSingleLine(true);
             textViewHotArray[textViewHotArrayPos].setHorizontalScrollBarEnabled(false);
@@ -503,7 +503,7 @@ public class ScrollNewsLinearLayout extends RelativeLayout {
             RelativeLayout.LayoutParams mParamsMid = null;
             mParamsMid = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            int textViewHotArrayPos = useline * 3 + i;
+            int textViewHotArrayPos = useline * ONE_LINE_NUM + i;
             textViewHotArray[textViewHotArrayPos].setSingleLine(true);
             textViewHotArray[textViewHotArrayPos].setHorizontalScrollBarEnabled(false);
             textViewHotArray[textViewHotArrayPos].setEllipsize(TextUtils.TruncateAt.MARQUEE);
