@@ -75,9 +75,9 @@ public class TitleBar extends RelativeLayout {
 		public void onClick(View v) {
 			// The callback is fetched at click time, not cached, so a listener registered after
 			// construction still receives the click.
-			IBrowseOptionMenuIF btm = SurfManagerCallBack.getInstance().getWebViewTitleIF();
-				if (btm != null) {
-					btm.titleMoreAction(v);
+			IBrowseOptionMenuIF webViewTitleIF = SurfManagerCallBack.getInstance().getWebViewTitleIF();
+				if (webViewTitleIF != null) {
+					webViewTitleIF.titleMoreAction(v);
 				}
 		}
 	});
@@ -91,9 +91,9 @@ public class TitleBar extends RelativeLayout {
 				// setting itself is not written back here.
 				isReadMode = isReadMode ? false : true;
 				changeReadingModeState(isReadMode);
-				IBrowseOptionMenuIF btm = SurfManagerCallBack.getInstance().getWebViewTitleIF();
-					if (btm != null) {
-						btm.onChangeReadingMode(isReadMode);
+				IBrowseOptionMenuIF webViewTitleIF = SurfManagerCallBack.getInstance().getWebViewTitleIF();
+					if (webViewTitleIF != null) {
+						webViewTitleIF.onChangeReadingMode(isReadMode);
 					}
 			}
 		});
@@ -102,9 +102,9 @@ public class TitleBar extends RelativeLayout {
 		
 			@Override
 			public void onClick(View v) {
-				IBrowseOptionMenuIF btm = SurfManagerCallBack.getInstance().getWebViewTitleIF();
-					if (btm != null) {
-						btm.titleBarAddBookMarkAction();
+				IBrowseOptionMenuIF webViewTitleIF = SurfManagerCallBack.getInstance().getWebViewTitleIF();
+					if (webViewTitleIF != null) {
+						webViewTitleIF.titleBarAddBookMarkAction();
 					}
 			}
 		});
@@ -112,9 +112,9 @@ public class TitleBar extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				IBrowseOptionMenuIF btm = SurfManagerCallBack.getInstance().getWebViewTitleIF();
-					if (btm != null) {
-						btm.titlestopAction();
+				IBrowseOptionMenuIF webViewTitleIF = SurfManagerCallBack.getInstance().getWebViewTitleIF();
+					if (webViewTitleIF != null) {
+						webViewTitleIF.titlestopAction();
 					}
 			}
 		});
@@ -122,9 +122,9 @@ public class TitleBar extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
-				IBrowseOptionMenuIF btm = SurfManagerCallBack.getInstance().getWebViewTitleIF();
-					if (btm != null) {
-						btm.titlerefreshUrlAction();
+				IBrowseOptionMenuIF webViewTitleIF = SurfManagerCallBack.getInstance().getWebViewTitleIF();
+					if (webViewTitleIF != null) {
+						webViewTitleIF.titlerefreshUrlAction();
 					}
 			}
 		});
@@ -136,9 +136,9 @@ public class TitleBar extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				
-				IBrowseOptionMenuIF btm = SurfManagerCallBack.getInstance().getWebViewTitleIF();
-				if (btm != null) {
-					btm.titlenaviUrlAction();
+				IBrowseOptionMenuIF webViewTitleIF = SurfManagerCallBack.getInstance().getWebViewTitleIF();
+				if (webViewTitleIF != null) {
+					webViewTitleIF.titlenaviUrlAction();
 				}
 			}
 		});
