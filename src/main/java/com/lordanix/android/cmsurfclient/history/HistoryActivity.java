@@ -37,7 +37,7 @@ public class HistoryActivity extends ExpandableListActivity implements IBookmark
 
 	private final String	DEBUG_TAG	= "HistoryActivity";
 
-	public static HistoryDB	bmDB		= null;
+	public static HistoryDB	historyDB		= null;
 	/**
 	 * 书签保存处理
 	 * */
@@ -71,22 +71,22 @@ public class HistoryActivity extends ExpandableListActivity implements IBookmark
 		mButtonBack = (LinearLayout) findViewById(R.id.history_back);
 
 
-		bmDB = HistoryDB.getInstance(HistoryActivity.this);
+		historyDB = HistoryDB.getInstance(HistoryActivity.this);
 		groupArray = new ArrayList<String>();
 		childArray = new ArrayList<List<HistoryItem>>();
 
 		// Midnight today in local time, built from the deprecated year/month/day Date constructor;
 		// yesterday is one calendar day earlier, so daylight-saving days still land on midnight.
 		Date d = new Date();
-		Date d1 = new Date(d.getYear(), d.getMonth(), d.getDate());
-		long today = d1.getTime();
+		Date midnight = new Date(d.getYear(), d.getMonth(), d.getDate());
+		long today = midnight.getTime();
 		Calendar c = Calendar.getInstance();
-		c.setTime(d1);
+		c.setTime(midnight);
 		c.add(Calendar.DATE, -1);
-		d1 = c.getTime();
-		long yestoday = d1.getTime();
+		midnight = c.getTime();
+		long yestoday = midnight.getTime();
 
-		ArrayList<HistoryItem> items = bmDB.load();
+		ArrayList<HistoryItem> items = historyDB.load();
 		if(items == null || items.size() == 0){
 			emptyNotify.setVisibility(View.VISIBLE);
 			mButtonClear.setVisibility(View.GONE);

@@ -278,7 +278,7 @@ public class DragGridView extends GridView {
 			
 			// Taps are ignored while sort mode or a drag is active, so that releasing a dragged
 			// item does not also open it.
-			if(ScreenGroup.mStateSort != 0)
+			if(ScreenGroup.mStateSort != ScreenGroup.STATE_START_NOTSORT)
 			{
 				Log.i("shanshan" ,"ItemClickListener onItemClick() sort stop");
 				return;
@@ -293,13 +293,13 @@ public class DragGridView extends GridView {
 
 			// Type 0 and Integer.MIN_VALUE entries are not links. Only type 0 opens the
 			// recommendation screen, with a 1-based page number.
-			if (mQuickLinkItem.mType == 0
+			if (mQuickLinkItem.mType == QuickLinkItem.TYPE_EMPTY
 					|| Integer.MIN_VALUE == mQuickLinkItem.mType) {
-				if (mQuickLinkItem.mType == 0) {
+				if (mQuickLinkItem.mType == QuickLinkItem.TYPE_EMPTY) {
 					Intent intent = new Intent();
 					intent.putExtra("Quicklink_PAGE", mQuicklinkScreenPos + 1);
 					intent.putExtra("enterfrom", "enterfrom_quicklink");
-					intent.putExtra("tab_index", 0);
+					intent.putExtra("tab_index", RecommendTabManagerActivity.TABINDEX_APPS);
 					intent.setClass(mContext, RecommendTabManagerActivity.class);
 					mContext.startActivity(intent);
 				}
@@ -383,7 +383,7 @@ public class DragGridView extends GridView {
 										RecommendTabManagerActivity.class);
 								wappushintent.putExtra(
 										"tab_index",
-										16);
+										RecommendTabManagerActivity.TABINDEX_PHONEWS);
 								wappushintent.putExtra("enterfrom",
 										"enterfrom_quicklink");
 								mContext.startActivity(wappushintent);
@@ -395,7 +395,7 @@ public class DragGridView extends GridView {
 										RecommendTabManagerActivity.class);
 								wappushintent.putExtra(
 										"tab_index",
-										0);
+										RecommendTabManagerActivity.TABINDEX_APPS_SUB_WEB);
 								wappushintent.putExtra("enterfrom",
 										"enterfrom_quicklink");
 								mContext.startActivity(wappushintent);
@@ -406,7 +406,7 @@ public class DragGridView extends GridView {
 										RecommendTabManagerActivity.class);
 								wappushintent.putExtra(
 										"tab_index",
-										1);
+										RecommendTabManagerActivity.TABINDEX_APPS_SUB_GAME);
 								wappushintent.putExtra("enterfrom",
 										"enterfrom_quicklink");
 								mContext.startActivity(wappushintent);
@@ -474,7 +474,7 @@ public class DragGridView extends GridView {
 						Intent wappushintent = new Intent(mContext,
 								RecommendTabManagerActivity.class);
 						wappushintent.putExtra(
-								"tab_index", 16);
+								"tab_index", RecommendTabManagerActivity.TABINDEX_PHONEWS);
 						wappushintent.putExtra("enterfrom",
 								"enterfrom_quicklink");
 						mContext.startActivity(wappushintent);
@@ -484,7 +484,7 @@ public class DragGridView extends GridView {
 						Intent wappushintent = new Intent(mContext,
 								RecommendTabManagerActivity.class);
 						wappushintent.putExtra(
-								"tab_index", 0);
+								"tab_index", RecommendTabManagerActivity.TABINDEX_APPS_SUB_WEB);
 						wappushintent.putExtra("enterfrom",
 								"enterfrom_quicklink");
 						mContext.startActivity(wappushintent);
@@ -493,7 +493,7 @@ public class DragGridView extends GridView {
 						Intent wappushintent = new Intent(mContext,
 								RecommendTabManagerActivity.class);
 						wappushintent.putExtra(
-								"tab_index", 1);
+								"tab_index", RecommendTabManagerActivity.TABINDEX_APPS_SUB_GAME);
 						wappushintent.putExtra("enterfrom",
 								"enterfrom_quicklink");
 						mContext.startActivity(wappushintent);
@@ -637,7 +637,7 @@ public class DragGridView extends GridView {
 		case CONTEXTMENU_MID_EDIT: { // 编辑
 
 			// Non-link entries (type 0 or MIN_VALUE) cannot be edited.
-			if (mQuickLinkItem.mType == 0
+			if (mQuickLinkItem.mType == QuickLinkItem.TYPE_EMPTY
 					|| Integer.MIN_VALUE == mQuickLinkItem.mType) {
 				break;
 			}
@@ -748,7 +748,7 @@ public class DragGridView extends GridView {
 			{
 				// Enters sort mode. Item clicks and context menus are blocked from here until
 				// sorting ends elsewhere.
-				ScreenGroup.mStateSort = 1;
+				ScreenGroup.mStateSort = ScreenGroup.STATE_START_SORT;
 				mHomeViewIF.showSortFinishBut();
 				mHomeViewIF.setAddIconGone();
 				if (mMulttiIF!=null)mMulttiIF.setVerticalScreenOrientation();
@@ -891,7 +891,7 @@ public class DragGridView extends GridView {
 			if (items != null) {
 				for (int i = items.size() - 1; i >= 0; i--) {
 					QuickLinkItem item = items.get(i);
-					if(item.mType == 0){						
+					if(item.mType == QuickLinkItem.TYPE_EMPTY){						
 						View groupItemView = getChildAt(i);
 						groupItemView.setVisibility(ViewGroup.GONE);						
 						break;
@@ -907,8 +907,8 @@ public class DragGridView extends GridView {
 				if(holder != null){
 					if (null != holder.phonewsdele) {		
 						
-						if (items.get(j).mType != 2 && 
-								items.get(j).mType != 6) {
+						if (items.get(j).mType != QuickLinkItem.TYPE_SURF_ENTRANCE && 
+								items.get(j).mType != QuickLinkItem.TYPE_PLUGIN) {
 							holder.phonewsdele.setVisibility(View.VISIBLE);
 						}
 					}									
@@ -941,8 +941,7 @@ public class DragGridView extends GridView {
 	
 
 	public boolean onInterceptTouchForEvent(MotionEvent event) {
-		boolean isOnItem = false;	
-		return isOnItem;
+		return false;
 	}
 
 	// 当触发拖动效果时进行事件拦截，防止继续触发滑动ScreenGroup
@@ -952,7 +951,7 @@ public class DragGridView extends GridView {
 		Log.i("sh", "DragGridView  onInterceptTouchEvent()starts------>"  + event.getAction()+"-------------->" + hashCode());
 		// A drag starts on ACTION_DOWN only while in sort mode. The down time is kept so ACTION_UP
 		// can tell a tap from a drag.
-		if(ScreenGroup.mStateSort != 0 && event.getAction() == MotionEvent.ACTION_DOWN)
+		if(ScreenGroup.mStateSort != ScreenGroup.STATE_START_NOTSORT && event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			mStartTouch = System.currentTimeMillis();
 		    mInInterceptEvent = event;
@@ -1169,8 +1168,7 @@ public class DragGridView extends GridView {
 	}
 
 	public boolean onTouchForEvent(MotionEvent event){
-		boolean bFlag = false;
-		return bFlag;
+		return false;
 	}
 	MotionEvent mInInterceptEvent;
 	@Override
@@ -1180,7 +1178,7 @@ public class DragGridView extends GridView {
 		
 		// Drag handling applies only while sorting with a live floating image and a valid start
 		// cell. Otherwise the GridView behaves normally.
-		if (ScreenGroup.mStateSort == 0 || mDragImageView == null || mDragPosition == -1) {
+		if (ScreenGroup.mStateSort == ScreenGroup.STATE_START_NOTSORT || mDragImageView == null || mDragPosition == -1) {
 			return super.onTouchEvent(ev);
 		}		
 		int x = (int) ev.getX();
@@ -1241,7 +1239,7 @@ public class DragGridView extends GridView {
 					
 				}
 				
-				ScreenGroup.mStateSort = 1;
+				ScreenGroup.mStateSort = ScreenGroup.STATE_START_SORT;
 				mHomeViewIF.stopSlideScreen();
 				// Runs after every release so the previous page is refilled if the move left it
 				// short.
@@ -1327,7 +1325,7 @@ public class DragGridView extends GridView {
 						}
 						QuickLinkItem item = items.get(position);
 						// Types 2 and 6 get no delete badge, so a tap there is not a delete.
-						if (item != null && item.mType != 2 && item.mType != 6) {
+						if (item != null && item.mType != QuickLinkItem.TYPE_SURF_ENTRANCE && item.mType != QuickLinkItem.TYPE_PLUGIN) {
 							Log.v("quickdele", "mPos = " + item);
 							onDelete(item);
 							return true;
@@ -1391,7 +1389,7 @@ public class DragGridView extends GridView {
 		mDragImageView = iv;
 		   
 		// State 2 marks an active drag, which blocks taps and menus.
-		ScreenGroup.mStateSort = 2;
+		ScreenGroup.mStateSort = ScreenGroup.STATE_SORTING;
 
 	}
 
@@ -2206,7 +2204,7 @@ public void onMoveNew(int x, int y,int starPosition,int tmpPosition,int moveNumP
 		Log.i(TAG, "mGridViewNavi OnCreateContextMenuListener");
 		Log.i("shanshan" ,"mGridViewNavi OnCreateContextMenuListener     ScreenGroup.mTouchState" +ScreenGroup.mTouchState );
 		
-		if(ScreenGroup.mStateSort != 0)
+		if(ScreenGroup.mStateSort != ScreenGroup.STATE_START_NOTSORT)
 		{
 			Log.i("shanshan" ,"currentselected is sort" );
 			return;

@@ -445,7 +445,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 				// Items with an empty number are skipped.
 				String shareTargets = "";
 				for (int i = 0; i < mSelectedUserList.size(); i++) {
-					ShareContactItem item = (ShareContactItem) mSelectedUserList.get(i);
+					ShareContactItem item = mSelectedUserList.get(i);
 					if (item.mPhoneNumber.length() > 0) {
 						shareTargets += item.mPhoneNumber.trim();
 						if (i < mSelectedUserList.size() - 1) {
@@ -833,7 +833,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 	 */
 	void addtoSelectList(ShareContactItem Item){
 
-		if (mSelectedUserList.size() >= 5){
+		if (mSelectedUserList.size() >= MAX_SHARE_USERNUMER){
 
 			Toast.makeText(this,getResources().getString(R.string.ishare_max_friends_left) + MAX_SHARE_USERNUMER +getResources().getString(R.string.ishare_max_friends_right),Toast.LENGTH_LONG).show();
 		}else{
@@ -1090,7 +1090,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 	protected void addtoSelectPhoneback(ShareContactItem Item) {
 
 
-		if (mSelectedUserList.size() >= 5) {
+		if (mSelectedUserList.size() >= MAX_SHARE_USERNUMER) {
 
 			Toast.makeText(
 					this,
