@@ -68,7 +68,7 @@ public class NumberUtils {
 	public static double getDouble(String numString, double defaultValue) {
 		double value = 0.00;
 		try {
-			value = (double) Double.parseDouble(numString);
+			value = Double.parseDouble(numString);
 		} catch (Exception e) {
 			value = defaultValue;
 		}
@@ -82,7 +82,7 @@ public class NumberUtils {
 	public static float getFloat(String numString, float defaultValue) {
 		float value = 0.0f;
 		try {
-			value = (float) Float.parseFloat(numString);
+			value = Float.parseFloat(numString);
 		} catch (Exception e) {
 			value = defaultValue;
 		}

@@ -202,7 +202,7 @@ public class ParserUtil{
         UtilsLog.i(TAG, "isMessageForRule spcode-->"+spcode+", title-->"+title);
         Iterator<Item> ite = formatItemList.iterator();
         while (ite.hasNext()) {
-            MMsFormatItemBase it = ite.next(); 
+            Item it = ite.next(); 
             //空值校验,直接进行下一次
             if(it == null || TextUtils.isEmpty(it.spcode) || TextUtils.isEmpty(it.title) ){
                 continue;
@@ -214,7 +214,7 @@ public class ParserUtil{
                 Pattern pa = Pattern.compile(it.title); 
                 Matcher ma = pa.matcher(title); 
                 if(ma != null && ma.find()){
-                    item = (Item) it;
+                    item = it;
                     break;
                 }
             } 

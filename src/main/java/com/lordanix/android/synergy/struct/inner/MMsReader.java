@@ -492,7 +492,7 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 			String key = null;
 			T temp = null;
 			for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
-				key = (String) it.next();
+				key = it.next();
 				temp = formatlist.get(key);
 				// Null map values are skipped as well as empty titles.
 				if (null == temp || TextUtils.isEmpty(temp.title))
