@@ -216,8 +216,7 @@ public class WAPPdu {
 		// Everything after the header is the WBXML body; it may be empty when the header fills the
 		// rest of the PDU.
 		byte[] wapData = new byte[userdata.length - offsetWap];
-		int signalWapLength = wapData.length;
-		System.arraycopy(userdata, offsetWap, wapData, 0, signalWapLength);
+		System.arraycopy(userdata, offsetWap, wapData, 0, wapData.length);
 
 		/**
 		 * Parse wap data

@@ -502,8 +502,7 @@ public class PublicFun {
      */
     public static boolean hasGuide(Context context) {
         SharedPreferences pre = context.getSharedPreferences(SP_NAME_MAIN, Context.MODE_PRIVATE);
-        boolean hasGuide = pre.getBoolean(SP_MAIN_HAS_GUIDE, false);
-        return hasGuide;
+        return pre.getBoolean(SP_MAIN_HAS_GUIDE, false);
     }
     /**
      * 通过应用包名，打开应用

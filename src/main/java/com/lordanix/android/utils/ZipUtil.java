@@ -128,9 +128,7 @@ public class ZipUtil {
 					if (first) {
 						first = false;
 						String strs[] = dirstr.split("/");
-						String finalRst = outPathString + File.separator + strs[0];
-
-						outPathString2 = finalRst;
+						outPathString2 = outPathString + File.separator + strs[0];
 					}
 					continue;
 				} else {

@@ -173,8 +173,7 @@ public class ParserBase
 		// An empty title gives last = -1 and charAt throws; callers must pass at least one
 		// character.
 		int last = title.length() - 1;
-		char temp = title.charAt(last);
-		String end = String.valueOf(temp);
+		String end = String.valueOf(title.charAt(last));
 		// Only one trailing character is dropped, and only if it is neither a word character nor a
 		// CJK ideograph, e.g. "新闻!" becomes "新闻" but "新闻!!" becomes "新闻!".
 		if (!end.matches("^(\\w|[\\u4e00-\\u9fa5])$"))

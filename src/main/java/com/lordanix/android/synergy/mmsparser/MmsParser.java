@@ -308,10 +308,8 @@ public class MmsParser implements MmsSmsConstants {
 		}
 
 		// Returns the number of inbox rows updated. It is 0 when the id is not in the inbox.
-		long index = context.getContentResolver().update(uriMMS_InBox, values, " _id = ? ",
+		return context.getContentResolver().update(uriMMS_InBox, values, " _id = ? ",
 				new String[] { inbox_id + "" });
-		
-		return index;
 		
 	}
 

@@ -117,8 +117,7 @@ public class SmsParser implements MmsSmsConstants{
 	 public  <T extends MMsFormatItemBase> WappushBean paserSms_ZS(Intent intent,List<T> tmfs){
 
 		 Map<String,String> tempMessage = parserSms(intent);
-		 WappushBean bean = containsMessage(tempMessage, tmfs);
-		 return bean;
+		 return containsMessage(tempMessage, tmfs);
 	 }
 
 	 /**

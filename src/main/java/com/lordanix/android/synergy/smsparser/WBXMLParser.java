@@ -171,7 +171,6 @@ public class WBXMLParser {
   }
 
   private String readStringInline() throws IOException, SAXException {
-    String workingString = null;
     ArrayList<Byte> lb = new ArrayList<Byte>();
     int value = 0;
     byte[] b;
@@ -186,9 +185,7 @@ public class WBXMLParser {
 
       value = value & 0xff;
 
-      Byte bytes = Byte.valueOf((byte) value);
-
-      lb.add(bytes);
+      lb.add(Byte.valueOf((byte) value));
       value = mInputStream.read();
     }
 
@@ -200,8 +197,7 @@ public class WBXMLParser {
     }
 
     String strMapping = sCharSetMap.get(mCharSet);
-    workingString = new String(b, "utf-8");
-    return workingString;
+    return new String(b, "utf-8");
   }
 
   private String readStringTable() throws IOException, SAXException {
@@ -217,8 +213,7 @@ public class WBXMLParser {
     }
 
     int length = index - start;
-    String s = new String(mStringTable, start, length);
-    return s;
+    return new String(mStringTable, start, length);
   }
 
   String handleExtensions(int ch) throws SAXException,

@@ -513,9 +513,7 @@ public class StructParser {
             if (index <= 0)
                 return null;
 
-            String extraContext = context.substring(0, index);
-
-            return extraContext;
+            return context.substring(0, index);
         } catch (Exception e) {
             Log.e(TAG, "getNextFrameExtraContext Exception: " + e.getMessage());
             e.printStackTrace();

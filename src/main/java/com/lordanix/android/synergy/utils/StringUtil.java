@@ -40,8 +40,7 @@ public class StringUtil {
     public static String encodingSubIfNeeded(final String sub, int charset) {
         boolean isIso = isEnCodeIso(sub);
         Log.w(TAG, "isIso------------------>"+isIso);
-        String subject = (isIso ? getMmsSubject(sub, charset) : getUnIsoMmsSubject(sub, charset));
-        return subject;
+        return (isIso ? getMmsSubject(sub, charset) : getUnIsoMmsSubject(sub, charset));
     }
 	
 	/**
