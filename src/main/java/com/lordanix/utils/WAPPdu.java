@@ -291,11 +291,11 @@ public class WAPPdu {
 			index = 1;
 		}
 		switch (header[index]) {
-			case (byte) 0xAE:
+			case SI.MIME_PORT:
 				mMimeType = SI.MIME_TYPE;
 				break;
 
-			case (byte) 0xB0:
+			case SL.MIME_PORT:
 				mMimeType = SL.MIME_TYPE;
 				break;
 

@@ -438,9 +438,9 @@ public class SmsParser implements MmsSmsConstants{
 						
 						// 2 means local storage and 1 means the SD card. The chosen value is saved
 						// in store_type so readers know where cacheDir lives.
-						int fileType = 2; // 初始化为在本地存储
+						int fileType = FileUtil.DATAFILE; // 初始化为在本地存储
 						if(FileUtil.isExistsSdCard()){ // 如果有sdcard，则存储在sdcard上
-							fileType = 1;
+							fileType = FileUtil.SDCARD;
 						}
 						
 						// The cache directory is keyed by the receive time. If it comes back
