@@ -65,7 +65,7 @@ public class ParserBase
 	public String contains(String url, String[] urls)
 	{
 		Log.i(TAG, "url------------->" + url);
-		String temp = "";
+		String typeKey = "";
 		for (String str : urls)
 		{
 			// A URL that matches a prefix but no PUSHTYPE name keeps scanning the remaining
@@ -73,24 +73,24 @@ public class ParserBase
 			if (url.indexOf(str) >= 0)
 			{
 				Iterator<String> it = PUSHTYPE.keySet().iterator();
-				String tempstr = "";
+				String typeName = "";
 				while (it.hasNext())
 				{
 					String key = it.next();
-					tempstr = PUSHTYPE.get(key);
+					typeName = PUSHTYPE.get(key);
 					// The match needs the display name itself, not the key, to appear in the URL.
 					// Hashtable key order is unspecified, so if several names match, which key
 					// wins is not fixed.
-					if (url.indexOf(tempstr) >= 0)
+					if (url.indexOf(typeName) >= 0)
 					{
-						temp = key;
-						Log.i(TAG, "temp--------->" + temp);
-						return temp;
+						typeKey = key;
+						Log.i(TAG, "temp--------->" + typeKey);
+						return typeKey;
 					}
 				}
 			}
 		}
-		return temp;
+		return typeKey;
 	}
 
 	/**
@@ -99,18 +99,18 @@ public class ParserBase
 	 */
 	public String contains(String url)
 	{
-		String temp = "";
+		String typeKey = "";
 		if (isNotNull(url))
 		{
 			// Any URL containing ":8080" is checked against the test list only, never the
 			// production list.
 			if (url.indexOf(TESTKEY) >= 0)
-				temp = contains(url, TESTMURLS);
+				typeKey = contains(url, TESTMURLS);
 			else
-				temp = contains(url, MURLS);
+				typeKey = contains(url, MURLS);
 
 		}
-		return temp;
+		return typeKey;
 	}
 
 	/**

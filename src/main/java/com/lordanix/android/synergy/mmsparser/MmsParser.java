@@ -115,7 +115,7 @@ public class MmsParser implements MmsSmsConstants {
 	 */
 	public static <T extends MMsFormatItemBase> Map<String, String> isMMsForRule(
 			Context context, List<T> formatlist, String sub, long id) {
-		Matcher arrTitle;
+		Matcher titleMatcher;
 		// 获得号段
 		Map<String, String> map = new HashMap<String, String>();
 		if (formatlist == null || formatlist.isEmpty()) {
@@ -131,22 +131,22 @@ public class MmsParser implements MmsSmsConstants {
 
 		Iterator<T> it = formatlist.iterator();
 		while (it.hasNext()) {
-			T temp = it.next();
+			T rule = it.next();
 
 			// Rules whose inrNft is "0" are skipped and never match.
-			if ("0".equals(temp.inrNft)) {
+			if ("0".equals(rule.inrNft)) {
 				continue;
 			}
 
-			if (!TextUtils.isEmpty(temp.title)) {
-				arrTitle = Pattern.compile(temp.title).matcher(sub);
+			if (!TextUtils.isEmpty(rule.title)) {
+				titleMatcher = Pattern.compile(rule.title).matcher(sub);
 				// Both the whole title and the sender address must match. A later matching rule
 				// overwrites the keys set by an earlier one, so the last match in list order wins.
-				if (arrTitle.matches() && spcode.matches(temp.spcode)) {
-					map.put(MMS_MAP_INFO_SOURCE, temp.infoSource);
+				if (titleMatcher.matches() && spcode.matches(rule.spcode)) {
+					map.put(MMS_MAP_INFO_SOURCE, rule.infoSource);
 					map.put(MMS_MAP_WAPPUSH_TITLE, sub);
-					map.put(MMS_MAP_SHOWTEM, temp.showTem);
-					map.put(MMS_MAP_KEYCODE, temp.keyCode);// 添加短信关键词
+					map.put(MMS_MAP_SHOWTEM, rule.showTem);
+					map.put(MMS_MAP_KEYCODE, rule.keyCode);// 添加短信关键词
 				}
 			}
 		}
@@ -179,7 +179,7 @@ public class MmsParser implements MmsSmsConstants {
 			return t;
 		}
 
-		Matcher arrTitle;
+		Matcher titleMatcher;
 		Set<String> keySet = formatlist.keySet();
 		for (String key : keySet) {
 			t = formatlist.get(key);
@@ -195,11 +195,11 @@ public class MmsParser implements MmsSmsConstants {
 			}
 
 			if (!TextUtils.isEmpty(t.title)) {
-				arrTitle = Pattern.compile(t.title).matcher(sub);
+				titleMatcher = Pattern.compile(t.title).matcher(sub);
 				// Both the title and the sender number must match the rule, with the whole string
 				// matched. The first rule that passes is returned; which one comes first depends
 				// on the map's iteration order.
-				if (arrTitle.matches() && spcode.matches(t.spcode)) {
+				if (titleMatcher.matches() && spcode.matches(t.spcode)) {
 					break;
 				}
 			}

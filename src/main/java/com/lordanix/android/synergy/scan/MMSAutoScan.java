@@ -43,12 +43,12 @@ public class MMSAutoScan {
                             // number counts every row read, not only matched ones, so successScan
                             // receives the row's position in the scan.
                             number++;
-                            WappushBean temp = getWappushBean(cursor, context);
-                            boolean isMatcher = onListener.isMatcher(temp);
+                            WappushBean scanned = getWappushBean(cursor, context);
+                            boolean isMatcher = onListener.isMatcher(scanned);
                             if (isMatcher) {
-                                boolean flag = MmsParser.createTextMmsFile(context, tfms, mPhonePaperMatchMap, temp);
-                                if (flag)
-                                    onListener.successScan(temp, number);
+                                boolean created = MmsParser.createTextMmsFile(context, tfms, mPhonePaperMatchMap, scanned);
+                                if (created)
+                                    onListener.successScan(scanned, number);
                             }
                         } while (cursor.moveToNext());
                     }

@@ -10,7 +10,7 @@ public interface OnScanListener {
     /**
      * Decides whether a scanned message is parsed further.
      */
-    public boolean isMatcher(WappushBean temp);
+    public boolean isMatcher(WappushBean bean);
 
     public void successScan(WappushBean res, int number);
 

@@ -47,20 +47,20 @@ public class SMSAutoScan {
 					if (cursor != null && cursor.moveToFirst()) {
 						int number = 0;
 						do {
-							WappushBean temp = getWappushBean(cursor);
+							WappushBean scanned = getWappushBean(cursor);
 							number++;
-							boolean isMatcher = onListener.isMatcher(temp);
+							boolean isMatcher = onListener.isMatcher(scanned);
 							if (isMatcher) {
 								WappushBean wappushBean = SmsParser
 										.createTextSmsFile(context, tfms,
-												temp.spcode, temp.content,
-												temp.wappush_datetime);
+												scanned.spcode, scanned.content,
+												scanned.wappush_datetime);
 								// A null result means the message produced no item, and
 								// successScan is skipped.
 								if (wappushBean != null) {
 									// The parser is not given the read flag, so it is copied from
 									// the scanned row here.
-									wappushBean.wappush_read = temp.wappush_read;
+									wappushBean.wappush_read = scanned.wappush_read;
 									onListener
 											.successScan(wappushBean, number);
 								}

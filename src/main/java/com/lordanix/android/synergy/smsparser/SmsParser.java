@@ -237,16 +237,16 @@ public class SmsParser implements MmsSmsConstants{
 		 /**
 		  * 去掉换行后按规则匹配短信
 		  */
-			public static <T extends MMsFormatItemBase> WappushBean containsMessage(Map<String,String> tempStr,List<T> mtfs) {
+			public static <T extends MMsFormatItemBase> WappushBean containsMessage(Map<String,String> smsData,List<T> mtfs) {
 				WappushBean bean = null;
 				String ts = "";
 				String waptype = "";
 				String url = "";
 				String keycode = "";
 				try{
-					if(!tempStr.isEmpty()){
-						String smsBody = tempStr.get(SMS_DATA_BODY);
-						String smsNum = tempStr.get(SMS_DATA_ADDRESS);
+					if(!smsData.isEmpty()){
+						String smsBody = smsData.get(SMS_DATA_BODY);
+						String smsNum = smsData.get(SMS_DATA_ADDRESS);
 						Log.w(TAG, " containsMessage rule smsBody1----->"+smsBody);
 						// Line breaks are removed before matching, so title patterns here must not
 						// rely on them. The other matchers use the body as received.
@@ -324,17 +324,17 @@ public class SmsParser implements MmsSmsConstants{
 			/**
 			 * 解析，处理文本的营销短信
 			 * @param context
-			 * @param tempStr
+			 * @param smsData
 			 * @param tfms
 			 * @param time
 			 * @return
 			 */
-			public static  <T extends MMsFormatItemBase> WappushBean createTextSmsFile(Context context,Map<String,String> tempStr, List<T> tfms,String time) {
+			public static  <T extends MMsFormatItemBase> WappushBean createTextSmsFile(Context context,Map<String,String> smsData, List<T> tfms,String time) {
 				WappushBean bean = null;
-				if(tempStr!=null && !tempStr.isEmpty()){
+				if(smsData!=null && !smsData.isEmpty()){
 					try{
-						 String smsNum = tempStr.get(SMS_DATA_ADDRESS);
-						 String smsBody = tempStr.get(SMS_DATA_BODY);
+						 String smsNum = smsData.get(SMS_DATA_ADDRESS);
+						 String smsBody = smsData.get(SMS_DATA_BODY);
 						 bean = createTextSmsFile(context, tfms, smsNum, smsBody, time);
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -366,12 +366,12 @@ public class SmsParser implements MmsSmsConstants{
 			 /**
 			  * 包含文本型的其它短信
 			  */
-				public <T extends MMsFormatItemBase> T containsOtherMessage(List<T> tfms,Map<String,String> tempStr) {
+				public <T extends MMsFormatItemBase> T containsOtherMessage(List<T> tfms,Map<String,String> smsData) {
 					T item = null;
 					try{
-						if(!tempStr.isEmpty()){
-							String smsBody = tempStr.get(SMS_DATA_BODY);
-							String smsNum = tempStr.get(SMS_DATA_ADDRESS);
+						if(!smsData.isEmpty()){
+							String smsBody = smsData.get(SMS_DATA_BODY);
+							String smsNum = smsData.get(SMS_DATA_ADDRESS);
 							item = containsOtherMessage(tfms, smsNum,smsBody);
 						}
 					}catch (Exception e) {
@@ -394,8 +394,8 @@ public class SmsParser implements MmsSmsConstants{
 									String title = tfm.title;
 									String spcode = tfm.spcode;
 									if(smsNum.matches(spcode)){
-										Matcher arrTitle =  Pattern.compile(title).matcher(smsBody);
-										if(arrTitle!=null&&arrTitle.find()){
+										Matcher titleMatcher =  Pattern.compile(title).matcher(smsBody);
+										if(titleMatcher!=null&&titleMatcher.find()){
 											item = tfm;
 											break;
 										}
@@ -490,9 +490,9 @@ public class SmsParser implements MmsSmsConstants{
 						.append("</head>")
 						.append("<body>")
 						.append("<div>");
-					String tempStr = createPhoNewsSmsBody(smsBody);
-					if(StringUtil.isNotNull(tempStr)){
-						sb.append(tempStr);
+					String formattedBody = createPhoNewsSmsBody(smsBody);
+					if(StringUtil.isNotNull(formattedBody)){
+						sb.append(formattedBody);
 					}else{
 						// This is used when formatting returns null or nothing usable. The raw
 						// body is HTML-escaped so its text cannot form markup; a null body is
@@ -537,9 +537,9 @@ public class SmsParser implements MmsSmsConstants{
 						.append("</head>")
 						.append("<body>")
 						.append("<div>");
-					String tempStr = createPhoNewsSmsBody(smsBody);
-					if(StringUtil.isNotNull(tempStr)){
-						sb.append(tempStr);
+					String formattedBody = createPhoNewsSmsBody(smsBody);
+					if(StringUtil.isNotNull(formattedBody)){
+						sb.append(formattedBody);
 					}else{
 						sb.append(smsBody == null ? smsBody : TextUtils.htmlEncode(smsBody));
 					}

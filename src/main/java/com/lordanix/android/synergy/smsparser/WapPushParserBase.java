@@ -84,7 +84,7 @@ public abstract class WapPushParserBase extends ParserBase {
 
 				} else if (SICTYPE.equals(waptype)) {
 
-					String tmpUrl = wbxmlparser.getStringInline();
+					String inlineText = wbxmlparser.getStringInline();
 					Log.i(TAG, "dataValue-------------->" + dataValue);
 					if (!dataValue.startsWith("http://")) {
 
@@ -93,11 +93,11 @@ public abstract class WapPushParserBase extends ParserBase {
 					}
 
 					Log.i(TAG, "dataValue-------------->" + dataValue);
-					Log.i(TAG, "line-------------->" + tmpUrl);
+					Log.i(TAG, "line-------------->" + inlineText);
 
 					// The inline text is placed directly before the URL, and the combined string
 					// is matched against the formats.
-					wbBean = containsMessage(tmpUrl+dataValue, mtfs);
+					wbBean = containsMessage(inlineText+dataValue, mtfs);
 
 				}
 

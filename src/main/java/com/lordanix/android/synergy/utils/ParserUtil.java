@@ -64,15 +64,15 @@ public class ParserUtil{
 	 * Returns "" for a blank or "null" url, or when no known prefix and channel name both match.
 	 */
 	public static String contains(String url){
-        String temp = "";
+        String typeKey = "";
         if(StringUtil.isNotNull(url)){
             if(url.indexOf(TESTKEY) >= 0){
-                temp = contains(url, TESTMURLS);
+                typeKey = contains(url, TESTMURLS);
             }else{
-                temp = contains(url, MURLS);
+                typeKey = contains(url, MURLS);
             }
         }
-        return temp;
+        return typeKey;
 	}
 	
 	/**
@@ -82,20 +82,20 @@ public class ParserUtil{
 	 */
 	public static String contains(String url, String[] strs){
 		Log.i(TAG, "url------------->"+url);
-		String temp = "";
+		String typeKey = "";
 		for(String str : strs){
 			if(url.indexOf(str) >= 0){
 				for(String key : PUSHTYPE.keySet()){
 				    String value = PUSHTYPE.get(key);
 				    if(url.indexOf(value)>=0){
-				        temp = key;
-				        Log.i(TAG, "temp--------->"+temp);
-				        return temp;
+				        typeKey = key;
+				        Log.i(TAG, "temp--------->"+typeKey);
+				        return typeKey;
 				    }
 				}
 			}
 		}
-		return temp;
+		return typeKey;
 	}
 	
 	/**
@@ -202,19 +202,19 @@ public class ParserUtil{
         UtilsLog.i(TAG, "isMessageForRule spcode-->"+spcode+", title-->"+title);
         Iterator<Item> ite = formatItemList.iterator();
         while (ite.hasNext()) {
-            Item it = ite.next(); 
+            Item rule = ite.next(); 
             //空值校验,直接进行下一次
-            if(it == null || TextUtils.isEmpty(it.spcode) || TextUtils.isEmpty(it.title) ){
+            if(rule == null || TextUtils.isEmpty(rule.spcode) || TextUtils.isEmpty(rule.title) ){
                 continue;
             }
             
             // String.matches needs a whole-string match, while find() on the title accepts a
             // partial match. An invalid regex in either field throws PatternSyntaxException.
-            if(spcode.matches(it.spcode)){
-                Pattern pa = Pattern.compile(it.title); 
+            if(spcode.matches(rule.spcode)){
+                Pattern pa = Pattern.compile(rule.title); 
                 Matcher ma = pa.matcher(title); 
                 if(ma != null && ma.find()){
-                    item = it;
+                    item = rule;
                     break;
                 }
             } 

@@ -73,8 +73,8 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 		}
 		// Any existing whereStr goes in front; it is null when the constructor calls this, so the
 		// clause starts at " 1 = 1".
-		String where2 = this.whereStr == null ? "" : this.whereStr;
-		this.whereStr = where2 + " 1 = 1  and ( ";
+		String existingWhere = this.whereStr == null ? "" : this.whereStr;
+		this.whereStr = existingWhere + " 1 = 1  and ( ";
 		for (int i = 0; i < mmsCol.size(); i++) {
 			String col = mmsCol.get(i);
 			// The last column takes no trailing "or"; with columns [read, seen] the clause becomes
@@ -427,31 +427,31 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 		String spcode = getSpcode(mContext, id);
 		if (!TextUtils.isEmpty(spcode) && !formatlist.isEmpty()) {
 			Pattern pattern;
-			Matcher arrTitle;
+			Matcher titleMatcher;
 			Log.d(TAG,
 					"1-1、formatlist size "
 							+ formatlist.size());
-			for (T temp : formatlist) {
+			for (T rule : formatlist) {
 				// Rules with an empty title are skipped, because an empty pattern would match only
 				// an empty subject.
-				if (TextUtils.isEmpty(temp.title))
+				if (TextUtils.isEmpty(rule.title))
 					continue;
 				// title is compiled as a regex on every pass; a malformed pattern throws
 				// PatternSyntaxException out of this method.
-				pattern = Pattern.compile(temp.title);
-				arrTitle = pattern.matcher(sub);
-				if (arrTitle.matches()) {
+				pattern = Pattern.compile(rule.title);
+				titleMatcher = pattern.matcher(sub);
+				if (titleMatcher.matches()) {
 					Log.d(TAG,
 							"1-1、tmatches temp.title "
-									+ temp.title);
+									+ rule.title);
 					Log.d(TAG, "1-1、sub " + sub);
 					Log.d(TAG, "1-1、spcode = "
-							+ spcode + ", ruletemp.spcode = " + temp.spcode);
+							+ spcode + ", ruletemp.spcode = " + rule.spcode);
 
 					if (!checkSpcode) {
-						return temp;
-					} else if (spcode.matches(temp.spcode)) {
-						return temp;
+						return rule;
+					} else if (spcode.matches(rule.spcode)) {
+						return rule;
 					}
 				}
 			}
@@ -484,30 +484,30 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 		String spcode = getSpcode(mContext, id);
 		if (!TextUtils.isEmpty(spcode) && !formatlist.isEmpty()) {
 			Pattern pattern;
-			Matcher arrTitle;
+			Matcher titleMatcher;
 			Log.d(TAG,
 					"1-1、formatlist size "
 							+ formatlist.size());
 			Set<String> keySet = formatlist.keySet();
 			String key = null;
-			T temp = null;
+			T rule = null;
 			for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
 				key = it.next();
-				temp = formatlist.get(key);
+				rule = formatlist.get(key);
 				// Null map values are skipped as well as empty titles.
-				if (null == temp || TextUtils.isEmpty(temp.title))
+				if (null == rule || TextUtils.isEmpty(rule.title))
 					continue;
-				pattern = Pattern.compile(temp.title);
-				arrTitle = pattern.matcher(sub);
-				if (arrTitle.matches()) {
+				pattern = Pattern.compile(rule.title);
+				titleMatcher = pattern.matcher(sub);
+				if (titleMatcher.matches()) {
 
 					Log.d(TAG,
 							"1-1、tmatches temp.title "
-									+ temp.title);
+									+ rule.title);
 					Log.d(TAG, "1-1、sub " + sub);
 					Log.d(TAG, "1-1、spcode = "
-							+ spcode + ", ruletemp.spcode = " + temp.spcode);
-					if (!checkSpCode || spcode.matches(temp.spcode)) {
+							+ spcode + ", ruletemp.spcode = " + rule.spcode);
+					if (!checkSpCode || spcode.matches(rule.spcode)) {
 						ret = key;
 						break;
 					}
@@ -533,9 +533,9 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 		if (TextUtils.isEmpty(spcode))
 			return null;
 
-		for (T temp : formatlist) {
-			if (isForRule(sub, spcode, temp)) {// 判断要识别的地方是否包含规则
-				return temp;
+		for (T rule : formatlist) {
+			if (isForRule(sub, spcode, rule)) {// 判断要识别的地方是否包含规则
+				return rule;
 			}
 		}
 		return null;
@@ -549,9 +549,9 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 		}
 		if (TextUtils.isEmpty(sub))
 			return null;
-		for (T temp : formatlist) {
-			if (isForRule_test(sub, temp)) {// 判断要识别的地方是否包含规则
-				return temp;
+		for (T rule : formatlist) {
+			if (isForRule_test(sub, rule)) {// 判断要识别的地方是否包含规则
+				return rule;
 			}
 		}
 		return null;
@@ -572,9 +572,9 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 		// iteration order.
 		for (Iterator<String> it = formatlist.keySet().iterator(); it.hasNext();) {
 			String key = it.next();
-			T temp = formatlist.get(key);
-			if (isForRule(sub, spcode, temp)) {// 判断要识别的地方是否包含规则
-				return temp;
+			T rule = formatlist.get(key);
+			if (isForRule(sub, spcode, rule)) {// 判断要识别的地方是否包含规则
+				return rule;
 			}
 		}
 		return null;
@@ -590,9 +590,9 @@ public class MMsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 			return null;
 		for (Iterator<String> it = formatlist.keySet().iterator(); it.hasNext();) {
 			String key = it.next();
-			T temp = formatlist.get(key);
-			if (isForRule_test(sub, temp)) {// 判断要识别的地方是否包含规则
-				return temp;
+			T rule = formatlist.get(key);
+			if (isForRule_test(sub, rule)) {// 判断要识别的地方是否包含规则
+				return rule;
 			}
 		}
 		return null;

@@ -49,17 +49,17 @@ public class MmsSmsReaderBase {
 		return !TextUtils.isEmpty(body) && (t != null) && !TextUtils.isEmpty(t.title) && body.matches(t.title) ;
 	}
 	public final static String getSpcode(final Context context,final long inboxid){
-		String s = null;
+		String spcode = null;
 		if(context!=null){
 			Cursor pmmsCur = null;
 			try {
 				pmmsCur = context.getContentResolver().query(
 						Uri.parse("content://mms/"+inboxid+"/addr"), new String[]{"address"}, null, null, null);
 				if(pmmsCur==null){
-					return s;
+					return spcode;
 				}
 				if(pmmsCur.moveToFirst()){
-					s = pmmsCur.getString(pmmsCur.getColumnIndex("address"));
+					spcode = pmmsCur.getString(pmmsCur.getColumnIndex("address"));
 				}
 			} catch (Exception e) {
 				Log.e(TAG,"getSpcode Exception "+e.getMessage());
@@ -70,7 +70,7 @@ public class MmsSmsReaderBase {
 				}
 			}
 		}
-		return s;
+		return spcode;
 	}
 
 	/**

@@ -158,9 +158,9 @@ public class SmsReader extends MmsSmsReaderBase implements ParserBase.Constants 
     public boolean deleteInBox(final WappushBean bean) {
         boolean ret = false;
         try {
-			int i = mContext.getContentResolver().delete(Uri.parse("content://sms"), "_id = ? ",new String[] { bean.inbox_id + "" });
-            Log.w(TAG, "SmsReader deleteInBox deleteRow " + i);
-			ret = i > 0 ? true : false;
+			int deleteRow = mContext.getContentResolver().delete(Uri.parse("content://sms"), "_id = ? ",new String[] { bean.inbox_id + "" });
+            Log.w(TAG, "SmsReader deleteInBox deleteRow " + deleteRow);
+			ret = deleteRow > 0 ? true : false;
         } catch (Exception e) {
         	Log.e(TAG, "deleteInBox Exception: " + e.getMessage());
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class SmsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 	 */
 	public static <T extends MMsFormatItemBase,C extends Collection<T>> T isSmsForRule(final C formatlist,
 																					   final String addr, final String body) {
-		T temp = null;
+		T rule = null;
 		if (formatlist != null && !formatlist.isEmpty() && !TextUtils.isEmpty(addr)
 				&& !TextUtils.isEmpty(body)) {
 			Log.w(TAG, "1-1、enter isSmsForRule begin");
@@ -185,30 +185,30 @@ public class SmsReader extends MmsSmsReaderBase implements ParserBase.Constants 
 					+ formatlist.size());
 			for (T t : formatlist) {
 				if (isForRule(body, addr, t)) {
-					temp  = t;
+					rule  = t;
 					break;
 				}
 			}
-			if (temp == null) Log.w(TAG, "1-1、isSmsForRule end");
+			if (rule == null) Log.w(TAG, "1-1、isSmsForRule end");
 		}
-		return temp;
+		return rule;
 	}
 
 	public static <T extends MMsFormatItemBase,C extends Collection<T>> T isSmsForRule_test(final C formatlist, final String body) {
-		T temp = null;
+		T rule = null;
 		if (formatlist != null && !formatlist.isEmpty() && !TextUtils.isEmpty(body)) {
 			Log.w(TAG, "1-1、enter isSmsForRule_test begin");
 			Log.d(TAG, "1-1、formatlist size "
 					+ formatlist.size());
 			for (T t : formatlist) {
 				if (isForRule_test(body, t)) {
-					temp  = t;
+					rule  = t;
 					break;
 				}
 			}
-			if (temp == null) Log.w(TAG, "1-1、isSmsForRule_test end");
+			if (rule == null) Log.w(TAG, "1-1、isSmsForRule_test end");
 		}
-		return temp;
+		return rule;
 	}
 
 }
