@@ -25,11 +25,11 @@ public class ColumnNews {
         if (name == null || title == null) {
             return false;
         }
-        String a = title.replaceAll("\\s", "");
-        String b = name.replaceAll("\\s", "");
-        if (a.length() == 0 || b.length() == 0) {
+        String bareTitle = title.replaceAll("\\s", "");
+        String bareName = name.replaceAll("\\s", "");
+        if (bareTitle.length() == 0 || bareName.length() == 0) {
             return false;
         }
-        return a.contains(b) || b.contains(a);
+        return bareTitle.contains(bareName) || bareName.contains(bareTitle);
     }
 }

@@ -38,13 +38,13 @@ public class MmsParserUtil {
         if (imageParts == null || imageParts.isEmpty()) {
             return false;
         }
-        boolean flag = true;
+        boolean allWritten = true;
         for (MmsSmilReader.SmilDep part : imageParts) {
             if (part == null || !writePart(part)) {
-                flag = false;
+                allWritten = false;
             }
         }
-        return flag;
+        return allWritten;
     }
 
     private boolean writePart(MmsSmilReader.SmilDep part) {

@@ -233,10 +233,10 @@ public class MmsSmilReader extends ParserBase implements ParserBase.Constants, M
                     " ct like ? and mid = ? ", new String[] { "%application/smil%", mid + "" }, null);
 
             if (c != null && c.getCount() == 1 && c.moveToFirst()) {
-                int i = c.getColumnIndex("text");
+                int textIndex = c.getColumnIndex("text");
                 long partId = c.getLong(c.getColumnIndex("_id"));
                 // 读取smil协议
-                if (i != -1) {
+                if (textIndex != -1) {
                     // 从数据库中读取smil协议文本
                     textSmil = c.getString(c.getColumnIndex("text"));
                 } else {
@@ -245,11 +245,11 @@ public class MmsSmilReader extends ParserBase implements ParserBase.Constants, M
                     is = contentResolver.openInputStream(mUri);
                     isr = new InputStreamReader(is, "utf-8");
                     br = new BufferedReader(isr);
-                    String tempSmil = "";
-                    while ((tempSmil = br.readLine()) != null) {
+                    String line = "";
+                    while ((line = br.readLine()) != null) {
                         // readLine drops the line breaks, so the lines are joined with no
                         // separator.
-                        textSmil += tempSmil;
+                        textSmil += line;
                     }
                 }
             }
@@ -340,8 +340,8 @@ public class MmsSmilReader extends ParserBase implements ParserBase.Constants, M
                         if (isparBegin) {
                             String src = "";
                             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                                String temp = xmlPullParser.getAttributeName(i);
-                                if (temp != null && "src".equalsIgnoreCase(temp.trim())) {
+                                String attrName = xmlPullParser.getAttributeName(i);
+                                if (attrName != null && "src".equalsIgnoreCase(attrName.trim())) {
                                     src = xmlPullParser.getAttributeValue(i);
                                     break;
                                 }
@@ -359,8 +359,8 @@ public class MmsSmilReader extends ParserBase implements ParserBase.Constants, M
                     if (tagName.equalsIgnoreCase("text") && isparBegin) {
                         String src = "";
                         for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
-                            String temp = xmlPullParser.getAttributeName(i);
-                            if (temp != null && "src".equalsIgnoreCase(temp.trim())) {
+                            String attrName = xmlPullParser.getAttributeName(i);
+                            if (attrName != null && "src".equalsIgnoreCase(attrName.trim())) {
                                 src = xmlPullParser.getAttributeValue(i);
                                 break;
                             }
@@ -411,12 +411,12 @@ public class MmsSmilReader extends ParserBase implements ParserBase.Constants, M
                     SmilDep smilDep = new SmilDep();
                     smilDep.id = id;
                     smilDep.partName = cl;
-                    int i = partCur.getColumnIndex("text");
+                    int textIndex = partCur.getColumnIndex("text");
                     if (contentType.equalsIgnoreCase("text/plain")) {
                         // Without a text column the part is still marked as text, but with empty
                         // content.
-                        if (i != -1) {
-                            String mmsText = partCur.getString(i);
+                        if (textIndex != -1) {
+                            String mmsText = partCur.getString(textIndex);
                             if (isNotNull(mmsText)) {
                                 smilDep.isText = true;
                                 smilDep.partText = mmsText;

@@ -78,13 +78,13 @@ public class SmilFrame {
      * @return
      */
     public boolean isEmpty() {
-        boolean flag = true;
+        boolean empty = true;
         if (ParserBase.isNotNull(context)) {
-            flag = false;
+            empty = false;
         }
         if (images != null && !images.isEmpty()) {
-            flag = false;
+            empty = false;
         }
-        return flag;
+        return empty;
     }
 }

@@ -176,10 +176,10 @@ public class StructParser {
                 top.context = topNewsContext.toString();
 
                 if (isNotNull(top.context)) {
-                    ColumnNewsRule cnew12 = mMMsStructorReader.getPublicRule();
+                    ColumnNewsRule publicRule = mMMsStructorReader.getPublicRule();
 
-                    if (cnew12 != null && cnew12.isUsable())
-                        top.newsList = cnew12.generateColumnNews(top.name
+                    if (publicRule != null && publicRule.isUsable())
+                        top.newsList = publicRule.generateColumnNews(top.name
                                 + StructParser.CONTENT_CHANGE_LINE + top.context, "");
                     // If no news returned, then we should add start spaces
                     if (top.newsList == null || top.newsList.isEmpty()) {
@@ -279,9 +279,9 @@ public class StructParser {
     private void parseTopEmptyColumn(String context) {
         if (isNotNull(context)) {
             mTopEmptyColumn = new StructorBeans.Column();
-            ColumnNewsRule cnew12 = mMMsStructorReader.getPublicRule();
-            if (cnew12 != null && cnew12.isUsable())
-                mTopEmptyColumn.allNews = cnew12.generateColumnNews("content\n"
+            ColumnNewsRule publicRule = mMMsStructorReader.getPublicRule();
+            if (publicRule != null && publicRule.isUsable())
+                mTopEmptyColumn.allNews = publicRule.generateColumnNews("content\n"
                         + context, "");
             // Fallback when no rule is usable or it yields nothing. Each non-empty line becomes
             // HTML text ending in <br/>, and lines for which shouldScale is true are indented by

@@ -128,11 +128,11 @@ public class FileUtil extends FileUtils {
 	public static int checkSdCard(){
        // Only checks the mount state, not free space, so a mounted but full card still reports
        // SDCARD.
-       int flag = SDCARD;
+       int fileType = SDCARD;
        if (!isExistsSdCard()) {
-           flag = DATAFILE;
+           fileType = DATAFILE;
        } 
-	   return flag;
+	   return fileType;
 	}
 	
     /**
@@ -140,10 +140,10 @@ public class FileUtil extends FileUtils {
      * case, including exceptions, gives DATAFILE.
      */
     public static int checkSdCard(long size){
-        int flag = DATAFILE;
+        int fileType = DATAFILE;
         try {
             if(!isExistsSdCard()){
-                return flag;
+                return fileType;
             }
             Log.w(TAG, "checkSdCard size  "+size);
             File path = Environment.getExternalStorageDirectory();//取得sdcard文件路径 
@@ -157,17 +157,17 @@ public class FileUtil extends FileUtils {
                 long aBlockSum = blockSize*aBlocks;
                 Log.w(TAG, "checkSdCard aBlockSum  "+aBlockSum);
                 if(aBlockSum >= size){
-                    flag = SDCARD;
+                    fileType = SDCARD;
                 }
             }
             
         }catch (Exception e) {
             Log.e(TAG, "chechSdCard Exception "+e.getMessage());
             e.printStackTrace();
-            flag = DATAFILE;
+            fileType = DATAFILE;
         }
         
-       return flag;
+       return fileType;
     }
 
     /**

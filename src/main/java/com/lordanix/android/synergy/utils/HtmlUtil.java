@@ -172,8 +172,8 @@ public class HtmlUtil {
                                                             + "</p>";
                                                 }
                                                 if (i > 0 && !isTitle) {
-                                                    SmilDep ss = smils.get(i - 1);
-                                                    if (ss.isImage) {
+                                                    SmilDep previousPart = smils.get(i - 1);
+                                                    if (previousPart.isImage) {
                                                         temp += imgPath;
                                                     }
                                                 }
@@ -407,8 +407,8 @@ public class HtmlUtil {
             }
             if (file != null && !file.exists()) {
                 file.mkdirs();
-                File file1 = new File(file, cl);
-                file1.createNewFile();
+                File partFile = new File(file, cl);
+                partFile.createNewFile();
             }
             out = new FileOutputStream(cacheDir + "/" + cl);
 
@@ -545,11 +545,11 @@ public class HtmlUtil {
 	/**
 	 * 根据URL,邮箱,服务短信特征码以及电话号码过滤短信内容。生成超链接
 	 */
-	public static String filterPhoNews(String temp) {
-		if (StringUtil.isNotNull(temp)) {
+	public static String filterPhoNews(String text) {
+		if (StringUtil.isNotNull(text)) {
 
-			temp = escapeLine(temp, false);
-			String filterCopy = new String(temp);
+			text = escapeLine(text, false);
+			String filterCopy = new String(text);
 			Map<String, String> replMap = new HashMap<String, String>();
 			Pattern p = null;
 			Matcher mt = null;
@@ -594,13 +594,13 @@ public class HtmlUtil {
 					String tempRel = mt.group(0);
 					List<String> list = deepFilterSpcode(filterCopy, tempRel);
 					if (list != null && list.size() > 0) {
-						for (String futKey : list) {
+						for (String longerCode : list) {
 							count_spcode++;
 							String repKey = "~%s" + count_spcode + "%~";
-							String repl = "<a class=\"comeweb\" href = \"sms:" + futKey
-							+ "\">" + futKey + "</a>";
+							String repl = "<a class=\"comeweb\" href = \"sms:" + longerCode
+							+ "\">" + longerCode + "</a>";
 							replMap.put(repKey, repl);
-							filterCopy = filterCopy.replace(futKey, repKey);
+							filterCopy = filterCopy.replace(longerCode, repKey);
 						}
 					}
 					count_spcode++;
@@ -636,11 +636,11 @@ public class HtmlUtil {
 					filterCopy = filterCopy.replace(key, replMap.get(key));
 				}
 				Log.i(TAG, "after filter--->" + filterCopy);
-				temp = filterCopy;
+				text = filterCopy;
 			}
 
 		}
-		return temp;
+		return text;
 	}
 
 	/**
@@ -793,8 +793,8 @@ public class HtmlUtil {
                                                 //标题
                                                 if (i > 0
                                                         && canNextImageGetted) {
-                                                    SmilDep ss = smils.get(i - 1);
-                                                    if (ss.isImage) {
+                                                    SmilDep previousPart = smils.get(i - 1);
+                                                    if (previousPart.isImage) {
                                                         temp += imgPath;
                                                     }
                                                 }

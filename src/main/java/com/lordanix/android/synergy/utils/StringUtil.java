@@ -66,17 +66,17 @@ public class StringUtil {
      * 将ISO-8859-1字节按指定字符集解码后返回主题字符串
      */
     public static String getMmsSubject(String iso, int charset) {
-		String unspeciti = ""; 
+		String subject = ""; 
 		try {
 			if (!TextUtils.isEmpty(iso)) {
 			    EncodedStringValue ret = new EncodedStringValue(charset, iso.getBytes("iso-8859-1")); 
-                unspeciti =ret.getString();
+                subject =ret.getString();
 			}
 		} catch (Exception e) {
 		    Log.w(TAG, "getMmsSubject Exception "+e.getMessage());
         } catch (Throwable t) {
 		}
-		return unspeciti;
+		return subject;
 	}
     
     /**
