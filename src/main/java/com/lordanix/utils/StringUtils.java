@@ -109,19 +109,19 @@ public class StringUtils {
 		int len = val.length();
 		int st = 0;
 		char[] charArr = val.toCharArray();
-		int st2 = st;
-		int len2 = st + len;
+		int begin = st;
+		int end = st + len;
 
 		// Strips the characters accepted by isSpace, including the full-width space that
 		// String.trim keeps.
-		while ((st2 < len2) && isSpace(charArr[st2])) {
-			st2++;
+		while ((begin < end) && isSpace(charArr[begin])) {
+			begin++;
 		}
-		while ((st2 < len2) && isSpace(charArr[len2 - 1])) {
-			len2--;
+		while ((begin < end) && isSpace(charArr[end - 1])) {
+			end--;
 		}
 		// The original string is returned when nothing was trimmed; e.g. " a " gives "a".
-		return ((st2 > st) || (len2 < len)) ? val.substring(st2, len2) : val;
+		return ((begin > st) || (end < len)) ? val.substring(begin, end) : val;
 	}
 
 	/**

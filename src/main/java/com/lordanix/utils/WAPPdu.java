@@ -148,7 +148,7 @@ public class WAPPdu {
 
 		int offsetWap = 0;
 		int headerStartIndex = 0;
-		int headerStartIndex2 = 0;
+		int headerEndIndex = 0;
 		int headerLength = 0;
 
 		// Three bytes is the minimum needed for transaction id, PDU type and one header-length
@@ -210,8 +210,8 @@ public class WAPPdu {
 			return false;
 		}
 
-		headerStartIndex2 = headerStartIndex + headerLength;
-		offsetWap = headerStartIndex2;
+		headerEndIndex = headerStartIndex + headerLength;
+		offsetWap = headerEndIndex;
 
 		// Everything after the header is the WBXML body; it may be empty when the header fills the
 		// rest of the PDU.
@@ -376,35 +376,35 @@ public class WAPPdu {
 
 	private Date convertBCDDate(String dateString) {
 		Date date = null;
-		byte[] tempByte;
+		byte[] bcdBytes;
 
 		if (dateString == null) {
 			date = new Date(0, 0, 0, 0, 0, 0);
 			return date;
 		} else {
-			tempByte = HexDump.hexStringToByteArray(dateString);
+			bcdBytes = HexDump.hexStringToByteArray(dateString);
 			int maxLength = 7;
 			byte[] byTime = new byte[maxLength];
 			// Shorter inputs copy only the bytes available; the rest of byTime stays zero, and
 			// BCDToInt(0) is 0.
-			if (tempByte.length < maxLength) {
-				if (tempByte.length <= 0 || tempByte.length > 7) {
+			if (bcdBytes.length < maxLength) {
+				if (bcdBytes.length <= 0 || bcdBytes.length > 7) {
 					date = new Date(0, 0, 0, 0, 0, 0);
 					return date;
 				} else {
-					maxLength = tempByte.length;
+					maxLength = bcdBytes.length;
 				}
 			}
-			System.arraycopy(tempByte, 0, byTime, 0, maxLength);
+			System.arraycopy(bcdBytes, 0, byTime, 0, maxLength);
 			// The first two bytes give the century and the year, e.g. 0x20 0x12 gives 2012; Date
 			// wants year-1900 and a month from 0.
 			int year = BCDToInt(byTime[0]) * 100 + BCDToInt(byTime[1]) - 1900;
 			int month = BCDToInt(byTime[2]) - 1;
-			int date1 = BCDToInt(byTime[3]);
+			int day = BCDToInt(byTime[3]);
 			int hour = BCDToInt(byTime[4]);
 			int minute = BCDToInt(byTime[5]);
 			int second = BCDToInt(byTime[6]);
-			date = new Date(Date.UTC(year, month, date1, hour, minute, second));
+			date = new Date(Date.UTC(year, month, day, hour, minute, second));
 		}
 		return date;
 	}
@@ -426,10 +426,10 @@ public class WAPPdu {
 	private int BCDToInt(byte bcdByte) {
 
 		// 高四位
-		int x = (bcdByte >> 4 & 0x0F) * 10;
+		int tens = (bcdByte >> 4 & 0x0F) * 10;
 		// 低四位
-		int y = bcdByte & 0x0F;
+		int units = bcdByte & 0x0F;
 
-		return x + y;
+		return tens + units;
 	}
 }

@@ -90,18 +90,18 @@ public class CharSequenceFileWriter {
 			return false;
 		}
 		
-		boolean flag = false;
+		boolean anyCreated = false;
 		Set<String> createFileSet = null;
 		if(isRelated)
 			createFileSet = new HashSet<String>();
 		
-		boolean tempFlag = false;
+		boolean created = false;
 	
 		// Order follows the map's key order, so which files exist before a related rollback
 		// depends on the map type.
 		for(String path : fileMap.keySet()) {
 			try {
-				tempFlag = createFile(path, fileMap.get(path));
+				created = createFile(path, fileMap.get(path));
 			} catch (Exception e) {
 				if(isRelated) {
 					UtilsLog.w(TAG, "CharSequenceFileWriter::<static>createFiles::Exception occurs when creating file-->" + path + ", Exception-->" + e.getMessage());
@@ -111,28 +111,28 @@ public class CharSequenceFileWriter {
 					return false;
 				}
 				
-				tempFlag = false;
+				created = false;
 			}
 			
-			if(isRelated && !tempFlag) {
+			if(isRelated && !created) {
 				UtilsLog.w(TAG, "CharSequenceFileWriter::<static>createFiles::failed to create file-->" + path);
 				FileUtils.clearFiles(createFileSet);
 				return false;
 			}
 			
 			//更新关联文件集合
-			if(isRelated && tempFlag) {
+			if(isRelated && created) {
 				createFileSet.add(path);
 			}
 			
 			//只要有一个文件成功，则为true
-			if(tempFlag || flag){
-				flag = true;
+			if(created || anyCreated){
+				anyCreated = true;
 			} else {
-				flag = false;
+				anyCreated = false;
 			}
 		}
-		return flag;
+		return anyCreated;
 	}
 	
 	/**

@@ -23,21 +23,21 @@ public class FileUtils {
 	 * */
 	public static String createDirIfUnexist(String dir){
 		
-		String s = null;
+		String path = null;
 		if(!StringUtils.isEmpty(dir)) {
-			File temp = new File(dir);
-			if (temp.exists()) {
-				s = temp.getPath();
+			File dirFile = new File(dir);
+			if (dirFile.exists()) {
+				path = dirFile.getPath();
 				
 			} else {
-				temp.mkdirs(); //已包含mkdir()
+				dirFile.mkdirs(); //已包含mkdir()
 				
-				if (temp.exists()) {
-					s = temp.getPath();
+				if (dirFile.exists()) {
+					path = dirFile.getPath();
 				}
 			}
 		}
-		return s;
+		return path;
 	}
 	
 	/**
@@ -49,11 +49,11 @@ public class FileUtils {
 		
 		String strReturn = null;
 		if(!StringUtils.isEmpty(filePath)) {
-			File temp = new File(filePath);
-			if (temp.exists()) {
-				strReturn = temp.getPath();
+			File file = new File(filePath);
+			if (file.exists()) {
+				strReturn = file.getPath();
 			} else {
-				File parentDir = temp.getParentFile();
+				File parentDir = file.getParentFile();
 				if (parentDir != null) {
 					if (!parentDir.exists()) {
 						//如果父文件夹不存在
@@ -62,9 +62,9 @@ public class FileUtils {
 					if (parentDir.exists()) {
 						//只有父文件夹存在的时候才创建文件
 						try {
-							boolean createFileFlag = temp.createNewFile();
+							boolean createFileFlag = file.createNewFile();
 							UtilsLog.d(TAG,"createFileIfUnexist createFileFlag: "+ createFileFlag);
-							strReturn = temp.getPath();
+							strReturn = file.getPath();
 						} catch (IOException e) {
 							UtilsLog.e(TAG,"createFileIfUnexist Exception: "+ e.getMessage());
 							e.printStackTrace();
