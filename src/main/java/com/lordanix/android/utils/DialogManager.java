@@ -419,7 +419,7 @@ public class DialogManager {
     public Dialog showOnUpgradeDialog(Upgrade upg,
             BtnClickOkIF btfClickPatchOkIF, BtnClickOkIF btfClickAllOkIF) {
         Dialog dialog = null;
-        DialogUtil dialog1 = new DialogUtil(mContext);
+        DialogUtil dialogUtil = new DialogUtil(mContext);
         if (upg != null) {
             String okstr = mContext.getResources().getString(R.string.common_ok);
             String title = mContext.getResources().getString(
@@ -437,7 +437,7 @@ public class DialogManager {
             if (upg.force != 0) {
                 String quitStr = mContext.getResources().getString(
                         R.string.common_cancel);
-                dialog = btfClickPatchOkIF != null ? dialog1
+                dialog = btfClickPatchOkIF != null ? dialogUtil
                         .showCustomDialog_UpGrade(
                                 upg,
                                 title,
@@ -450,11 +450,11 @@ public class DialogManager {
                                         mContext.getResources().getString(
                                                 R.string.common_cancel) },
                                 btfClickPatchOkIF, btfClickAllOkIF, null)
-                        : dialog1.showCustomDialog_TWOC(title, content, okstr,
+                        : dialogUtil.showCustomDialog_TWOC(title, content, okstr,
                                 btfClickAllOkIF, quitStr, null);
 
             } else {
-                dialog = dialog1.showCustomDialog_TWB(title, content, okstr,
+                dialog = dialogUtil.showCustomDialog_TWB(title, content, okstr,
                         btfClickPatchOkIF != null ? btfClickPatchOkIF : btfClickAllOkIF);
             }
         }
@@ -467,7 +467,7 @@ public class DialogManager {
     public Dialog showDownloadDialogAgain(Upgrade upg,
             BtnClickOkIF btfClickOkIF) {
         Dialog dialog = null;
-        DialogUtil dialog1 = new DialogUtil(mContext);
+        DialogUtil dialogUtil = new DialogUtil(mContext);
         if (upg != null) {
 
             String okstr = mContext.getResources().getString(R.string.common_ok);
@@ -476,7 +476,7 @@ public class DialogManager {
                     R.string.upgrade_download_again);
             String quitStr = mContext.getResources().getString(
                     R.string.common_cancel);
-            dialog = dialog1.showCustomDialog_TWOC(title, content, okstr,
+            dialog = dialogUtil.showCustomDialog_TWOC(title, content, okstr,
                     btfClickOkIF, quitStr, null);
 
         }
@@ -487,12 +487,12 @@ public class DialogManager {
      * A null upg means the check failed. Any non-null result is reported as already up to date.
      */
     public Dialog showOnCheckUpgradeResult(Upgrade upg) {
-        String str = mContext.getString(R.string.softwareupdate);
-        String str1 = upg == null ? mContext
+        String title = mContext.getString(R.string.softwareupdate);
+        String content = upg == null ? mContext
                 .getString(R.string.updatacheckerro) : mContext
                 .getString(R.string.alreadynew);
         String betweenStr = mContext.getString(R.string.common_ok);
-        return new DialogUtil(mContext).showCustomDialog_TWB(str, str1,
+        return new DialogUtil(mContext).showCustomDialog_TWB(title, content,
                 betweenStr, null);
     }
 

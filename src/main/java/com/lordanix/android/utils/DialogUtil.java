@@ -252,9 +252,9 @@ public class DialogUtil {
         // formatted for the locale. Equal sizes, or an unparsable full size, leave the field
         // untouched.
         if (NumberUtils.getLong(upg.allapk_size) > NumberUtils.getLong(upg.incrementalapk_size)) {
-            long tmp = NumberUtils.getLong(upg.allapk_size) - NumberUtils.getLong(upg.incrementalapk_size);
-            String tmpValue = Formatter.formatFileSize(mContext, tmp);
-            dispersionSize.setText(tmpValue);
+            long savedSize = NumberUtils.getLong(upg.allapk_size) - NumberUtils.getLong(upg.incrementalapk_size);
+            String savedSizeText = Formatter.formatFileSize(mContext, savedSize);
+            dispersionSize.setText(savedSizeText);
         }
 
         //content
@@ -793,27 +793,27 @@ public class DialogUtil {
         for (int i = 0; i < dialogCheckBox.length; i++) {
             // A final copy of the index is needed so each click listener captures its own box
             // position.
-            final int m = i;
-            dialogCheckBox[m] = (CheckBox) dialog.findViewById(cbId[m]);
+            final int index = i;
+            dialogCheckBox[index] = (CheckBox) dialog.findViewById(cbId[index]);
             // When cbStr has fewer than five labels, the remaining boxes keep the text from the
             // layout.
-            if (m < cbStr.length) {
-                dialogCheckBox[m].setText(cbStr[m]);
+            if (index < cbStr.length) {
+                dialogCheckBox[index].setText(cbStr[index]);
             }
             // 根据选中状态展示相关图片
-            if (mCheckArry[m]) {
-                dialogCheckBox[m].setButtonDrawable(R.drawable.dialog_choice_onclick);
+            if (mCheckArry[index]) {
+                dialogCheckBox[index].setButtonDrawable(R.drawable.dialog_choice_onclick);
             } else {
-                dialogCheckBox[m].setButtonDrawable(R.drawable.dialog_choice_unonclick);
+                dialogCheckBox[index].setButtonDrawable(R.drawable.dialog_choice_unonclick);
             }
-            dialogCheckBox[m].setOnClickListener(new View.OnClickListener() {
+            dialogCheckBox[index].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mCheckArry[m] = !mCheckArry[m];
-                    if (mCheckArry[m]) {
-                        dialogCheckBox[m].setButtonDrawable(R.drawable.dialog_choice_onclick);
+                    mCheckArry[index] = !mCheckArry[index];
+                    if (mCheckArry[index]) {
+                        dialogCheckBox[index].setButtonDrawable(R.drawable.dialog_choice_onclick);
                     } else {
-                        dialogCheckBox[m].setButtonDrawable(R.drawable.dialog_choice_unonclick);
+                        dialogCheckBox[index].setButtonDrawable(R.drawable.dialog_choice_unonclick);
                     }
                 }
 

@@ -172,19 +172,19 @@ public class PublicFun {
      * @return
      */
     public static boolean deleteFile(String filename){
-    	boolean blal = false;
+    	boolean deleted = false;
     	if(filename != null){
 	    	File file = new File(filename);
 	    	  if (file.exists()) {
 	    	   // The return value of delete() is not read, so true only means the file existed.
 	    	   file.delete();
 	    	   System.out.println("刪除文件成功！\n");
-	    	   blal = true;
+	    	   deleted = true;
 	    	  } else {
 	    	   System.out.println("所删除的文件"+filename+"不存在！\n");
 	    	  }
     	}
-    	return blal;
+    	return deleted;
     }
     /**
      * 存储图片

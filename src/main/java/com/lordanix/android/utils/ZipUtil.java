@@ -94,7 +94,7 @@ public class ZipUtil {
 	 */
 	public static String unZip(String zipFileString, String outPathString, boolean isResposeOld)throws IOException{
 		boolean flag = true;
-		String outPathString2 = null;
+		String resultPath = null;
 		try {
 			boolean first = true;
 			File baseDir = new File(outPathString + File.separator);
@@ -128,7 +128,7 @@ public class ZipUtil {
 					if (first) {
 						first = false;
 						String strs[] = dirstr.split("/");
-						outPathString2 = outPathString + File.separator + strs[0];
+						resultPath = outPathString + File.separator + strs[0];
 					}
 					continue;
 				} else {
@@ -155,8 +155,8 @@ public class ZipUtil {
 
 					fos.close();
 					in.close();
-					if (outPathString2 == null) {
-						outPathString2 = outPathString;
+					if (resultPath == null) {
+						resultPath = outPathString;
 					}
 					continue;
 				}
@@ -166,7 +166,7 @@ public class ZipUtil {
 			flag = false;
 		}
 		if (flag) {
-			return outPathString2;
+			return resultPath;
 		} else {
 			return null;
 		}
