@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: back, forward, refresh and the back-history dialog across two loaded pages. */
+/** Back, forward, refresh and the back-history dialog across two loaded pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

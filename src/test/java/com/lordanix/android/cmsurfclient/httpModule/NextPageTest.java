@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: the "下一页" link of a page is preloaded and shown by Forward; in reading mode it is appended to the page. */
+/** The "下一页" link of a page is preloaded and shown by Forward; in reading mode it is appended to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class NextPageTest {
 

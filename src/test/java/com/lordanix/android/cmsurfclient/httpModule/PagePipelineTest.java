@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 and the fetch rules the page pipeline rests on: WML converted, redirects followed, media handed on. */
+/** The fetch rules the page pipeline rests on: WML converted, redirects followed, media handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class PagePipelineTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a URL typed in the URL editor (request 2) is fetched by the app's http module and shown; a failed one shows the error page. */
+/** A URL typed in the URL editor (request 2) is fetched by the app's http module and shown; a failed one shows the error page. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenTypedUrlTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: a search from the search editor (request 1) loads the default engine's URL with the encoded query. */
+/** A search from the search editor (request 1) loads the default engine's URL with the encoded query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
