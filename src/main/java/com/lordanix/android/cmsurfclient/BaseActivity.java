@@ -53,7 +53,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mNightScreenView = (View) findViewById(R.id.layout_nightMode);
+		mNightScreenView = findViewById(R.id.layout_nightMode);
 	};
 
 	@Override

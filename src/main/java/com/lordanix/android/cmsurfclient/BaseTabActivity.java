@@ -15,7 +15,7 @@ public abstract class BaseTabActivity extends TabActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		android.util.Log.i(TAG, "onCreate BaseTabActivity");
-		mNightScreenView = (View) findViewById(R.id.layout_nightMode);
+		mNightScreenView = findViewById(R.id.layout_nightMode);
 
 	}
 	

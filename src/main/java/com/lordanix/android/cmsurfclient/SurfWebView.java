@@ -2294,7 +2294,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 			}else{
 				if (getLastScale() != mInitScale) {
 					Log.i(LOG_TAG, "enter not RememberZoomLevel");
-					setInitialScale((int) (100.0 / (double) getLastScale()));
+					setInitialScale((int) (100.0 / getLastScale()));
 					scrollTo(0, 0);
 				}
 			}

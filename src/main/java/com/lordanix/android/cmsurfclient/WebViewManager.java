@@ -1240,7 +1240,7 @@ public class WebViewManager implements ISurfWebView {
         boolean bret = false;
         Log.d(LOG_TAG, "isPreLoadGoForWard() mUrlHistoryIdx = " + mUrlHistoryIdx + ", mListUrlHistory.size()" + mListUrlHistory.size());
         if (mUrlHistoryIdx + 1 < mListUrlHistory.size()) {
-            UrlHistory urlHistory = (UrlHistory) mListUrlHistory.get(mUrlHistoryIdx + 1);
+            UrlHistory urlHistory = mListUrlHistory.get(mUrlHistoryIdx + 1);
             if (null != urlHistory) {
                 if (1 == urlHistory.mLoadMode) {
                     bret = true;
@@ -1651,7 +1651,7 @@ public class WebViewManager implements ISurfWebView {
                     setPhoneNewsReadMode(getCurWebView(), urlHistory.mOrigalUrl);
                 } else {
                     if (mUrlHistoryIdx + 1 < mListUrlHistory.size()) {
-                        UrlHistory preurlHistory = (UrlHistory) mListUrlHistory.get(mUrlHistoryIdx + 1);
+                        UrlHistory preurlHistory = mListUrlHistory.get(mUrlHistoryIdx + 1);
                         if (null == preurlHistory) {
                             return;
                         }
@@ -1667,7 +1667,7 @@ public class WebViewManager implements ISurfWebView {
                     if (null != urlHistory.mWebviewData) {
                         List<HtmlBean> htmlBeanlist = urlHistory.mWebviewData.getHtmlBeanList();
                         if ((null != htmlBeanlist) && (!htmlBeanlist.isEmpty())) {
-                            HtmlBean htmlbean = (HtmlBean) htmlBeanlist.get(0);
+                            HtmlBean htmlbean = htmlBeanlist.get(0);
                             urlHistory.mOrigalUrl = new StringBuilder(String.valueOf(htmlbean.getUrl())).append("readmode").toString();
                         }
                         urlHistory.mLastUrl = urlHistory.mWebviewData.getAllLoadFileUrl();
@@ -1763,7 +1763,7 @@ public class WebViewManager implements ISurfWebView {
     public UrlHistory getCurrentHistory() {
         UrlHistory urlHistory = null;
         if ((0 <= mUrlHistoryIdx) && (mUrlHistoryIdx < mListUrlHistory.size())) {
-            urlHistory = (UrlHistory) mListUrlHistory.get(mUrlHistoryIdx);
+            urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
         }
         return urlHistory;
     }

@@ -143,11 +143,11 @@ public class AuthenPortal {
         Iterator<String> it = connParams.keySet().iterator();
         if (it.hasNext()) {
             String key = it.next();
-            String value = (String)connParams.get(key);
+            String value = connParams.get(key);
             logoutReq.append(key + "=" + value);
             while (it.hasNext()) {
                 key = it.next();
-                value = (String)connParams.get(key);
+                value = connParams.get(key);
                 logoutReq.append("&" + key + "=" + value);
             }
         }
@@ -522,7 +522,7 @@ public class AuthenPortal {
         try {
             NodeList formList = mHtmlParser.parse(filter);
             if (formList != null && formList.size() > 0) {
-                Node tag = (Node)formList.elementAt(0);
+                Node tag = formList.elementAt(0);
                 FormTag formTag = (FormTag)tag;
                 connParams.clear();
                 String loginformAction = formTag.getFormLocation();
@@ -563,7 +563,7 @@ public class AuthenPortal {
         try {
             NodeList inputList = mHtmlParser.extractAllNodesThatMatch(inputFilter);
             for (int i = 0; i < inputList.size(); i++) {
-                Node tag = (Node)inputList.elementAt(i);
+                Node tag = inputList.elementAt(i);
                 InputTag inputTag = (InputTag)tag;
                 String attrName = inputTag.getAttribute("name");
                 String attrValue = inputTag.getAttribute("value");
@@ -598,8 +598,8 @@ public class AuthenPortal {
                 .append("=").append(encodeParam(passwd));
         Iterator<String> it = connParams.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String)it.next();
-            String value = (String)connParams.get(key);
+            String key = it.next();
+            String value = connParams.get(key);
             loginReq.append("&").append(key).append("=").append(value);
         }
 
