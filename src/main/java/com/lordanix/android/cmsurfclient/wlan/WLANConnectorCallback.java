@@ -112,13 +112,13 @@ class WLANConnectorCallback {
      * @return true:succeed. false:failed or not registered.
      */
     public boolean unregisterMe(Context context) {
-        boolean bool = false;
+        boolean unregistered = false;
         
         // The finally block resets the tracking state even when the receiver was not registered.
         try {
             try {
                 context.unregisterReceiver(mReceiver);
-                bool = true;
+                unregistered = true;
             } catch (IllegalArgumentException e) {
                 Log.e(TAG, "unregisterBroadcast failed." + e.getMessage());
             }
@@ -127,7 +127,7 @@ class WLANConnectorCallback {
             prevNetworkDetailed = null;
         }
         
-        return bool;
+        return unregistered;
     }
     
     private class WLANReceiver extends BroadcastReceiver {
@@ -160,19 +160,19 @@ class WLANConnectorCallback {
                 return;
             }
             
-            DetailedState localDetailedState = networkInfo.getDetailedState();
+            DetailedState detailedState = networkInfo.getDetailedState();
             // The first event after registering is skipped unless it is IDLE. Skipping also clears
             // the flag, so only one event is ever dropped.
             if (isInitialNetworkAction) {
                 Log.i(TAG, "recNetWorkStateChanged ignore InitialNetworkAction!");
-                if (localDetailedState != DetailedState.IDLE) {
+                if (detailedState != DetailedState.IDLE) {
                     isInitialNetworkAction = false;
                     
                     return;
                 }
             }
             
-            switch (localDetailedState) {
+            switch (detailedState) {
                 case SCANNING:
                     if (null == prevNetworkDetailed) {
                         prevNetworkDetailed = DetailedState.SCANNING;

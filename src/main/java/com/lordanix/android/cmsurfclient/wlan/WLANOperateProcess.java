@@ -195,14 +195,14 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             mContext.registerReceiver(scanResultReceiver, filter);
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 
     public void unregisterBroadcast() {
         try {
             mContext.unregisterReceiver(scanResultReceiver);
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 
@@ -1111,7 +1111,7 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
             if (timerTask != null) {
                 timerTask.cancel();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

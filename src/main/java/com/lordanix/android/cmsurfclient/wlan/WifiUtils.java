@@ -385,9 +385,9 @@ class WifiUtils extends WLANConstants {
     public static void disabledAllAPs(WLANManager manager) {
         // Any exception stops the loop quietly, so some networks may stay enabled.
         try {
-            final List<WifiConfiguration> localList = manager.getWifiConfigurations();
-            if (localList != null && !localList.isEmpty()) {
-                for(WifiConfiguration conf : localList) {
+            final List<WifiConfiguration> configs = manager.getWifiConfigurations();
+            if (configs != null && !configs.isEmpty()) {
+                for(WifiConfiguration conf : configs) {
                     manager.disableNetwork(conf);
                 }
             }
@@ -402,9 +402,9 @@ class WifiUtils extends WLANConstants {
      */
     public static void reenabledAllAPs(WLANManager manager) {
         try {
-            final List<WifiConfiguration> localList = manager.getWifiConfigurations();
-            if (localList != null && !localList.isEmpty()) {
-                for(WifiConfiguration conf : localList) {
+            final List<WifiConfiguration> configs = manager.getWifiConfigurations();
+            if (configs != null && !configs.isEmpty()) {
+                for(WifiConfiguration conf : configs) {
                     // false means the other networks are not disabled while this one is
                     // re-enabled.
                     manager.enableNetwork(conf, false);

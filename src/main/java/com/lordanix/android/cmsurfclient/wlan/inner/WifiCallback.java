@@ -62,18 +62,18 @@ public class WifiCallback
         }
     };
 
-    public void registerMe(int[] paramArrayOfInt)
+    public void registerMe(int[] actions)
     {
         try {
             // The caller's array is stored and sorted in place, so its order changes; a null array
             // makes sort throw, and that is swallowed.
-            autoUnregisterActions = paramArrayOfInt;
+            autoUnregisterActions = actions;
             Arrays.sort(autoUnregisterActions);
         } catch (Exception e) {}
 
         try {
-            IntentFilter localIntentFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            mContext.registerReceiver(mReceiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            mContext.registerReceiver(mReceiver, filter);
         } catch (Exception e) {}
 
         try {
@@ -106,7 +106,7 @@ public class WifiCallback
     private final BroadcastReceiver mReceiver = new BroadcastReceiver()
     {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
             if (mIsInterrupted)
             {
@@ -123,7 +123,7 @@ public class WifiCallback
             }
 
             // -9999 is returned when the extra is missing; it matches no branch and is dropped.
-            int state = paramIntent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -9999);
+            int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -9999);
 
             LogUtils.i(TAG, "onReceive---state = " + state);
             if (state == WifiManager.WIFI_STATE_ENABLED)
