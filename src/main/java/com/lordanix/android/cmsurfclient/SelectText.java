@@ -328,12 +328,12 @@ public class SelectText extends RelativeLayout{
 
 			mScrollDownOriginX = layoutimageDownparams.leftMargin + mImageWidth / 2 + scroolX;
 			mScrollDownOriginY = layoutimageDownparams.topMargin + mImageHeight + scrollY;
-			int a5 = layoutimageUparams.leftMargin + mImageWidth / 2 + scroolX;
-			int b5 = layoutimageUparams.topMargin + scrollY;
+			int upX = layoutimageUparams.leftMargin + mImageWidth / 2 + scroolX;
+			int upY = layoutimageUparams.topMargin + scrollY;
 
 			// Passes the selection's start point (bottom of the down handle) and end point (top of
 			// the up handle), both in content coordinates.
-			computegHighlight(mScrollDownOriginX, mScrollDownOriginY, a5, b5);
+			computegHighlight(mScrollDownOriginX, mScrollDownOriginY, upX, upY);
 
 			// The selection is taller than the view, so the up handle is off screen. It is hidden
 			// and parked beyond the bottom-right corner while the down handle drags near an edge
@@ -455,12 +455,12 @@ public class SelectText extends RelativeLayout{
 			int scrollY = mWebView.getScrollY();
 			int scrollX = mWebView.getScrollX();
 
-			int a6 = layoutimageDownparams.leftMargin + mImageWidth / 2 + scrollX;
-			int b6 = layoutimageDownparams.topMargin + mImageHeight + scrollY;
+			int downX = layoutimageDownparams.leftMargin + mImageWidth / 2 + scrollX;
+			int downY = layoutimageDownparams.topMargin + mImageHeight + scrollY;
 			mScrollUpOriginX = layoutimageUparams.leftMargin + mImageWidth / 2 + scrollX;
 			mScrollUpOriginY = layoutimageUparams.topMargin + scrollY;
 
-			computegHighlight(a6, b6, mScrollUpOriginX, mScrollUpOriginY);
+			computegHighlight(downX, downY, mScrollUpOriginX, mScrollUpOriginY);
 		}
 	}
 
@@ -577,10 +577,10 @@ public class SelectText extends RelativeLayout{
 			}
 			mScrollDownOriginX = layoutimageDownparams.leftMargin + mImageWidth / 2 + scroolX;
 			mScrollDownOriginY = layoutimageDownparams.topMargin + mImageHeight + scrollY;
-			int a5 = layoutimageUparams.leftMargin + mImageWidth / 2 + scroolX;
-			int b5 = layoutimageUparams.topMargin + scrollY;
+			int upX = layoutimageUparams.leftMargin + mImageWidth / 2 + scroolX;
+			int upY = layoutimageUparams.topMargin + scrollY;
 
-			computegHighlight(mScrollDownOriginX, mScrollDownOriginY, a5, b5);
+			computegHighlight(mScrollDownOriginX, mScrollDownOriginY, upX, upY);
 
 		} else if (mSelectingImage == mImageUp) {
 			Log.v(LOG_TAG, "enter highLightText: mSelectingImage>>>>>>image up");
@@ -597,12 +597,12 @@ public class SelectText extends RelativeLayout{
 			int scrollY = mWebView.getScrollY();
 			int scrollX = mWebView.getScrollX();
 
-			int a6 = layoutimageDownparams.leftMargin + mImageWidth / 2 + scrollX;
-			int b6 = layoutimageDownparams.topMargin + mImageHeight + scrollY;
+			int downX = layoutimageDownparams.leftMargin + mImageWidth / 2 + scrollX;
+			int downY = layoutimageDownparams.topMargin + mImageHeight + scrollY;
 			mScrollUpOriginX = layoutimageUparams.leftMargin + mImageWidth / 2 + scrollX;
 			mScrollUpOriginY = layoutimageUparams.topMargin + scrollY;
 
-			computegHighlight(a6, b6, mScrollUpOriginX, mScrollUpOriginY);
+			computegHighlight(downX, downY, mScrollUpOriginX, mScrollUpOriginY);
 		}
 	}
 

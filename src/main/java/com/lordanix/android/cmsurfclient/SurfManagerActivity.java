@@ -3628,7 +3628,7 @@ public void goBackFromPhoneNews(WappushBean bean){
      * 判断字符串是否为ipv4地址
      */
     public boolean isIPAdress(String str) {
-        boolean ir = false;
+        boolean isIp = false;
         if (str != null) {
             android.util.Log.i("SurfManagerActivity", "isIPAdress1 url: " + str);
             if (str.startsWith("http://")) {
@@ -3644,9 +3644,9 @@ public void goBackFromPhoneNews(WappushBean bean){
             android.util.Log.i("SurfManagerActivity", "isIPAdress3 url: " + str);
             Pattern pattern = Pattern
                     .compile("^((\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5]|[*])\\.){3}(\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5]|[*])$");
-            ir = pattern.matcher(str).matches();
+            isIp = pattern.matcher(str).matches();
         }
-        return ir;
+        return isIp;
     }
 
     /* 设置界面 */

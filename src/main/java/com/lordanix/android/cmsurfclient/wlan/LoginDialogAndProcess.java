@@ -31,7 +31,7 @@ import com.lordanix.android.utils.ToastUtil;
 public class LoginDialogAndProcess implements Runnable, DialogInterface.OnCancelListener {
 	private static final String TAG = LoginDialogAndProcess.class.getSimpleName();
 	private Activity mContext = null;
-	private Handler mHandlerrr = null;
+	private Handler mCallerHandler = null;
 	private boolean mAutoAuthen;
 	private String mUserName = null;
 	private String mPassword = null;
@@ -42,11 +42,11 @@ public class LoginDialogAndProcess implements Runnable, DialogInterface.OnCancel
 
 	public LoginDialogAndProcess(Activity context, Handler handler) {
 		mContext = context;
-		mHandlerrr = handler;
+		mCallerHandler = handler;
 	}
 	public LoginDialogAndProcess(Activity context, Handler handler, LoginDialogAndProcessListener loginDialogAndProcessListener) {
 		mContext = context;
-		mHandlerrr = handler;
+		mCallerHandler = handler;
 		mLoginDialogAndProcessListener = loginDialogAndProcessListener;
 	}
 
@@ -255,7 +255,7 @@ public class LoginDialogAndProcess implements Runnable, DialogInterface.OnCancel
 				WLANOperateProcess.notify(mContext, R.string.show_loading_success,
 						R.string.show_loading_tip);
 				WLANOperateProcess.setMenuOpenState(mContext, true);
-				mHandlerrr.sendEmptyMessage(MSG_ON_CHANGE_STATE);
+				mCallerHandler.sendEmptyMessage(MSG_ON_CHANGE_STATE);
 				break;
 			case 20:
 				Log.v(TAG, "wlanresultcode is 20");

@@ -123,9 +123,9 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 	 */
 	@Override
 	public boolean webLogin(Context context, String firstUrl,
-			String userNameId, String passWordId, Message message) {
+			String username, String passwd, Message message) {
 		WLANPreferenceUtils.setStringPreference(context, "remian used", "");
-		Log.i(TAG, " firstUrl: " + firstUrl + "userNameId:" + userNameId);
+		Log.i(TAG, " firstUrl: " + firstUrl + "userNameId:" + username);
 		List<NameValuePair> loginParams = new ArrayList<NameValuePair>();
 
 		String sHtml = webGet.webGetResponseEntity(firstUrl);
@@ -147,9 +147,9 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 			return true;
 		}
 
-		String pf = parseLoginBefore(sHtml, userNameId, passWordId);
-		if (pf.length() > 0) {
-			message.obj = pf;
+		String inputError = parseLoginBefore(sHtml, username, passwd);
+		if (inputError.length() > 0) {
+			message.obj = inputError;
 			return false;
 		}
 		// 此网址不是登陆页面
@@ -176,8 +176,8 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 		loginParams.add(new BasicNameValuePair("Token", "First"));
 		loginParams.add(new BasicNameValuePair("loginmode", "static"));
 
-		loginParams.add(new BasicNameValuePair("staticusername", userNameId));
-		loginParams.add(new BasicNameValuePair("staticpassword", passWordId));
+		loginParams.add(new BasicNameValuePair("staticusername", username));
+		loginParams.add(new BasicNameValuePair("staticpassword", passwd));
 		Log.i(TAG, " webLogin  start");
 		String ulr = "https://203.0.113.10:8090/wlan/login.do";
 		sHtml = webPost.webPost(ulr, loginParams, "");
