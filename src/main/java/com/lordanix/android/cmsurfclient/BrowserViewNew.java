@@ -1712,7 +1712,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 				mTasksInQueue.moveToFirst();
 				while (!mTasksInQueue.isAfterLast()) {
 					mHasRunnableTask = mTasksInQueue.getInt(mTasksInQueue
-							.getColumnIndex("control")) != 1;
+							.getColumnIndex("control")) != Downloads.CONTROL_PAUSED;
 					Log.i("downloadicon",
 							"mTasksInQueue.getInt(control) --"
 									+ mTasksInQueue.getInt(mTasksInQueue
@@ -1720,7 +1720,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 					Log.i("downloadicon", "mTasksInQueue.getPosition() " + mTasksInQueue.getPosition());
 					if (mHasRunnableTask
 							&& mTasksInQueue.getInt(mTasksInQueue
-									.getColumnIndex("status")) == 192) {
+									.getColumnIndex("status")) == Downloads.STATUS_RUNNING) {
 						break;
 					} else {
 						mTasksInQueue.moveToNext();
@@ -1752,14 +1752,14 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 					
 					// Suspended tasks or a nonzero control value hide the icon even though status
 					// matched 192.
-					if (Downloads.isStatusSuspended(mStatus) || mControl != 0) {
+					if (Downloads.isStatusSuspended(mStatus) || mControl != Downloads.CONTROL_RUN) {
 						setDownloadIconINVISIBLE();
 						return;
 					}
 					StringBuffer downloadProgress = new StringBuffer();
 					downloadProgress.append(percentProgress);
 					downloadProgress.append("%");
-					if (mStatus == -100 || mStatus == 190) {
+					if (mStatus == Downloads.STATUS_WAITING || mStatus == Downloads.STATUS_PENDING) {
 						setDownloadIconINVISIBLE();
 					} else {
 						setDownloadIconVISIBLE();
@@ -1842,7 +1842,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 			mTasksInQueue.moveToFirst();
 			while (!mTasksInQueue.isAfterLast()) {
 				mHasRunnableTask = mTasksInQueue.getInt(mTasksInQueue
-						.getColumnIndex("control")) != 1;
+						.getColumnIndex("control")) != Downloads.CONTROL_PAUSED;
 				Log.i("downloadicon",
 						"mTasksInQueue.getInt(control) --"
 								+ mTasksInQueue.getInt(mTasksInQueue
@@ -1850,7 +1850,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 				Log.i("downloadicon", "mTasksInQueue.getPosition() " + mTasksInQueue.getPosition());
 				if (mHasRunnableTask
 						&& mTasksInQueue.getInt(mTasksInQueue
-								.getColumnIndex("status")) == 192) {
+								.getColumnIndex("status")) == Downloads.STATUS_RUNNING) {
 					downloadnow = true;
 					break;
 				} else {

@@ -835,7 +835,7 @@ public final class DownloadProviderHelper {
             Boolean pauseDownload) throws FileNameUtils.WebAddressParserException {
         ContentValues contentValues = new ContentValues();
         if (pauseDownload) {
-            Integer status = -100;
+            Integer status = Downloads.STATUS_WAITING;
             contentValues.put("status", status);
         }
         startDownload(context, url, hint, title, contentValues);
