@@ -251,18 +251,18 @@ public class LoginDialogAndProcess implements Runnable, DialogInterface.OnCancel
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 19:// 登录成功
+			case WLANResultCode.LOGIN_SUCCESS:// 登录成功
 				WLANOperateProcess.notify(mContext, R.string.show_loading_success,
 						R.string.show_loading_tip);
 				WLANOperateProcess.setMenuOpenState(mContext, true);
 				mCallerHandler.sendEmptyMessage(MSG_ON_CHANGE_STATE);
 				break;
-			case 20:
+			case WLANResultCode.LOGIN_FAILED:
 				Log.v(TAG, "wlanresultcode is 20");
-				if (msg.arg1 == 22) {
+				if (msg.arg1 == WLANResultCode.LOGIN_FAILED_ERROR_USER_PWD) {
 					ToastUtil.showToast(mContext, "密码错误");
 				}
-				if (msg.arg1 == 23) {
+				if (msg.arg1 == WLANResultCode.LOGIN_FAILED_INVALID_ACCOUNT) {
 					ToastUtil.showToast(mContext, "未注册");
 				}
 				// This general failure toast is shown as well, after any specific toast for arg1

@@ -104,13 +104,13 @@ public class WLANLoginPortalProcess {
                         handler.sendEmptyMessage(MSG_ON_LOGOUT_FAIED);
                     }
                     break;
-                case 401:
+                case WLANPortalLoginCode.RUN_SUCCESS:
                     WLANOperateProcess.dismiss(context);
                     if (handler != null) {
-                        handler.sendEmptyMessage(34);
+                        handler.sendEmptyMessage(WLANResultCode.LOGOUT_SUCCESS);
                     }
                     break;
-                case 402:
+                case WLANPortalLoginCode.RUN_FAILED:
                     Log.d(TAG, "\t\t RUN_FAILED 第" + (runningIndex + 1) + "次失败 ");
                     runningIndex++;
                     logoutTimeout = false;
@@ -127,14 +127,14 @@ public class WLANLoginPortalProcess {
 
         public void sendLoginMessage(Message msg) {
             switch (msg.what) {
-                case 401:
+                case WLANPortalLoginCode.RUN_SUCCESS:
                     Log.d(TAG, "\t\t   登录成功 ");
                     Log.d(TAG, "login success ");
                     if (handler != null) {
-                        handler.sendEmptyMessage(19);
+                        handler.sendEmptyMessage(WLANResultCode.LOGIN_SUCCESS);
                     }
                     break;
-                case 402:
+                case WLANPortalLoginCode.RUN_FAILED:
                     // The flag defaults to true and is set false by runLogin only after the retry
                     // limit is hit, so the first failure retries and the message code is read only
                     // once the limit has been hit earlier.
@@ -155,8 +155,8 @@ public class WLANLoginPortalProcess {
                             if (handler != null) {
                                 Log.d(TAG, "handler: " + handler);
                                 Message msgNew = new Message();
-                                msgNew.what = 20;
-                                msgNew.arg1 = 21;
+                                msgNew.what = WLANResultCode.LOGIN_FAILED;
+                                msgNew.arg1 = WLANResultCode.LOGIN_FAILED_NEXT;
 
                                 handler.sendMessage(msgNew);
                                 break;
@@ -167,8 +167,8 @@ public class WLANLoginPortalProcess {
                                     || code.indexOf(context.getString(R.string.ty_unregister_user_edu)) != -1) {
                                 Log.d(TAG, "user is not registered!");
                                 Message msgNew = new Message();
-                                msgNew.what = 20;
-                                msgNew.arg1 = 23;
+                                msgNew.what = WLANResultCode.LOGIN_FAILED;
+                                msgNew.arg1 = WLANResultCode.LOGIN_FAILED_INVALID_ACCOUNT;
                                 if (handler != null) {
 
                                     handler.sendMessage(msgNew);
@@ -177,8 +177,8 @@ public class WLANLoginPortalProcess {
                             } else if (code.indexOf(context.getString(R.string.get_account_mima)) != -1) {
                                 Log.d(TAG, "get account and mima!");
                                 Message msgNew = new Message();
-                                msgNew.what = 20;
-                                msgNew.arg1 = 23;
+                                msgNew.what = WLANResultCode.LOGIN_FAILED;
+                                msgNew.arg1 = WLANResultCode.LOGIN_FAILED_INVALID_ACCOUNT;
                                 if (handler != null) {
 
                                     handler.sendMessage(msgNew);
@@ -188,8 +188,8 @@ public class WLANLoginPortalProcess {
                         } else {
                             Log.d(TAG, "password is wrong!");
                             Message msgNew = new Message();
-                            msgNew.what = 20;
-                            msgNew.arg1 = 22;
+                            msgNew.what = WLANResultCode.LOGIN_FAILED;
+                            msgNew.arg1 = WLANResultCode.LOGIN_FAILED_ERROR_USER_PWD;
                             if (handler != null) {
 
                                 handler.sendMessage(msgNew);
@@ -279,13 +279,13 @@ public class WLANLoginPortalProcess {
                 Log.d(TAG, "\t\t\t 登陆完成");
                 if (result) { // 登陆成功
                     Log.d(TAG, "\t\t\t 登陆 " + getWifiname() + "成功");
-                    message.what = 401;
+                    message.what = WLANPortalLoginCode.RUN_SUCCESS;
                     message.obj = "登录 " + getWifiname() + "成功";
                     portalCallBack.sendLoginMessage(message);
                 } else {
                     // 登陆失败时由回调决定是否再登陆一次，超过最大次数则提醒登陆失败
                     Log.d(TAG, "\t\t\t 登陆 " + getWifiname() + "失败");
-                    message.what = 402;
+                    message.what = WLANPortalLoginCode.RUN_FAILED;
                     portalCallBack.sendLoginMessage(message);
                 }
             } catch (Exception e) {
@@ -318,7 +318,7 @@ public class WLANLoginPortalProcess {
                 PreferenceUtil.saveValue(context, "isContinueLoginNode", "isContinueLoginKey", false);
                 Log.d(TAG, "\t\t\t 这是第" + (i + 1) + "次登陆,超过最大登陆次数，停止流程");
                 if (handler != null) {
-                    handler.sendEmptyMessage(20);
+                    handler.sendEmptyMessage(WLANResultCode.LOGIN_FAILED);
                 }
             } else {
                 loginTasks = new LoginTask(i, "CMCC");
@@ -382,7 +382,7 @@ public class WLANLoginPortalProcess {
 
                 if (result) {// 下线成功
                     Log.d(TAG, "\t\t\t 下线 成功");
-                    message.what = 401;
+                    message.what = WLANPortalLoginCode.RUN_SUCCESS;
                     message.obj = "下线成功";
                     message.arg1 = 10; // 下线成功
                     // dismiss is also called again in the 401 branch of the callback, so the
@@ -393,7 +393,7 @@ public class WLANLoginPortalProcess {
 
                 } else {// 下线失败
                     Log.d(TAG, "\t\t\t 下线 失败");
-                    message.what = 402;
+                    message.what = WLANPortalLoginCode.RUN_FAILED;
                     message.obj = "下线失败";
                     message.arg1 = 11; // 下线失败
                     portalCallBack.sendLogoutMessage(message);

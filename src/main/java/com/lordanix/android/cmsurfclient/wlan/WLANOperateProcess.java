@@ -1244,10 +1244,10 @@ public class WLANOperateProcess implements LoginDialogAndProcess.LoginDialogAndP
                     Log.v(TAG, "wlanresultcode is 20");
                     // Codes 22 and 23 each add a specific toast. The generic failure toast is
                     // always shown after them.
-                    if (msg.arg1 == 22) {
+                    if (msg.arg1 == WLANResultCode.LOGIN_FAILED_ERROR_USER_PWD) {
                         ToastUtil.showToast(mContext, "密码错误");
                     }
-                    if (msg.arg1 == 23) {
+                    if (msg.arg1 == WLANResultCode.LOGIN_FAILED_INVALID_ACCOUNT) {
                         ToastUtil.showToast(mContext, "未注册");
                     }
                     ToastUtil.showToast(mContext, "登录失败，请检查用户名和密码重试");
