@@ -335,7 +335,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	public String mDeviceID = "";
 	public String mChannelName = "";
 	// currnet is Window control
-	private int mCurControl = 0;
+	private int mCurControl = SHOW_VIEW_NONE;
 	// the list of current window
 	public ArrayList<WindowItemNew> mWindowItemList = null;
 	/** 最后一个窗口 */
@@ -784,7 +784,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 
 		Log.i("browsertime", "loadIsUpdateLog() end");
 
-		mMainHandler.sendEmptyMessage(50);
+		mMainHandler.sendEmptyMessage(MESSAGE_SETTING);
 		
 		QuickLinkUpperV2Backup.backUpQuickLinkTable(getApplicationContext());
 		
@@ -812,14 +812,14 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		}
 		if(!PublicFun.hasGuide(this))
 		{
-			mMainHandler.sendEmptyMessage(17);
+			mMainHandler.sendEmptyMessage(SHOW_GUIDE_UI);
 		}
 		else
 		{
 			// The URL travels as msg.obj and is handled 150 ms later, giving the UI thread time to
 			// finish layout before showing a page.
-			final Message msg = mMainHandler.obtainMessage(16, requesturl);
-			mMainHandler.sendMessageDelayed(msg, 150);
+			final Message msg = mMainHandler.obtainMessage(POSTDELAYTOSHOWUI, requesturl);
+			mMainHandler.sendMessageDelayed(msg, DELAY_SHOW_UI);
 		}
 		checkPhonewsSettingBackUp();
 		mMsbInstance.loadReadModeUrlData();
@@ -874,19 +874,19 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		// Every handled type consumes the URL by setting it to null, so only unmatched types pass
 		// a URL back to the caller.
 		switch (mWapPushType) {
-		case 11:
+		case BUNDlE_WAPPUSH_START_URL:
 			Intent WappushCenter = new Intent();
 			WappushCenter.setClass(this, NewsCenterActivity.class);
 			this.startActivity(WappushCenter);
 			url = null;
 			break;
-		case 12:
+		case BUNDlE_PHONEWS_START_URL:
 			handlerPhoNewsStartUrl(url);
 			url = null;
 			Log.i("SurfManagerActivity", "handlerBundle BUNDlE_PHONEWS_START_URL " + "  url = " + url);
 			break;
-		case 14:
-		case 15:
+		case BUNDlE_WAPPUSH_TYPE_NOTIFYCATION:
+		case BUNDlE_PHONEWS_TYPE_NOTIFYCATION:
 			// Both branches post the same message after 300 ms; the new-intent path also marks the
 			// shared bundle so the receiver can tell it came from a later intent. The else branch
 			// writes into bundle, so it requires extras to be present.
@@ -904,25 +904,25 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			}
 			url = null;
 			break;
-		case 18:
-		case 19:
+		case BUNDlE_WAPPUSH_TYPE_FROM_LIST_URL:
+		case BUNDlE_PHONEWS_TYPE_FROM_LIST_URL:
 			this.openAllMmsFromListUrl(bundle, mWapPushType);
 			url = null;
 			break;
-		case 20:
-			mMainHandler.sendEmptyMessage(20);
+		case BUNDLE_QUICKLINK_TYPE_NOTIFYCATION:
+			mMainHandler.sendEmptyMessage(BUNDLE_QUICKLINK_TYPE_NOTIFYCATION);
 			url = null;
 			break;
-		case 21:
-			mMainHandler.sendEmptyMessage(21);
+		case BUNDLE_WEBAPP_ENTRANCE:
+			mMainHandler.sendEmptyMessage(BUNDLE_WEBAPP_ENTRANCE);
 			url = null;
 			break;
-		case 22:
-			mMainHandler.sendEmptyMessage(22);
+		case BUNDLE_GAMEAPP_ENTRANCE:
+			mMainHandler.sendEmptyMessage(BUNDLE_GAMEAPP_ENTRANCE);
 			url = null;
 			break;
-		case 23:
-			mMainHandler.sendEmptyMessage(23);
+		case BUNDLE_CAPTURE_ENTRANCE:
+			mMainHandler.sendEmptyMessage(BUNDLE_CAPTURE_ENTRANCE);
 			url = null;
 			break;
 		default:
@@ -1466,7 +1466,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
                     BrowserViewNew browserView = new BrowserViewNew(SurfManagerActivity.this, item, SurfManagerActivity.this, null);
                     browserView.setNightMode(SurfManagerActivity.this);
                     item.browserView = browserView;
-                    item.state = 4;
+                    item.state = WindowItemNew.STATE_WEBVIEW;
                     mWindowItemList.add(item);
                     // Strict comparison keeps the earliest entry among equal timestamps, and
                     // entries with datetime 0 or less never become current. If none qualifies,
@@ -1668,14 +1668,14 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
                 setFullScreen(true);
                 // mCurControl 2 updates the current browser view, 1 updates the home view; other
                 // values change only the window flags.
-                if (mCurControl == 2) {
+                if (mCurControl == SHOW_VIEW_BROWSER) {
                     if (mLastWindowItem != null) {
                         BrowserViewNew browserView = mLastWindowItem.browserView;
                         if (browserView != null) {
                             browserView.setFullScreen(true);
                         }
                     }
-                } else if (mCurControl == 1) {
+                } else if (mCurControl == SHOW_VIEW_HOME) {
                     if (mHomeView != null) {
                         mHomeView.onResume();
                         mHomeView.onMultiConfigurationChanged(newConfig);
@@ -1685,7 +1685,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (mIsFullScreen && (SurfBrowserSettings.getInstance().isAutoFullScreen())) {
                 setFullScreen(false);
-                if (mCurControl == 2) {
+                if (mCurControl == SHOW_VIEW_BROWSER) {
                     if (mLastWindowItem != null) {
                         BrowserViewNew browserView = mLastWindowItem.browserView;
                         if (browserView != null) {
@@ -1693,7 +1693,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
                             browserView.setToolBarState();
                         }
                     }
-                } else if (mCurControl == 1) {
+                } else if (mCurControl == SHOW_VIEW_HOME) {
                     if (mHomeView != null) {
                         mHomeView.onMultiConfigurationChanged(newConfig);
                         mHomeView.onResume();
@@ -1871,7 +1871,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	    	 case 4:
 	    		 try {
 					if(SurfBrowser.isOPhone()) {
-						setRequestedOrientation(4);
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 					}else {
 						// Sensor rotation is requested only if the system auto-rotate setting is
 						// on; with it off the screen stays put instead of overriding the user's
@@ -1881,7 +1881,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 						if(oldAccelerometer == 0) {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 						}else {
-							setRequestedOrientation(4);
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 						}
 					}
 				} catch (Settings.SettingNotFoundException e) {
@@ -2014,10 +2014,10 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	    		 // Only list types 18 and 19 open a URL; any other type still reaches the
 	    		 // quick-link tip dialog below.
 	    		 switch(wappushType){
-				 	case 18:
+				 	case BUNDlE_WAPPUSH_TYPE_FROM_LIST_URL:
 				 		wapPushCallBack("ACTION_OPEN_WAPPUSH_URL", tempurl, bundle.getString("LASTACTIVITYPOS"), bean);
 				 		break;	
-				 	case 19:
+				 	case BUNDlE_PHONEWS_TYPE_FROM_LIST_URL:
 				 		Log.i("SurfManagerActivity", "onNewIntent BUNDlE_PHONEWS_TYPE_FROM_LIST_URL unPreread");
 				 		wapPushCallBack("ACTION_OPEN_PHONEWS_URL", tempurl, bundle.getString("LASTACTIVITYPOS"), bean);
 				 		break;
@@ -2104,25 +2104,25 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 	public boolean onContextItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
         switch (itemId) {
-            case 11:
-            case 12:
-            case 13:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 41:
-            case 42:
-            case 43:
-            case 44:
-            case 45:
-            case 46:
-            case 47:
-            case 48:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
+            case CONTEXTMENU_QUICKLINK_EDIT:
+            case CONTEXTMENU_QUICKLINK_DELETE:
+            case CONTEXTMENU_MID_OPENBACKGROUND:
+            case CONTEXTMENU_HOMEVIEW_OPENNEW:
+            case CONTEXTMENU_HOMEVIEW_BOOKMARK:
+            case CONTEXTMENU_HOMEVIEW_SHARELINK:
+            case CONTEXTMENU_HOMEVIEW_SHAREPICTURE:
+            case CONTEXTMENU_RIGHT_ADDQLINK:
+            case CONTEXTMENU_LEFT_DESKETBOOK:
+            case CONTEXTMENU_MID_DESKETBOOK:
+            case CONTEXTMENU_RIGHT_DESKETBOOK:
+            case CONTEXTMENU_RIGHT_OPENBACKGROUND:
+            case CONTEXTMENU_LEFT_OPENBACKGROUND:
+            case CONTEXTMENU_LEFT_BROWSERVIEW_OPEN:
+            case CONTEXTMENU_LEFT_ADDQLINK:
+            case CONTEXTMENU_MID_SETNUMHASREAD:
+            case CONTEXTMENU_MID_CLEAR:
+            case CONTEXTMENU_MID_SETTING:
+            case CONTEXTMENU_QUICKLINK_SORT:
             {
                 if (mHomeView != null) {
                     mHomeView.onContextItemSelected(item);
@@ -2131,23 +2131,23 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
             }
             // These items are not handled here; the item id is forwarded to the main handler as
             // message 9 in arg1.
-            case 37:
-            case 38:
-            case 39:
-            case 49:
+            case CONTEXTMENU_BROWSERVIEW_PAGEPROPERTY:
+            case CONTEXTMENU_BROWSERVIEW_CLOSEPAGE:
+            case CONTEXTMENU_BROWSERVIEW_ADDBOOKMARK:
+            case CONTEXTMENU_BROWSERVIEW_SELECTTEXT:
             {
                 int id = item.getItemId();
 
-                Message msg = mMainHandler.obtainMessage(9, id, 0);
+                Message msg = mMainHandler.obtainMessage(MESSAGE_BLANK_LONGCLICK, id, 0);
                 mMainHandler.sendMessage(msg);
 
                 break;
             }
-            case 31:
-            case 32:
-            case 33:
-            case 34:
-            case 40:
+            case CONTEXTMENU_BROWSERVIEW_OPEN:
+            case CONTEXTMENU_BROWSERVIEW_OPENNEW:
+            case CONTEXTMENU_BROWSERVIEW_BOOKMARK:
+            case CONTEXTMENU_BROWSERVIEW_SHARELINK:
+            case CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND:
             {
             	Log.e("SurfManagerActivity", "come here q");
 				   // The link target is fetched asynchronously: requestFocusNodeHref fills the
@@ -2160,7 +2160,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 						int id = item.getItemId();
 						HashMap<String, WebView> hrefMap = new HashMap<String, WebView>();
 						hrefMap.put("webview", webView);
-						Message msg = mMainHandler.obtainMessage(8, id, 0, hrefMap);
+						Message msg = mMainHandler.obtainMessage(MESSAGE_FOCUS_NODE_HREF, id, 0, hrefMap);
 						webView.requestFocusNodeHref(msg);
 					} else {
 						// False is returned only when a window exists but has no WebView; with no
@@ -2181,7 +2181,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
         // setting allows it; otherwise they fall through to the system.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
                 && SurfBrowserSettings.getInstance().isUseVolumeKeys()
-                && mCurControl == 2) {
+                && mCurControl == SHOW_VIEW_BROWSER) {
         	if (mLastWindowItem != null) {
         		BrowserViewNew browser = mLastWindowItem.browserView;
         		if (browser != null)
@@ -2193,18 +2193,18 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
             // Back and Menu are always consumed, even when the current view is null or mCurControl
             // has another value, so they never reach the default activity handling.
             switch (mCurControl) {
-                case 1:
+                case SHOW_VIEW_HOME:
                     if (mHomeView != null)
                         mHomeView.onKeyDown(keyCode, event);
                     break;
-                case 2:
+                case SHOW_VIEW_BROWSER:
                 	if (mLastWindowItem != null) {
                 		BrowserViewNew browser = mLastWindowItem.browserView;
                 		if (browser != null)
                 			browser.onKeyDown(keyCode, event);
                 	}
                     break;
-                case 3:
+                case SHOW_VIEW_WINDOWMANAGER:
                     if (mBrowserManager != null)
                         mBrowserManager.goBack();
                     break;
@@ -2275,14 +2275,14 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			                act = data.getAction();
 			                if (!TextUtils.isEmpty(act)) {
 			                	switch (mCurControl) {
-					                case 1:
+					                case SHOW_VIEW_HOME:
 					                {
 					                	Log.i("SurfManagerActivity", "REQUEST_CODE_BROWSERMENU_OPTIONS>SHOW_VIEW_HOME");
 					                    if (mHomeView != null)
 					                        mHomeView.onOptionMenu(act);
 					                    break;
 					                }
-					                case 2:
+					                case SHOW_VIEW_BROWSER:
 					                {
 					                	if (mLastWindowItem != null) {
 					                		Log.i("SurfManagerActivity", "REQUEST_CODE_BROWSERMENU_OPTIONS>SHOW_VIEW_BROWSER");
@@ -2315,7 +2315,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		           	 	// the browser resumes so it picks up the changes.
 		           	 	mSettings.update();
 		                setAdapterCookies();
-		            	if (mCurControl == 2 && mLastWindowItem != null) {
+		            	if (mCurControl == SHOW_VIEW_BROWSER && mLastWindowItem != null) {
 		                	BrowserViewNew browser = mLastWindowItem.browserView;
 		                	if (browser != null)
 		                		browser.onResume();
@@ -2364,7 +2364,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			            break;
 			         }	
 		            case 11:
-		            	mMainHandler.sendEmptyMessage(16);
+		            	mMainHandler.sendEmptyMessage(POSTDELAYTOSHOWUI);
 		            	break;
 		        }
 	        }
@@ -2381,7 +2381,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
         // Network loss is sent to the handler as message 49; the server checks run only on the
         // first report after that, guarded by mIsHaveCheckMsb.
         if (!isNetworkUp && mMainHandler != null) {
-            mMainHandler.sendEmptyMessage(49);
+            mMainHandler.sendEmptyMessage(MESSAGE_CHECKNETWORK);
         } else if (!mIsHaveCheckMsb) {
             mIsHaveCheckMsb = true;
             checkServer();
@@ -2417,7 +2417,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 							// Choosing "none" always stores 4; on devices with auto-rotate off the
 							// activity is held with no sensor instead of following the sensor.
 							if(SurfBrowser.isOPhone()) {
-								setRequestedOrientation(4);
+								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 								if (mSettings != null) {
 									mSettings.setScreenOrientation(4);
 								}
@@ -2430,7 +2430,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 										mSettings.setScreenOrientation(4);
 									}
 								}else {
-									setRequestedOrientation(4);
+									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 									if (mSettings != null) {
 										mSettings.setScreenOrientation(4);
 									}
@@ -2465,7 +2465,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			if (mLastWindowItem != null) {
                 // State 4 is set before showing the window so showCurrentWindowItem sees the
                 // window as returned to from home.
-                mLastWindowItem.state = 4;
+                mLastWindowItem.state = WindowItemNew.STATE_WEBVIEW;
 				showCurrentWindowItem();
 			}
 		}else {
@@ -2486,7 +2486,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			// When the window is in state 2 or 3, the browser has a page ahead of it, so the view
 			// steps forward before state 4 switches the display back to the browser.
 			if (3 == mLastWindowItem.state
-					|| 2 == mLastWindowItem.state) {
+					|| WindowItemNew.STATE_HOME_FORWARD == mLastWindowItem.state) {
 				BrowserViewNew browserCtrl = mLastWindowItem.browserView;
 				if (browserCtrl != null) {
 					browserCtrl.mWebViewMgr.goForward();
@@ -2495,7 +2495,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			// The state is set to 4 even when there is no browser view. In that case
 			// showCurrentWindowItem's state-4 branch does nothing and leaves the current view on
 			// screen.
-			mLastWindowItem.state = 4;
+			mLastWindowItem.state = WindowItemNew.STATE_WEBVIEW;
 			showCurrentWindowItem();
 		}
 	}
@@ -2508,7 +2508,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 				if (webviewmanager != null) {
 					Log.d("SurfManagerActivity", "gotoHistory pos = " + pos);
 					webviewmanager.goToHistoryUrl(pos);
-					mLastWindowItem.state = 4;
+					mLastWindowItem.state = WindowItemNew.STATE_WEBVIEW;
 					showCurrentWindowItem();
 				}
 			}
@@ -2523,7 +2523,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		} else if (mLastWindowItem != null) {
 			Log.e("SurfManagerActivity", "enter showCurrentWindowItem mLastWindowItem.state = " + mLastWindowItem.state);
 			switch (mLastWindowItem.state) {
-			case 4: {
+			case WindowItemNew.STATE_WEBVIEW: {
 				BrowserViewNew browserCtrl = mLastWindowItem.browserView;
 				if (browserCtrl != null) {
 					// The window count is passed so the browser toolbar can show how many windows
@@ -2538,7 +2538,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 					browserCtrl.requestFocus();
 					// mCurControl records which view is showing: 1 means the home view and 2 means
 					// the browser.
-					mCurControl = 2;
+					mCurControl = SHOW_VIEW_BROWSER;
 					browserCtrl.onResume();
 					if (mHomeView != null)
 						mHomeView.onPause();
@@ -2565,15 +2565,15 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 				Log.e("SurfManagerActivity", "showCurrentWindowItem>>mHomeView.onResume");
 				int count = mWindowItemList.size();
 				switch (mLastWindowItem.state) {
-				case 1:
+				case WindowItemNew.STATE_HOME_BACK:
 					mHomeView.refreshButton(true, false, count);
 					// The state codes here match the back/forward flags described above: 1 is back
 					// only, 2 is forward only, 3 is both, and anything else is neither.
 					break;
-				case 2:
+				case WindowItemNew.STATE_HOME_FORWARD:
 					mHomeView.refreshButton(false, true, count);
 					break;
-				case 3:
+				case WindowItemNew.STATE_HOME_BACKFORWARD:
 					mHomeView.refreshButton(true, true, count);
 					break;
 				default:
@@ -2583,7 +2583,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 				mFrameLayout.removeAllViewsInLayout();
 				mFrameLayout.addView(mHomeView, COVER_SCREEN_PARAMS);
 				mHomeView.requestFocus();
-				mCurControl = 1;
+				mCurControl = SHOW_VIEW_HOME;
 				break;
 			}
 			}
@@ -2669,20 +2669,20 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 		// opened by a third party, or reached from the desktop with "enterfrom_desk", always keeps
 		// back enabled. For example, with no history at all it gets state 1 instead of 0.
 		if(isCanGoBack && isCanGoForward){
-			mLastWindowItem.state = 3;
+			mLastWindowItem.state = WindowItemNew.STATE_HOME_BACKFORWARD;
 		}else if(isCanGoBack && !isCanGoForward){
-			mLastWindowItem.state = 1;
+			mLastWindowItem.state = WindowItemNew.STATE_HOME_BACK;
 		}else if(!isCanGoBack && !isCanGoForward){
 			if(isThirdOpen || "enterfrom_desk".equals(enterSource)){
-				mLastWindowItem.state = 1;
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_BACK;
 			}else{
-				mLastWindowItem.state = 0;
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_NONE;
 			}
 		}else if(!isCanGoBack && isCanGoForward){
 			if(isThirdOpen || "enterfrom_desk".equals(enterSource)){
-				mLastWindowItem.state = 3;
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_BACKFORWARD;
 			}else{
-				mLastWindowItem.state = 2;
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_FORWARD;
 			}
 		}
 		showCurrentWindowItem();
@@ -2712,7 +2712,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 				startActivity(wappushintent);
 				moveTaskToBack(true);
 			} else {
-				mLastWindowItem.state = 2;
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_FORWARD;
 				showCurrentWindowItem();
 			}
 			
@@ -2748,11 +2748,11 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}else {
-					mLastWindowItem.state = 2;
+					mLastWindowItem.state = WindowItemNew.STATE_HOME_FORWARD;
 					showCurrentWindowItem();
 				}
 			}else {
-				mLastWindowItem.state = 2;
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_FORWARD;
 				showCurrentWindowItem();
 			}
 				
@@ -2762,7 +2762,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 public void goBackFromPhoneNews(WappushBean bean){
 	// The state is set to 2 first, so every path that falls back to showCurrentWindowItem shows
 	// the home view with forward enabled.
-	mLastWindowItem.state = 2;
+	mLastWindowItem.state = WindowItemNew.STATE_HOME_FORWARD;
 	Log.v("SurfManagerActivity", "onBrowserClickBack"+" mLastWindowItem.browserView.mLastActivityPos = "+mLastWindowItem.browserView.mLastActivityPos);
 	if(bean != null){
 		if (mLastWindowItem.browserView.mLastActivityPos == 5) {
@@ -2921,7 +2921,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 			item.browserView = browserView;
 			// The new window is marked as showing its browser, so switching to it later displays
 			// the page instead of the home view.
-			item.state = 4;
+			item.state = WindowItemNew.STATE_WEBVIEW;
 
 			int count = mWindowItemList.size();
 			if ((mLastWindowItem != null) && (mLastWindowItem.browserView != null)) {
@@ -2984,7 +2984,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 					BrowserViewNew browserView = new BrowserViewNew(this, item, this, null);
 					browserView.setNightMode(this);
 					item.browserView = browserView;
-					item.state = 4;
+					item.state = WindowItemNew.STATE_WEBVIEW;
 					mWindowItemList.add(item);
 				}
 				
@@ -3027,8 +3027,8 @@ public void goBackFromPhoneNews(WappushBean bean){
 			BrowserViewNew browserView = mLastWindowItem.browserView;
 			// Loading a new URL while forward is still available discards the forward history.
 			// This matches how a browser behaves after navigating from a page.
-			if (mLastWindowItem.state == 2) {
-				mLastWindowItem.state = 0;
+			if (mLastWindowItem.state == WindowItemNew.STATE_HOME_FORWARD) {
+				mLastWindowItem.state = WindowItemNew.STATE_HOME_NONE;
 				if(browserView != null){
 					browserView.mWebViewMgr.clearHistory(false);
 				}
@@ -3040,7 +3040,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 				browserView.mThirdOpenway = openurlway;
 				browserView.mLastActivityPos = lastPos;
 				browserView.mWappushBean = bean;
-				mLastWindowItem.state = 4;
+				mLastWindowItem.state = WindowItemNew.STATE_WEBVIEW;
 				Log.i("SurfManagerActivity", "browseInCurrentWindow browserView != null mLastWindowItem.state ---->>"
 						+ mLastWindowItem.state);
 				// The browser view is shown before loading starts, so it is already on screen
@@ -3063,7 +3063,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 				BrowserViewNew newBrowserView = new BrowserViewNew(this, mLastWindowItem, this,bean);
 				newBrowserView.setNightMode(this);
 				mLastWindowItem.browserView = newBrowserView;
-				mLastWindowItem.state = 4;
+				mLastWindowItem.state = WindowItemNew.STATE_WEBVIEW;
 				mLastWindowItem.browserView.mIsThirdOpen = isthirdopen;
 				mLastWindowItem.browserView.mThirdOpenway = openurlway;
 				mLastWindowItem.browserView.mLastActivityPos = lastPos;
@@ -3088,7 +3088,7 @@ public void goBackFromPhoneNews(WappushBean bean){
         }
         mBrowserManager.show();
         // 窗口管理界面
-        mCurControl = 3;
+        mCurControl = SHOW_VIEW_WINDOWMANAGER;
     }
 
     /**
@@ -3182,7 +3182,7 @@ public void goBackFromPhoneNews(WappushBean bean){
             // The MSB check result sends message 3 (home) when no check has been recorded yet, and
             // message 1 (upgrade) at most once, guarded by mIsAutoUpdateDlgShow. A failed request
             // resets mIsHaveCheckMsb so a later result can still send message 3.
-            case 2: { // 检查MSB
+            case ServiceRequest.SERVICE_MSB: { // 检查MSB
                 if (true == isok) {
                     // mMsbInstance must be set when isok is true, because it is dereferenced here
                     // before any null check.
@@ -3196,7 +3196,7 @@ public void goBackFromPhoneNews(WappushBean bean){
                         if (false == mIsHaveCheckMsb) {
                             android.util.Log.e("SurfManagerActivity", "SERVICE_MSB >> mMainHandler.sendEmptyMessage(MESSAGE_HOME)");
                             // 显示首页
-                            mMainHandler.sendEmptyMessage(3);
+                            mMainHandler.sendEmptyMessage(MESSAGE_HOME);
                         }
                         android.util.Log.e("SurfManagerActivity", "ServiceRequest.SERVICE_MSB >>mIsAutoUpdateDlgShow = "
                                 + mIsAutoUpdateDlgShow);
@@ -3208,7 +3208,7 @@ public void goBackFromPhoneNews(WappushBean bean){
                                 android.util.Log.e("SurfManagerActivity", "SERVICE_MSB >>\tmMsbInstance.upg:"
                                         + mMsbInstance.upg);
                                 // 显示升级结果
-                                mMainHandler.sendEmptyMessage(1);
+                                mMainHandler.sendEmptyMessage(MESSAGE_UPGRADE);
                                 mIsAutoUpdateDlgShow = true;
                             }
                         }
@@ -3218,20 +3218,20 @@ public void goBackFromPhoneNews(WappushBean bean){
                 }
                 break;
             }
-            case 4:
-            case 9: {
+            case ServiceRequest.SERVICE_QUICKLINK:
+            case ServiceRequest.SERVICE_MMS_FORMAT: {
                 Intent intent = new Intent();
                 intent.setAction("android.provider.Telephony.MMS_FORMAT_SAVED");
                 sendBroadcast(intent);
                 break;
             }
-            case 8: { // 手动查询升级
+            case ServiceRequest.SERVICE_CHECK_UPGRADE_NOAUTO: { // 手动查询升级
                 android.util.Log.i("SurfManagerActivity", "onServiceComplete SERVICE_CHECK_UPGRADE_NOAUTO");
                 // Unlike the other cases, this one has no null check on mMainHandler.
-                mMainHandler.sendEmptyMessage(5);
+                mMainHandler.sendEmptyMessage(MESSAGE_CHECKUPGRADE_RESULT);
                 break;
             }
-            case 6: { // 分享
+            case ServiceRequest.SERVICE_SHARE: { // 分享
                 if (isok) {
                     if (mMsbInstance.share != null) {
                         android.util.Log.e("SurfManagerActivity", new StringBuilder()
@@ -3241,7 +3241,7 @@ public void goBackFromPhoneNews(WappushBean bean){
                 }
                 // 显示分享结果
                 if (null != mMainHandler) {
-                    mMainHandler.sendEmptyMessage(6);
+                    mMainHandler.sendEmptyMessage(MESSAGE_SHARE);
                 }
                 break;
             }
@@ -4662,7 +4662,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 			String apkType) {
 		// The dialog is shown through the main handler as message 52, not directly, so it runs on
 		// the handler's thread.
-		Message msg = mMainHandler.obtainMessage(52);
+		Message msg = mMainHandler.obtainMessage(MESSAGE_SHOWDLAPK_DIALOG);
 		Bundle b = new Bundle();
 		b.putString("SHOWDLAPK_DIALOG_APKNAME", appName);
 		b.putString("SHOWDLAPK_DIALOG_FILENAME", fileName);
@@ -4772,9 +4772,9 @@ public void goBackFromPhoneNews(WappushBean bean){
 						.equals(action)) {
 					// Removing any pending message 50 first means a burst of these broadcasts
 					// leaves only one queued.
-					mMainHandler.removeMessages(50);
+					mMainHandler.removeMessages(MESSAGE_SETTING);
 					mMainHandler
-							.sendEmptyMessage(50);
+							.sendEmptyMessage(MESSAGE_SETTING);
 				} else if ("android.provider.SurfManager.autorecpn"
 						.equals(action)) {
 					// 稍后推送新闻
