@@ -2097,48 +2097,48 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 			return;
 		}
 		switch (itemID) {
-		case 31: // current window
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN: // current window
 
 			mWebViewMgr.loadUrl(param, true);
 			break;
 
-		case 32: // background window
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW: // background window
 			if (mSurfMgr != null) {
 				mSurfMgr.setCurrentSnapshot(this);
 				mSurfMgr.browseInBackground(param, false);
 			}
 			break;
-		case 33: // bookmark link
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK: // bookmark link
 			addBookmark(title, param, false);
 			break;
-		case 34: // share link
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK: // share link
 			sharePage(title, param);
 			break;
-		case 35: // share image
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHAREPICTURE: // share image
 			SurfWebView webView = mWebViewMgr.getCurWebView();
 			if (webView != null) {
 				shareImage(title, param, param, webView.getTitle(), webView.getUrl());
 			}
 			break;
-		case 36: // download image
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_DOWNLOADPICTURE: // download image
 			downloadImage(title, param);
 			break;
-		case 37: // property
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_PAGEPROPERTY: // property
 
 			showPagePropertyDlg(title, param);
 			break;
-		case 38: // close page
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_CLOSEPAGE: // close page
 			closePage();
 			break;
-		case 39: // add bookmark
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_ADDBOOKMARK: // add bookmark
 			addBookmark(title, param, true);
 			break;
-		case 40: // open in background
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND: // open in background
 			if (mSurfMgr != null) {
 				mSurfMgr.browseInBackground(param, true);
 			}
 			break;
-		case 49: // select text
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SELECTTEXT: // select text
 			selectText();
 			break;
 		default:

@@ -892,44 +892,44 @@ public class WebViewManager implements ISurfWebView {
                         case WebView.HitTestResult.ANCHOR_TYPE:
                             // Items 31 to 34 and 40 have no listener here, so their clicks go to
                             // the activity's context-menu handler.
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
                             break;
                         case WebView.HitTestResult.IMAGE_TYPE:
                             // Image sharing is offered only when CMWAP is preferred and the shared
                             // instance has a non-empty uid.
                             if (SurfBrowserSettings.getInstance().isCMWAPPreferred() && SurfManagerActivity.mMsbInstance.uid != null && SurfManagerActivity.mMsbInstance.uid.length()>0) {
-                                menu.add(0, 35, 0, R.string.contextmenu_browser_sharepicture)
+                                menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHAREPICTURE, 0, R.string.contextmenu_browser_sharepicture)
                                         .setOnMenuItemClickListener(new ShareImage(mHitUrl));
                                 Log.i(LOG_TAG, "IMAGE_TYPE : " + mHitUrl);
                             }
-                            menu.add(0, 36, 0, R.string.contextmenu_browser_downloadpicture)
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_DOWNLOADPICTURE, 0, R.string.contextmenu_browser_downloadpicture)
                                     .setOnMenuItemClickListener(new Download(mHitUrl));
                             break;
                         case WebView.HitTestResult.IMAGE_ANCHOR_TYPE:
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
                             break;
                         case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
                             break;
                         case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
-                            menu.add(0, 36, 0, R.string.contextmenu_browser_downloadpicture)
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_DOWNLOADPICTURE, 0, R.string.contextmenu_browser_downloadpicture)
                                     .setOnMenuItemClickListener(new Download(mHitUrl));
                             break;
                         default:
