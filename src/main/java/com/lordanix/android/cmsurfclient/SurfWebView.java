@@ -838,7 +838,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	public void onNetworkStatusChanged(int networkStatus) {
 		Log.i(LOG_TAG, "onNetworkStatusChanged: network status = " + networkStatus);		
 		switch (networkStatus) {
-		case 2 : //NetworkManager.NETWORK_CONNECTED
+		case SurfManagerActivity.NETWORK_STATUS_CONNECTED :
 			if (!TextUtils.isEmpty(mSuspendedUrl)) {
 				Log.i(LOG_TAG, "loading suspended url: " + mSuspendedUrl);
 				loadDataFromHttp(mSuspendedUrl);
