@@ -2236,8 +2236,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
     }
 	
 	public int getCurrentPageHeight(){
-		int hight = Integer.valueOf(mCurrentPageHeight);
-		return hight;
+		return Integer.valueOf(mCurrentPageHeight);
 	}
 	
 	private void saveHtmlFiles(int loadMode, String content) {

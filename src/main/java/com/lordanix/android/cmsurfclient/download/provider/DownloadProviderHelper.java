@@ -835,8 +835,7 @@ public final class DownloadProviderHelper {
             Boolean pauseDownload) throws FileNameUtils.WebAddressParserException {
         ContentValues contentValues = new ContentValues();
         if (pauseDownload) {
-            Integer status = Downloads.STATUS_WAITING;
-            contentValues.put("status", status);
+            contentValues.put("status", Downloads.STATUS_WAITING);
         }
         startDownload(context, url, hint, title, contentValues);
     }
