@@ -714,7 +714,7 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			/** 网络状态监控*/
 			mNetworkMgr = new NetworkManager(this, SurfBrowser.isOPhone());
 			
-			this.mNetworkStatus = 1;
+			this.mNetworkStatus = NETWORK_STATUS_CONNECTING;
 			CMSurfClientConfig.init(this);
 			// Heavy setup runs off the UI thread; it may still be running while onCreate
 			// continues, so fields it creates (mSettings, mWindowItemList, mMsbInstance) can be
@@ -840,23 +840,23 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
 			// last matching check would decide the type. A bundle present below replaces this
 			// value entirely.
 			if (!TextUtils.isEmpty(url) && url.startsWith("surf:MessageCenter")) {
-				mWapPushType = 11;
+				mWapPushType = BUNDlE_WAPPUSH_START_URL;
 			}
 			if (!TextUtils.isEmpty(url) && url.startsWith("phoNews:")) {
-				mWapPushType = 12;
+				mWapPushType = BUNDlE_PHONEWS_START_URL;
 			}
 			
 			if (!TextUtils.isEmpty(url) && url.startsWith("surf:QuickLinkEntrance")) {
-				mWapPushType = 20;
+				mWapPushType = BUNDLE_QUICKLINK_TYPE_NOTIFYCATION;
 			}
 			if (!TextUtils.isEmpty(url) && url.startsWith("surf:WebApp")) {
-				mWapPushType = 21;
+				mWapPushType = BUNDLE_WEBAPP_ENTRANCE;
 			}
 			if (!TextUtils.isEmpty(url) && url.startsWith("surf:GameApp")) {
-				mWapPushType = 22;
+				mWapPushType = BUNDLE_GAMEAPP_ENTRANCE;
 			}
 			if (!TextUtils.isEmpty(url) && url.startsWith("surf:Capture")) {
-				mWapPushType = 23;
+				mWapPushType = BUNDLE_CAPTURE_ENTRANCE;
 			}
 		}
 		Log.i("SurfManagerActivity", "handlerBundle mWapPushType1 is = " + mWapPushType);
