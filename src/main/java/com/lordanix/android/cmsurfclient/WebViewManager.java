@@ -260,7 +260,7 @@ public class WebViewManager implements ISurfWebView {
                 if (null == urlHistory) {
                     Log.d(LOG_TAG, "null == urlHistory return");
                     return;
-                } else if (3 == urlHistory.mLoadMode && null != urlHistory.mWebviewData) {
+                } else if (SurfWebView.READING_LOADDATA == urlHistory.mLoadMode && null != urlHistory.mWebviewData) {
                     mSurfWebView.loadWebViewCache(urlHistory);
                 } else {
                     findAndLoadUrl(urlHistory.mOrigalUrl, false, GOBACK, false);
@@ -298,12 +298,12 @@ public class WebViewManager implements ISurfWebView {
             // Mode 1 is a preloaded page. It is shown from its saved data, downgraded to mode 0 so
             // it counts as a normal visit from now on, and then the next preload is started from
             // that data's preload URL.
-            if ((1 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+            if ((SurfWebView.PRE_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                 mSurfWebView.loadWebViewCache(urlHistory);
-                urlHistory.mLoadMode = 0;
+                urlHistory.mLoadMode = SurfWebView.DEFAULT_LOADDATA;
                 mSurfWebView.loadPreLoadUrl(urlHistory.mWebviewData.getPreLoadurl());
                 return;
-            } else if ((3 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+            } else if ((SurfWebView.READING_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                 mSurfWebView.loadWebViewCache(urlHistory);
                 return;
             }
@@ -338,12 +338,12 @@ public class WebViewManager implements ISurfWebView {
                 urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
             }
             if (urlHistory != null) {
-                if ((1 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+                if ((SurfWebView.PRE_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                     mSurfWebView.loadWebViewCache(urlHistory);
-                    urlHistory.mLoadMode = 0;
+                    urlHistory.mLoadMode = SurfWebView.DEFAULT_LOADDATA;
                     mSurfWebView.loadPreLoadUrl(urlHistory.mWebviewData.getPreLoadurl());
                     return;
-                } else if ((3 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+                } else if ((SurfWebView.READING_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                     mSurfWebView.loadWebViewCache(urlHistory);
                     return;
                 }
@@ -364,7 +364,7 @@ public class WebViewManager implements ISurfWebView {
             if ((0 <= mUrlHistoryIdx) && (mUrlHistoryIdx < mListUrlHistory.size())) {
                 UrlHistory urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
                 if ((null != urlHistory) && urlHistory.isNeedSaveWbToHistory()) {
-                    if (3 == urlHistory.mLoadMode) {
+                    if (SurfWebView.READING_LOADDATA == urlHistory.mLoadMode) {
                         Log.e(LOG_TAG, "saveCurrentWebViewWhengoToBackOrFront SurfWebView.READING_LOADDATA == urlHistory.mLoadMode");
                         mSurfWebView.setWebviewData(null);
                         bret = saveCurrentViewToHistory(mSurfWebView);
@@ -485,7 +485,7 @@ public class WebViewManager implements ISurfWebView {
             cur.setWebviewData(null);
             // Load mode 2 marks a refresh. When the page finishes and is added, addToHistory
             // replaces the current entry instead of appending a new one.
-            cur.setLoadMode(2);
+            cur.setLoadMode(SurfWebView.REFRESH_LOADDATA);
             cur.loadUrlWithInitialScale(mBrowser.mItem.url, true, getCurWebViewScale());
         }
     }
@@ -543,7 +543,7 @@ public class WebViewManager implements ISurfWebView {
                 mBrowser.checkGuideView(url);
             }
             mSurfWebView.setPageType(GoBackOrForward);
-            mSurfWebView.setLoadMode(0);
+            mSurfWebView.setLoadMode(SurfWebView.DEFAULT_LOADDATA);
             setPhoneNewsReadMode(mSurfWebView, url);
             Log.i(LOG_TAG, "findAndLoadUrl history current: " + mUrlHistoryIdx);
             printHistoryList();
@@ -634,7 +634,7 @@ public class WebViewManager implements ISurfWebView {
      * here.
      */
     private void setCurWebViewAndModifyHistory(SurfWebView webView, String originalUrl, String lastUrl, String title, int pageType) {
-        int loadMode = 0;
+        int loadMode = SurfWebView.DEFAULT_LOADDATA;
         if (null != webView) {
             loadMode = webView.getLoadMode();
         }
@@ -1242,7 +1242,7 @@ public class WebViewManager implements ISurfWebView {
         if (mUrlHistoryIdx + 1 < mListUrlHistory.size()) {
             UrlHistory urlHistory = mListUrlHistory.get(mUrlHistoryIdx + 1);
             if (null != urlHistory) {
-                if (1 == urlHistory.mLoadMode) {
+                if (SurfWebView.PRE_LOADDATA == urlHistory.mLoadMode) {
                     bret = true;
                 }
             }
@@ -1473,9 +1473,9 @@ public class WebViewManager implements ISurfWebView {
      */
     public void addToHistory(String originalUrl, String lastUrl, String title, int loadMode, WebviewData webviewdata) {
         Log.i(LOG_TAG, "addToHistory >> origal mUrlHistoryIdx = " + mUrlHistoryIdx);
-        if (2 == loadMode) {
+        if (SurfWebView.REFRESH_LOADDATA == loadMode) {
             removeCurHistory();
-            loadMode = 0;
+            loadMode = SurfWebView.DEFAULT_LOADDATA;
         } else {
             if ((mUrlHistoryIdx >= 0) && (mUrlHistoryIdx < mListUrlHistory.size() - 1)) {
                 Log.d(LOG_TAG, "remove from " + (mUrlHistoryIdx + 1) + " to end of visit history");
@@ -1501,8 +1501,8 @@ public class WebViewManager implements ISurfWebView {
             }
         }
         switch (loadMode) {
-            case 0:
-            case 3:
+            case SurfWebView.DEFAULT_LOADDATA:
+            case SurfWebView.READING_LOADDATA:
                 Log.i("mUrlHistoryIdx", "webview mUrlHistoryIdx1: " + mUrlHistoryIdx);
                 mUrlHistoryIdx++;
                 Log.i("mUrlHistoryIdx", "webview mUrlHistoryIdx2: " + mUrlHistoryIdx);
@@ -1655,7 +1655,7 @@ public class WebViewManager implements ISurfWebView {
                         if (null == preurlHistory) {
                             return;
                         }
-                        if (1 == preurlHistory.mLoadMode) {
+                        if (SurfWebView.PRE_LOADDATA == preurlHistory.mLoadMode) {
                             if (null != preurlHistory.mWebviewData) {
                                 preurlHistory.mWebviewData.clear();
                             }
