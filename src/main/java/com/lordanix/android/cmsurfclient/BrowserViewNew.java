@@ -3240,8 +3240,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 		PackageManager packagemanager = this.getContext().getPackageManager();
 		int i = 0;// 本地分享1+其他应用程序数目
 		int j = 1;
-		// 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 65536); // 遍历查找出支持分享功能的应用列表
+		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY); // 遍历查找出支持分享功能的应用列表
 		String[] channel = new String[list.size() + 1];
 		final ResolveInfo[] riraw = new ResolveInfo[list.size() + 1];
 		mDlgList = new ArrayList<HashMap<String, Object>>();
@@ -3346,7 +3345,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 		PackageManager packagemanager = this.getContext().getPackageManager();
 		int i = 0;// 本地分享1+其他应用程序数目
 		int j = 1;
-		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 65536); // 遍历查找出支持分享功能的应用列表
+		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY); // 遍历查找出支持分享功能的应用列表
 		String[] channel = new String[list.size() + 1];
 		final ResolveInfo[] riraw = new ResolveInfo[list.size() + 1];
 		mDlgList = new ArrayList<HashMap<String, Object>>();

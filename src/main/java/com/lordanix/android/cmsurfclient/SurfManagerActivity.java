@@ -1644,14 +1644,13 @@ public class SurfManagerActivity extends Activity implements IServiceRequest,
         }
         if (isFullScreen) {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            // 0x00000400 is the window full-screen flag; it is toggled on the existing attributes
-            // so other flags are kept.
-            attrs.flags |= 0x00000400;
+            // The full-screen flag is toggled on the existing attributes so other flags are kept.
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.flags &= (~0x00000400);
+            attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
