@@ -341,11 +341,11 @@ class WifiUtils extends WLANConstants {
                                     conf.wepKeys[0] = hex ? pwd : addDoubleQuotes(pwd);
                                     conf.wepTxKeyIndex = 0;
                                 }
-                                conf.allowedAuthAlgorithms.set(0);//AuthAlgorithm.OPEN=0;
-                                conf.allowedAuthAlgorithms.set(1);//AuthAlgorithm.SHARED=1;
-                                conf.allowedKeyManagement.set(0);//KeyMgmt.NONE=0;
-                                conf.allowedGroupCiphers.set(0);
-                                conf.allowedGroupCiphers.set(1);
+                                conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+                                conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+                                conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                                conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+                                conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
                             }
                             break;
                         default:
