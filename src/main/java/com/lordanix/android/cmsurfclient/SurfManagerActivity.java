@@ -60,6 +60,7 @@ import com.lordanix.android.cmsurfclient.quicklink.QuickLinkUpperV2Backup;
 import com.lordanix.android.cmsurfclient.service.SynHelper;
 import com.lordanix.android.cmsurfclient.service.entry.BackGroundPicEngines;
 import com.lordanix.android.cmsurfclient.service.entry.MMsFormatEngines;
+import com.lordanix.android.cmsurfclient.service.entry.Engines;
 import com.lordanix.android.cmsurfclient.service.entry.Msb;
 import com.lordanix.android.cmsurfclient.surfwappush.service.MmsSmsService;
 import com.lordanix.android.cmsurfclient.surfwappush.slreceiver.MMsAutoReadInbox;
@@ -4747,7 +4748,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 				String action = intent.getAction();
 				if ("android.provider.SurfManager.update".equals(action)) {
 					if (mHomeView != null) {
-						mHomeView.onReloadData(5);
+						mHomeView.onReloadData(Engines.ENGINE_WAPPUSH_MSG);
 					}
 				} else if ("android.provider.SurfManager.phonews"
 						.equals(action)) {
@@ -4755,7 +4756,7 @@ public void goBackFromPhoneNews(WappushBean bean){
 					// UI. While they are being sorted, the broadcast is just logged and dropped.
 					if (QuickLinkManger.canUpdateUI()) {
 						Log.i("SurfManagerActivity", "UpdateWappushReceiver onReceive!");
-						onReloadData(4);
+						onReloadData(Engines.ENGINE_QUICKLINK);
 					} else {
 						Log
 								.w("SurfManagerActivity",
