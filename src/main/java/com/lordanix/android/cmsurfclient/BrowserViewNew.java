@@ -1712,7 +1712,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 				mTasksInQueue.moveToFirst();
 				while (!mTasksInQueue.isAfterLast()) {
 					mHasRunnableTask = mTasksInQueue.getInt(mTasksInQueue
-							.getColumnIndex("control")) != 1;
+							.getColumnIndex("control")) != Downloads.CONTROL_PAUSED;
 					Log.i("downloadicon",
 							"mTasksInQueue.getInt(control) --"
 									+ mTasksInQueue.getInt(mTasksInQueue
@@ -1720,7 +1720,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 					Log.i("downloadicon", "mTasksInQueue.getPosition() " + mTasksInQueue.getPosition());
 					if (mHasRunnableTask
 							&& mTasksInQueue.getInt(mTasksInQueue
-									.getColumnIndex("status")) == 192) {
+									.getColumnIndex("status")) == Downloads.STATUS_RUNNING) {
 						break;
 					} else {
 						mTasksInQueue.moveToNext();
@@ -1752,14 +1752,14 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 					
 					// Suspended tasks or a nonzero control value hide the icon even though status
 					// matched 192.
-					if (Downloads.isStatusSuspended(mStatus) || mControl != 0) {
+					if (Downloads.isStatusSuspended(mStatus) || mControl != Downloads.CONTROL_RUN) {
 						setDownloadIconINVISIBLE();
 						return;
 					}
 					StringBuffer downloadProgress = new StringBuffer();
 					downloadProgress.append(percentProgress);
 					downloadProgress.append("%");
-					if (mStatus == -100 || mStatus == 190) {
+					if (mStatus == Downloads.STATUS_WAITING || mStatus == Downloads.STATUS_PENDING) {
 						setDownloadIconINVISIBLE();
 					} else {
 						setDownloadIconVISIBLE();
@@ -1842,7 +1842,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 			mTasksInQueue.moveToFirst();
 			while (!mTasksInQueue.isAfterLast()) {
 				mHasRunnableTask = mTasksInQueue.getInt(mTasksInQueue
-						.getColumnIndex("control")) != 1;
+						.getColumnIndex("control")) != Downloads.CONTROL_PAUSED;
 				Log.i("downloadicon",
 						"mTasksInQueue.getInt(control) --"
 								+ mTasksInQueue.getInt(mTasksInQueue
@@ -1850,7 +1850,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 				Log.i("downloadicon", "mTasksInQueue.getPosition() " + mTasksInQueue.getPosition());
 				if (mHasRunnableTask
 						&& mTasksInQueue.getInt(mTasksInQueue
-								.getColumnIndex("status")) == 192) {
+								.getColumnIndex("status")) == Downloads.STATUS_RUNNING) {
 					downloadnow = true;
 					break;
 				} else {
@@ -2097,48 +2097,48 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 			return;
 		}
 		switch (itemID) {
-		case 31: // current window
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN: // current window
 
 			mWebViewMgr.loadUrl(param, true);
 			break;
 
-		case 32: // background window
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW: // background window
 			if (mSurfMgr != null) {
 				mSurfMgr.setCurrentSnapshot(this);
 				mSurfMgr.browseInBackground(param, false);
 			}
 			break;
-		case 33: // bookmark link
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK: // bookmark link
 			addBookmark(title, param, false);
 			break;
-		case 34: // share link
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK: // share link
 			sharePage(title, param);
 			break;
-		case 35: // share image
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHAREPICTURE: // share image
 			SurfWebView webView = mWebViewMgr.getCurWebView();
 			if (webView != null) {
 				shareImage(title, param, param, webView.getTitle(), webView.getUrl());
 			}
 			break;
-		case 36: // download image
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_DOWNLOADPICTURE: // download image
 			downloadImage(title, param);
 			break;
-		case 37: // property
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_PAGEPROPERTY: // property
 
 			showPagePropertyDlg(title, param);
 			break;
-		case 38: // close page
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_CLOSEPAGE: // close page
 			closePage();
 			break;
-		case 39: // add bookmark
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_ADDBOOKMARK: // add bookmark
 			addBookmark(title, param, true);
 			break;
-		case 40: // open in background
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND: // open in background
 			if (mSurfMgr != null) {
 				mSurfMgr.browseInBackground(param, true);
 			}
 			break;
-		case 49: // select text
+		case SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SELECTTEXT: // select text
 			selectText();
 			break;
 		default:
@@ -3240,8 +3240,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 		PackageManager packagemanager = this.getContext().getPackageManager();
 		int i = 0;// 本地分享1+其他应用程序数目
 		int j = 1;
-		// 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 65536); // 遍历查找出支持分享功能的应用列表
+		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY); // 遍历查找出支持分享功能的应用列表
 		String[] channel = new String[list.size() + 1];
 		final ResolveInfo[] riraw = new ResolveInfo[list.size() + 1];
 		mDlgList = new ArrayList<HashMap<String, Object>>();
@@ -3346,7 +3345,7 @@ public class BrowserViewNew extends LinearLayout implements IWebViewManager, ISe
 		PackageManager packagemanager = this.getContext().getPackageManager();
 		int i = 0;// 本地分享1+其他应用程序数目
 		int j = 1;
-		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 65536); // 遍历查找出支持分享功能的应用列表
+		List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY); // 遍历查找出支持分享功能的应用列表
 		String[] channel = new String[list.size() + 1];
 		final ResolveInfo[] riraw = new ResolveInfo[list.size() + 1];
 		mDlgList = new ArrayList<HashMap<String, Object>>();

@@ -838,7 +838,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	public void onNetworkStatusChanged(int networkStatus) {
 		Log.i(LOG_TAG, "onNetworkStatusChanged: network status = " + networkStatus);		
 		switch (networkStatus) {
-		case 2 : //NetworkManager.NETWORK_CONNECTED
+		case SurfManagerActivity.NETWORK_STATUS_CONNECTED :
 			if (!TextUtils.isEmpty(mSuspendedUrl)) {
 				Log.i(LOG_TAG, "loading suspended url: " + mSuspendedUrl);
 				loadDataFromHttp(mSuspendedUrl);
@@ -2236,8 +2236,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
     }
 	
 	public int getCurrentPageHeight(){
-		int hight = Integer.valueOf(mCurrentPageHeight);
-		return hight;
+		return Integer.valueOf(mCurrentPageHeight);
 	}
 	
 	private void saveHtmlFiles(int loadMode, String content) {
@@ -2294,7 +2293,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 			}else{
 				if (getLastScale() != mInitScale) {
 					Log.i(LOG_TAG, "enter not RememberZoomLevel");
-					setInitialScale((int) (100.0 / (double) getLastScale()));
+					setInitialScale((int) (100.0 / getLastScale()));
 					scrollTo(0, 0);
 				}
 			}

@@ -260,7 +260,7 @@ public class WebViewManager implements ISurfWebView {
                 if (null == urlHistory) {
                     Log.d(LOG_TAG, "null == urlHistory return");
                     return;
-                } else if (3 == urlHistory.mLoadMode && null != urlHistory.mWebviewData) {
+                } else if (SurfWebView.READING_LOADDATA == urlHistory.mLoadMode && null != urlHistory.mWebviewData) {
                     mSurfWebView.loadWebViewCache(urlHistory);
                 } else {
                     findAndLoadUrl(urlHistory.mOrigalUrl, false, GOBACK, false);
@@ -298,12 +298,12 @@ public class WebViewManager implements ISurfWebView {
             // Mode 1 is a preloaded page. It is shown from its saved data, downgraded to mode 0 so
             // it counts as a normal visit from now on, and then the next preload is started from
             // that data's preload URL.
-            if ((1 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+            if ((SurfWebView.PRE_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                 mSurfWebView.loadWebViewCache(urlHistory);
-                urlHistory.mLoadMode = 0;
+                urlHistory.mLoadMode = SurfWebView.DEFAULT_LOADDATA;
                 mSurfWebView.loadPreLoadUrl(urlHistory.mWebviewData.getPreLoadurl());
                 return;
-            } else if ((3 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+            } else if ((SurfWebView.READING_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                 mSurfWebView.loadWebViewCache(urlHistory);
                 return;
             }
@@ -338,12 +338,12 @@ public class WebViewManager implements ISurfWebView {
                 urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
             }
             if (urlHistory != null) {
-                if ((1 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+                if ((SurfWebView.PRE_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                     mSurfWebView.loadWebViewCache(urlHistory);
-                    urlHistory.mLoadMode = 0;
+                    urlHistory.mLoadMode = SurfWebView.DEFAULT_LOADDATA;
                     mSurfWebView.loadPreLoadUrl(urlHistory.mWebviewData.getPreLoadurl());
                     return;
-                } else if ((3 == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
+                } else if ((SurfWebView.READING_LOADDATA == urlHistory.mLoadMode) && (null != urlHistory.mWebviewData)) {
                     mSurfWebView.loadWebViewCache(urlHistory);
                     return;
                 }
@@ -364,7 +364,7 @@ public class WebViewManager implements ISurfWebView {
             if ((0 <= mUrlHistoryIdx) && (mUrlHistoryIdx < mListUrlHistory.size())) {
                 UrlHistory urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
                 if ((null != urlHistory) && urlHistory.isNeedSaveWbToHistory()) {
-                    if (3 == urlHistory.mLoadMode) {
+                    if (SurfWebView.READING_LOADDATA == urlHistory.mLoadMode) {
                         Log.e(LOG_TAG, "saveCurrentWebViewWhengoToBackOrFront SurfWebView.READING_LOADDATA == urlHistory.mLoadMode");
                         mSurfWebView.setWebviewData(null);
                         bret = saveCurrentViewToHistory(mSurfWebView);
@@ -485,7 +485,7 @@ public class WebViewManager implements ISurfWebView {
             cur.setWebviewData(null);
             // Load mode 2 marks a refresh. When the page finishes and is added, addToHistory
             // replaces the current entry instead of appending a new one.
-            cur.setLoadMode(2);
+            cur.setLoadMode(SurfWebView.REFRESH_LOADDATA);
             cur.loadUrlWithInitialScale(mBrowser.mItem.url, true, getCurWebViewScale());
         }
     }
@@ -543,7 +543,7 @@ public class WebViewManager implements ISurfWebView {
                 mBrowser.checkGuideView(url);
             }
             mSurfWebView.setPageType(GoBackOrForward);
-            mSurfWebView.setLoadMode(0);
+            mSurfWebView.setLoadMode(SurfWebView.DEFAULT_LOADDATA);
             setPhoneNewsReadMode(mSurfWebView, url);
             Log.i(LOG_TAG, "findAndLoadUrl history current: " + mUrlHistoryIdx);
             printHistoryList();
@@ -634,7 +634,7 @@ public class WebViewManager implements ISurfWebView {
      * here.
      */
     private void setCurWebViewAndModifyHistory(SurfWebView webView, String originalUrl, String lastUrl, String title, int pageType) {
-        int loadMode = 0;
+        int loadMode = SurfWebView.DEFAULT_LOADDATA;
         if (null != webView) {
             loadMode = webView.getLoadMode();
         }
@@ -892,44 +892,44 @@ public class WebViewManager implements ISurfWebView {
                         case WebView.HitTestResult.ANCHOR_TYPE:
                             // Items 31 to 34 and 40 have no listener here, so their clicks go to
                             // the activity's context-menu handler.
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
                             break;
                         case WebView.HitTestResult.IMAGE_TYPE:
                             // Image sharing is offered only when CMWAP is preferred and the shared
                             // instance has a non-empty uid.
                             if (SurfBrowserSettings.getInstance().isCMWAPPreferred() && SurfManagerActivity.mMsbInstance.uid != null && SurfManagerActivity.mMsbInstance.uid.length()>0) {
-                                menu.add(0, 35, 0, R.string.contextmenu_browser_sharepicture)
+                                menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHAREPICTURE, 0, R.string.contextmenu_browser_sharepicture)
                                         .setOnMenuItemClickListener(new ShareImage(mHitUrl));
                                 Log.i(LOG_TAG, "IMAGE_TYPE : " + mHitUrl);
                             }
-                            menu.add(0, 36, 0, R.string.contextmenu_browser_downloadpicture)
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_DOWNLOADPICTURE, 0, R.string.contextmenu_browser_downloadpicture)
                                     .setOnMenuItemClickListener(new Download(mHitUrl));
                             break;
                         case WebView.HitTestResult.IMAGE_ANCHOR_TYPE:
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
                             break;
                         case WebView.HitTestResult.SRC_ANCHOR_TYPE:
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
                             break;
                         case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
-                            menu.add(0, 31, 0, R.string.contextmenu_browser_open);
-                            menu.add(0, 32, 0, R.string.contextmenu_browser_opennew);
-                            menu.add(0, 40, 0, R.string.contextmenu_browser_openbackground);
-                            menu.add(0, 33, 0, R.string.contextmenu_browser_bookmark);
-                            menu.add(0, 34, 0, R.string.contextmenu_browser_sharelink);
-                            menu.add(0, 36, 0, R.string.contextmenu_browser_downloadpicture)
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPEN, 0, R.string.contextmenu_browser_open);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENNEW, 0, R.string.contextmenu_browser_opennew);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_OPENBACKGROUND, 0, R.string.contextmenu_browser_openbackground);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_BOOKMARK, 0, R.string.contextmenu_browser_bookmark);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_SHARELINK, 0, R.string.contextmenu_browser_sharelink);
+                            menu.add(0, SurfManagerActivity.CONTEXTMENU_BROWSERVIEW_DOWNLOADPICTURE, 0, R.string.contextmenu_browser_downloadpicture)
                                     .setOnMenuItemClickListener(new Download(mHitUrl));
                             break;
                         default:
@@ -1240,9 +1240,9 @@ public class WebViewManager implements ISurfWebView {
         boolean bret = false;
         Log.d(LOG_TAG, "isPreLoadGoForWard() mUrlHistoryIdx = " + mUrlHistoryIdx + ", mListUrlHistory.size()" + mListUrlHistory.size());
         if (mUrlHistoryIdx + 1 < mListUrlHistory.size()) {
-            UrlHistory urlHistory = (UrlHistory) mListUrlHistory.get(mUrlHistoryIdx + 1);
+            UrlHistory urlHistory = mListUrlHistory.get(mUrlHistoryIdx + 1);
             if (null != urlHistory) {
-                if (1 == urlHistory.mLoadMode) {
+                if (SurfWebView.PRE_LOADDATA == urlHistory.mLoadMode) {
                     bret = true;
                 }
             }
@@ -1473,9 +1473,9 @@ public class WebViewManager implements ISurfWebView {
      */
     public void addToHistory(String originalUrl, String lastUrl, String title, int loadMode, WebviewData webviewdata) {
         Log.i(LOG_TAG, "addToHistory >> origal mUrlHistoryIdx = " + mUrlHistoryIdx);
-        if (2 == loadMode) {
+        if (SurfWebView.REFRESH_LOADDATA == loadMode) {
             removeCurHistory();
-            loadMode = 0;
+            loadMode = SurfWebView.DEFAULT_LOADDATA;
         } else {
             if ((mUrlHistoryIdx >= 0) && (mUrlHistoryIdx < mListUrlHistory.size() - 1)) {
                 Log.d(LOG_TAG, "remove from " + (mUrlHistoryIdx + 1) + " to end of visit history");
@@ -1501,8 +1501,8 @@ public class WebViewManager implements ISurfWebView {
             }
         }
         switch (loadMode) {
-            case 0:
-            case 3:
+            case SurfWebView.DEFAULT_LOADDATA:
+            case SurfWebView.READING_LOADDATA:
                 Log.i("mUrlHistoryIdx", "webview mUrlHistoryIdx1: " + mUrlHistoryIdx);
                 mUrlHistoryIdx++;
                 Log.i("mUrlHistoryIdx", "webview mUrlHistoryIdx2: " + mUrlHistoryIdx);
@@ -1651,11 +1651,11 @@ public class WebViewManager implements ISurfWebView {
                     setPhoneNewsReadMode(getCurWebView(), urlHistory.mOrigalUrl);
                 } else {
                     if (mUrlHistoryIdx + 1 < mListUrlHistory.size()) {
-                        UrlHistory preurlHistory = (UrlHistory) mListUrlHistory.get(mUrlHistoryIdx + 1);
+                        UrlHistory preurlHistory = mListUrlHistory.get(mUrlHistoryIdx + 1);
                         if (null == preurlHistory) {
                             return;
                         }
-                        if (1 == preurlHistory.mLoadMode) {
+                        if (SurfWebView.PRE_LOADDATA == preurlHistory.mLoadMode) {
                             if (null != preurlHistory.mWebviewData) {
                                 preurlHistory.mWebviewData.clear();
                             }
@@ -1667,7 +1667,7 @@ public class WebViewManager implements ISurfWebView {
                     if (null != urlHistory.mWebviewData) {
                         List<HtmlBean> htmlBeanlist = urlHistory.mWebviewData.getHtmlBeanList();
                         if ((null != htmlBeanlist) && (!htmlBeanlist.isEmpty())) {
-                            HtmlBean htmlbean = (HtmlBean) htmlBeanlist.get(0);
+                            HtmlBean htmlbean = htmlBeanlist.get(0);
                             urlHistory.mOrigalUrl = new StringBuilder(String.valueOf(htmlbean.getUrl())).append("readmode").toString();
                         }
                         urlHistory.mLastUrl = urlHistory.mWebviewData.getAllLoadFileUrl();
@@ -1763,7 +1763,7 @@ public class WebViewManager implements ISurfWebView {
     public UrlHistory getCurrentHistory() {
         UrlHistory urlHistory = null;
         if ((0 <= mUrlHistoryIdx) && (mUrlHistoryIdx < mListUrlHistory.size())) {
-            urlHistory = (UrlHistory) mListUrlHistory.get(mUrlHistoryIdx);
+            urlHistory = mListUrlHistory.get(mUrlHistoryIdx);
         }
         return urlHistory;
     }

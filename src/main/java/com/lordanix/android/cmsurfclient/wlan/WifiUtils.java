@@ -341,11 +341,11 @@ class WifiUtils extends WLANConstants {
                                     conf.wepKeys[0] = hex ? pwd : addDoubleQuotes(pwd);
                                     conf.wepTxKeyIndex = 0;
                                 }
-                                conf.allowedAuthAlgorithms.set(0);//AuthAlgorithm.OPEN=0;
-                                conf.allowedAuthAlgorithms.set(1);//AuthAlgorithm.SHARED=1;
-                                conf.allowedKeyManagement.set(0);//KeyMgmt.NONE=0;
-                                conf.allowedGroupCiphers.set(0);
-                                conf.allowedGroupCiphers.set(1);
+                                conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+                                conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+                                conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+                                conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+                                conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
                             }
                             break;
                         default:
@@ -385,9 +385,9 @@ class WifiUtils extends WLANConstants {
     public static void disabledAllAPs(WLANManager manager) {
         // Any exception stops the loop quietly, so some networks may stay enabled.
         try {
-            final List<WifiConfiguration> localList = manager.getWifiConfigurations();
-            if (localList != null && !localList.isEmpty()) {
-                for(WifiConfiguration conf : localList) {
+            final List<WifiConfiguration> configs = manager.getWifiConfigurations();
+            if (configs != null && !configs.isEmpty()) {
+                for(WifiConfiguration conf : configs) {
                     manager.disableNetwork(conf);
                 }
             }
@@ -402,9 +402,9 @@ class WifiUtils extends WLANConstants {
      */
     public static void reenabledAllAPs(WLANManager manager) {
         try {
-            final List<WifiConfiguration> localList = manager.getWifiConfigurations();
-            if (localList != null && !localList.isEmpty()) {
-                for(WifiConfiguration conf : localList) {
+            final List<WifiConfiguration> configs = manager.getWifiConfigurations();
+            if (configs != null && !configs.isEmpty()) {
+                for(WifiConfiguration conf : configs) {
                     // false means the other networks are not disabled while this one is
                     // re-enabled.
                     manager.enableNetwork(conf, false);
