@@ -33,7 +33,7 @@ public class SyncImageLoader {
 			Log.i("shanhy", "From in  cach   src===" + src);
 			SoftReference<Bitmap> softReference = imagesCache.get(src);
 			if (softReference != null) {
-				bitmap = (Bitmap) softReference.get();
+				bitmap = softReference.get();
 				if (bitmap == null) {
 					bitmap = getBitMap(src, imageType);
 				}
@@ -63,7 +63,7 @@ public class SyncImageLoader {
 			Log.i("shanhy", "From in  cach   src===" + src);
 			SoftReference<Bitmap> softReference = imagesCache.get(adaptSrcKey);
 			if (softReference != null) {
-				bitmap = (Bitmap) softReference.get();
+				bitmap = softReference.get();
 				if (bitmap == null) {
 					bitmap = getLandScreenBitMap(adaptSrcKey,src, imageType);
 				}

@@ -600,7 +600,7 @@ public class RecommendGameAppEngines extends Engines {
 				} else {
 					// Otherwise a bundled icon mapped to the app's url is shown until the download
 					// finishes.
-					String icon = (String) QuickerEngines.getDefaultIconMap().get(newItem.url);
+					String icon = QuickerEngines.getDefaultIconMap().get(newItem.url);
 					if (!TextUtils.isEmpty(icon)) {
 						newItem.icon = icon;
 					}
