@@ -664,12 +664,12 @@ public class SurfDBHelper extends SQLiteOpenHelper {
 	 */
 	private void clearGuildSharePref() {
 		//第一次安装清理指南
-				SharedPreferences spaccess = mContext.getSharedPreferences("FIRST_INSTALL_APK", 0);
+				SharedPreferences spaccess = mContext.getSharedPreferences("FIRST_INSTALL_APK", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = spaccess.edit();
 				editor.putBoolean("WHETHER_FIRSBROWSER_OPEN", true);
 				editor.commit();
 				// 改变相应的判断布尔值来完成 万能指南页的功能
-				spaccess = mContext.getSharedPreferences("FIRST_BROWSER_OPEN", 0);
+				spaccess = mContext.getSharedPreferences("FIRST_BROWSER_OPEN", Context.MODE_PRIVATE);
 				editor = spaccess.edit();
 				editor.putBoolean("WHETHER_FIRSBROWSER_OPEN", true);
 				editor.commit();

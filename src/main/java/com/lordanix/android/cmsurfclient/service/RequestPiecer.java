@@ -129,7 +129,7 @@ public class RequestPiecer {
 			ArrayList<HashMap<String, String>> qlinkList;
 			// The stored global quick-link version is sent even in the type-7 case. A missing
 			// preference falls back to INIT_VER ("0").
-			String quicklinerverison = context.getSharedPreferences("SHEREPREFENRE_MSB", 0).getString("QUICKLINKER_VERSION", INIT_VER);
+			String quicklinerverison = context.getSharedPreferences("SHEREPREFENRE_MSB", Context.MODE_PRIVATE).getString("QUICKLINKER_VERSION", INIT_VER);
 			// 类型7只请求传入的单个快链地址
 			if(7 == type) {
 				Log.i(LOG_TAR, "requestQlink url: " + qlinkUrl);
@@ -162,7 +162,7 @@ public class RequestPiecer {
 		String ret = null;
 		if(type == null)return ret;
 		try {
-			SharedPreferences sp = context.getSharedPreferences("SHEREPREFENRE_MSB", 0);
+			SharedPreferences sp = context.getSharedPreferences("SHEREPREFENRE_MSB", Context.MODE_PRIVATE);
 			ArrayList<HashMap<String, String>> verMapList = new ArrayList<HashMap<String, String>>();
 			Log.i(LOG_TAR, " requestMsg type : " + type.length);
 			for (int i = 0; i < type.length; i++) {
@@ -196,7 +196,7 @@ public class RequestPiecer {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// An absent stored rule version falls back to INIT_VER, which asks for the rules from
 			// scratch.
-			String ruleVer = context.getSharedPreferences("SHEREPREFENRE_MSB", 0).getString("MMsFormat_VERSION", INIT_VER);
+			String ruleVer = context.getSharedPreferences("SHEREPREFENRE_MSB", Context.MODE_PRIVATE).getString("MMsFormat_VERSION", INIT_VER);
 			map.put("ver", ruleVer);
 			map.put("st", "1");
 			map.put("io", "1");

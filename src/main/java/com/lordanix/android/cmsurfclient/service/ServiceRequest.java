@@ -169,7 +169,7 @@ public class ServiceRequest {
 				Log.d(LOG_TAG,"service_quicklink_singleicon url = "+url);
 				break;
 			case SERVICE_UPGRADE_APK:
-				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("UPGRADE_URL", UPGRADE_URL);
+				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("UPGRADE_URL", UPGRADE_URL);
 				if (params != null && params.length() > 0) {
 					url = url+"?"+params;
 				}
@@ -177,14 +177,14 @@ public class ServiceRequest {
 				break;
 			case SERVICE_HOTNEWS:
 			case SERVICE_CHECK_UPGRADE_NOAUTO:
-				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("MSG_URL", DEFAULT_MSG_URL);
+				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("MSG_URL", DEFAULT_MSG_URL);
 				if (params != null && params.length() > 0) {
 					url = url+"?"+params;
 				}
 				Log.i(LOG_TAG,"service request msgurl: "+url);
 				break;
 			case SERVICE_SHARE:
-				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("SHARE_URL", SHARE_URL);
+				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("SHARE_URL", SHARE_URL);
 				if (params != null && params.length() > 0) {
 					url = url+"?"+params;
 				}
@@ -602,7 +602,7 @@ public class ServiceRequest {
 						break;
 					case SERVICE_QUICKLINK: 
 					case SERVICE_QUICKLINK_SINGLEICON:
-						String url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("QUICKLINKER_URL", QUICKLINKER_URL);
+						String url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("QUICKLINKER_URL", QUICKLINKER_URL);
 						if (TextUtils.isEmpty(url)) {
 							return;
 						}
@@ -788,7 +788,7 @@ public class ServiceRequest {
 		}
 		private ReqInterFBean getReqInterFbean(Context context){
 			ReqInterFBean reqInterFBean = new ReqInterFBean();
-			SharedPreferences shere = context.getSharedPreferences("SHEREPREFENRE_MSB",0);
+			SharedPreferences shere = context.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE);
 			reqInterFBean.gv = shere.getString("GATEWAYVERSION", "0");
 			reqInterFBean.sv = shere.getString("SEARCH_VERSION", "0");
 			reqInterFBean.hv = shere.getString("HOTNEW_VERSION", "0");
@@ -978,7 +978,7 @@ public class ServiceRequest {
 	public JSONObject getJsonData(String pntitle,String pnkeycode,String type,String stat_type){
 		JSONObject m = new JSONObject();
 		//ua uid coc
-		SharedPreferences sp = mContext.getSharedPreferences("SYNCHRONOUS_INFOMATION", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("SYNCHRONOUS_INFOMATION", Context.MODE_PRIVATE);
 		try {
 			m.putOpt("pntitle", pntitle);
 			m.putOpt("pnkeycode", pnkeycode);

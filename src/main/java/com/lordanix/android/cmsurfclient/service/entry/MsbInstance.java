@@ -163,7 +163,7 @@ public class MsbInstance {
             if (cur != null && cur.moveToFirst()) {
                 ret = new HotNewsEngines(mContext, mMutiScreenIF);
                 ret.items = new ArrayList<Item>();
-                ret.moreurl = mContext.getSharedPreferences("SHEREPREFENRE_MSB", 0).getString("HOTNEWS_MORE_URL", null);
+                ret.moreurl = mContext.getSharedPreferences("SHEREPREFENRE_MSB", Context.MODE_PRIVATE).getString("HOTNEWS_MORE_URL", null);
                 do {
                     Item item = new Item();
                     item.name = cur.getString(cur.getColumnIndex("name"));

@@ -136,7 +136,7 @@ public class SurfrecommendEngines extends Engines {
                     deleteIconByDifferFromServer(mBackupDBMap);
 
                     // 更新当前导航的版本
-                    SharedPreferences sharedPre = mContext.getSharedPreferences("SHEREPREFENRE_MSB", 0);
+                    SharedPreferences sharedPre = mContext.getSharedPreferences("SHEREPREFENRE_MSB", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPre.edit();
                     editor.putString(Surfrecommend_VERSION, ver);
                     editor.commit();
@@ -233,7 +233,7 @@ public class SurfrecommendEngines extends Engines {
     }
 
     void loadIcon() {
-        SharedPreferences sharedPre = mContext.getSharedPreferences("BACKUP_ACCESS_TO_DB", 0);
+        SharedPreferences sharedPre = mContext.getSharedPreferences("BACKUP_ACCESS_TO_DB", Context.MODE_PRIVATE);
         // Until this preference is true, no icons are requested even though the tables were
         // updated.
         boolean isbacked = sharedPre.getBoolean("WHETHER_BACKUP_ACCESS_TO_DB", false);

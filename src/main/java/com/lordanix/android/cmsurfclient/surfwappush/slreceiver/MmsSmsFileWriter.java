@@ -94,7 +94,7 @@ public class MmsSmsFileWriter extends ParserBase implements ParserBase.Constants
             mBean.store_type = fileType; 
             mBean.cacheDir = dirName;
             
-            SharedPreferences sp = mContext.getSharedPreferences("first_push_msg", 0);
+            SharedPreferences sp = mContext.getSharedPreferences("first_push_msg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("cache_surf_mms_file", dirName);
             editor.commit();
