@@ -333,7 +333,7 @@ public class QuickLinkManger
                         item = list.get(i);
                         // A null element would throw here; the catch below then logs it and 0 is
                         // returned.
-                        if (item.mType != Integer.MIN_VALUE && item.mType != 0)
+                        if (item.mType != Integer.MIN_VALUE && item.mType != QuickLinkItem.TYPE_EMPTY)
                         {
                             return i + 1;
                         }
@@ -762,7 +762,7 @@ public class QuickLinkManger
     public boolean updateAppQuicklinkIcon(QuickLinkItem item, boolean update)
     {
         boolean updateFlag = false;
-        if (item == null || item.mType != 4 && item.mType != 5)
+        if (item == null || item.mType != QuickLinkItem.TYPE_WEBAPP && item.mType != QuickLinkItem.TYPE_GAMEAPP)
         {
             Log.w(TAG, "updateAppQuicklinkIcon item is null!");
             return updateFlag;
@@ -855,7 +855,7 @@ public class QuickLinkManger
         if (item != null)
         {
             // 没有可用图标的时候才更新
-            if(item.mType == 3 && !TextUtils.isEmpty(item.mSuperKeycode)
+            if(item.mType == QuickLinkItem.TYPE_PHONEWS && !TextUtils.isEmpty(item.mSuperKeycode)
                     && (item.mIconsrc == 0 || TextUtils.isEmpty(item.mIcon)
                             || item.mIcon.startsWith("msb/")
                             || item.mIcon.equals("msb/messagecenter.png")
@@ -919,12 +919,12 @@ public class QuickLinkManger
     public boolean checkAppQuicklinkIcon(QuickLinkItem item, boolean update)
     {
         boolean result = false;
-        if (item != null && !TextUtils.isEmpty(item.mServerId) && (item.mType == 4 || item.mType == 5))
+        if (item != null && !TextUtils.isEmpty(item.mServerId) && (item.mType == QuickLinkItem.TYPE_WEBAPP || item.mType == QuickLinkItem.TYPE_GAMEAPP))
         {
             if(item.mIconsrc == 0 || TextUtils.isEmpty(item.mIcon)|| item.mIcon.startsWith("msb/"))
             {
                 boolean updateFlag = false;
-                if (item.mType == 4)
+                if (item.mType == QuickLinkItem.TYPE_WEBAPP)
                 {
                     RecommendWebAppEngines enngines = new RecommendWebAppEngines(
                             mContext);
@@ -939,7 +939,7 @@ public class QuickLinkManger
                     item.mIconsrc = webitem.iconsrc;
                     updateFlag = updateAppQuicklinkIcon(item, false);
                 }
-                else if (item.mType == 5)
+                else if (item.mType == QuickLinkItem.TYPE_GAMEAPP)
                 {
                     RecommendGameAppEngines engine = new RecommendGameAppEngines(
                             mContext);
@@ -985,7 +985,7 @@ public class QuickLinkManger
             if (!TextUtils.isEmpty(which.mIcon)
                     && 1 == which.mIconsrc
                     && !TextUtils.isEmpty(which.mUrl)
-                    && which.mType == 1
+                    && which.mType == QuickLinkItem.TYPE_SIMPLE
                     && !which.mUrl.startsWith("msb/"))
             {
                 PublicFun.deleteFile(mContext.getFilesDir() + File.separator
@@ -1014,7 +1014,7 @@ public class QuickLinkManger
             if (!TextUtils.isEmpty(which.mIcon)
                     && 1 == which.mIconsrc
                     && !TextUtils.isEmpty(which.mUrl)
-                    && which.mType == 1
+                    && which.mType == QuickLinkItem.TYPE_SIMPLE
                             && !which.mUrl.startsWith("msb/"))
             {
                 PublicFun.deleteFile(mContext.getFilesDir() + File.separator
@@ -1118,7 +1118,7 @@ public class QuickLinkManger
                 {
                     QuickLinkItem itemLast = tempList.get(j);
                     // 遇到空项或占位项即为本页结尾，null项跳过
-                    if (itemLast != null && (itemLast.mType == 0
+                    if (itemLast != null && (itemLast.mType == QuickLinkItem.TYPE_EMPTY
                             || Integer.MIN_VALUE == itemLast.mType))
                     {
                         break;
@@ -1338,7 +1338,7 @@ public class QuickLinkManger
     {
         QuickLinkItem mEmptyItem = new QuickLinkItem();
         mEmptyItem.mFlag = 0;
-        mEmptyItem.mType = 0;
+        mEmptyItem.mType = QuickLinkItem.TYPE_EMPTY;
         return mEmptyItem;
     }
 
@@ -1353,7 +1353,7 @@ public class QuickLinkManger
         // 消息中心
         mMCItem.mname = "\u6d88\u606f\u4e2d\u5fc3";
         mMCItem.mUrl = "surf:MessageCenter";
-        mMCItem.mType = 2;
+        mMCItem.mType = QuickLinkItem.TYPE_SURF_ENTRANCE;
         mMCItem.mSortId = -2;
         // 默认出现在第二页
         mMCItem.mPage = 2;
@@ -1376,7 +1376,7 @@ public class QuickLinkManger
         // 精品报刊
         mQEItem.mname = "\u7cbe\u54c1\u62a5\u520a";
         mQEItem.mUrl = "surf:QuickLinkEntrance";
-        mQEItem.mType = 2;
+        mQEItem.mType = QuickLinkItem.TYPE_SURF_ENTRANCE;
         mQEItem.mSortId = -1;
         // 默认出现在第二页
         mQEItem.mPage = 2;

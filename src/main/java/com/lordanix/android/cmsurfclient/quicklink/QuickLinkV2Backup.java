@@ -166,12 +166,12 @@ class QuickLinkV2Backup {
                     ContentValues values = new ContentValues();
                     // Type rules: phoNews: gives 3, surf: gives 2, and anything else, including an
                     // empty url, gives 1.
-                    item.mType = 1;
+                    item.mType = QuickLinkItem.TYPE_SIMPLE;
                     if (!TextUtils.isEmpty(url)) {
                         if (url.startsWith("phoNews:")) {
-                            item.mType = 3;
+                            item.mType = QuickLinkItem.TYPE_PHONEWS;
                         } else if (url.startsWith("surf:")) {
-                            item.mType = 2;
+                            item.mType = QuickLinkItem.TYPE_SURF_ENTRANCE;
                         }
                     }
                     values.put("exp2", item.mType);
@@ -251,11 +251,11 @@ class QuickLinkV2Backup {
                 quickLinkItem.mType = NumberUtils.getInt(entry.getAttribute("type"), 1);
                 // Types 4 and 5 need a server id, looked up by title. Without one, the item falls
                 // back to type 1.
-                if(quickLinkItem.mType == 4 || quickLinkItem.mType == 5) {
+                if(quickLinkItem.mType == QuickLinkItem.TYPE_WEBAPP || quickLinkItem.mType == QuickLinkItem.TYPE_GAMEAPP) {
                     quickLinkItem.mServerId = serverIdMap.get(title);
                     if (TextUtils.isEmpty(quickLinkItem.mServerId)) {
                         //如果无法根据名称获取服务端id则为默认type
-                        quickLinkItem.mType = 1;
+                        quickLinkItem.mType = QuickLinkItem.TYPE_SIMPLE;
                     }
                 }
                 quickLinkItem.mIcon = entry.getAttribute("image");
@@ -321,11 +321,11 @@ class QuickLinkV2Backup {
                 //如果不填写，默认是xml中的条目顺序，如果写了则启用写得sortid
                 quickLinkItem.mSortId = NumberUtils.getInt(entry.getAttribute("sortid"), i);
                 quickLinkItem.mType = NumberUtils.getInt(entry.getAttribute("type"), 1);
-                if(quickLinkItem.mType == 4 || quickLinkItem.mType == 5) {
+                if(quickLinkItem.mType == QuickLinkItem.TYPE_WEBAPP || quickLinkItem.mType == QuickLinkItem.TYPE_GAMEAPP) {
                     quickLinkItem.mServerId = serverIdMap.get(title);
                     if (TextUtils.isEmpty(quickLinkItem.mServerId)) {
                         //如果无法根据名称获取服务端id则为默认type
-                        quickLinkItem.mType = 1;
+                        quickLinkItem.mType = QuickLinkItem.TYPE_SIMPLE;
                     }
                 }
                 quickLinkItem.mIcon = entry.getAttribute("image");

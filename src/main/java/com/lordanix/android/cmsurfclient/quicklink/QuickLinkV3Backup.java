@@ -52,7 +52,7 @@ class QuickLinkV3Backup {
 			QuickLinkItem mQEItem = new QuickLinkItem();
 			mQEItem.mname = "二维码";
 			mQEItem.mUrl = "surf:Capture";
-			mQEItem.mType = 2;
+			mQEItem.mType = QuickLinkItem.TYPE_SURF_ENTRANCE;
 			mQEItem.mSortId = -1;
 			mQEItem.mPage = 1;
 			mQEItem.mVersion = "0";

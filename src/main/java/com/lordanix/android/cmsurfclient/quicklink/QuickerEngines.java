@@ -158,17 +158,17 @@ public class QuickerEngines extends Engines {
                 // The type written to exp2 comes from the URL prefix: "surf:" gives 2, "phoNews:"
                 // gives 3, anything else gives 1. The same type is used as a lookup key below, so
                 // a change here changes which rows match.
-                item.mType = 1;
+                item.mType = QuickLinkItem.TYPE_SIMPLE;
                 if (item.mUrl.startsWith(SURF_URL)) {
-                    item.mType = 2;
+                    item.mType = QuickLinkItem.TYPE_SURF_ENTRANCE;
                     v.put("exp2", item.mType);
                     v.put("url", item.mUrl);
                 } else if (item.mUrl.startsWith(PHONEWS_URL)) {
-                    item.mType = 3;
+                    item.mType = QuickLinkItem.TYPE_PHONEWS;
                     v.put("exp2", item.mType);
                     v.put("url", item.mUrl);
                 } else {
-                    item.mType = 1;
+                    item.mType = QuickLinkItem.TYPE_SIMPLE;
                     v.put("url", URLUtil.guessUrl(item.mUrl));
                     v.put("exp2", item.mType);
                 }
@@ -593,12 +593,12 @@ public class QuickerEngines extends Engines {
                 Log.w(TAG, "addToQlink:the item is already exist");
                 ToastUtil.showToast(mContext, R.string.quicklink_exist);
                 return result;
-            } else if ((item.mType == 4 || item.mType == 5)
+            } else if ((item.mType == QuickLinkItem.TYPE_WEBAPP || item.mType == QuickLinkItem.TYPE_GAMEAPP)
                     && isExitQlinkApp(item.mServerId, item.mType)) {
                 Log.w(TAG, "addToQlink:the item is app, already exist");
                 ToastUtil.showToast(mContext, R.string.quicklink_exist);
                 return result;
-            } else if (item.mType == 1) {
+            } else if (item.mType == QuickLinkItem.TYPE_SIMPLE) {
                 // A manual web URL is normalized and its suffix filtered. The duplicate check is
                 // then repeated, because two different inputs can normalize to the same stored
                 // URL.
@@ -829,11 +829,11 @@ public class QuickerEngines extends Engines {
             QuickLinkManger qmager = QuickLinkManger.getInstance(mContext);
             for (QuickLinkItem item:list) {
                 switch (item.mType) {
-                case 4:
-                case 5:
+                case QuickLinkItem.TYPE_WEBAPP:
+                case QuickLinkItem.TYPE_GAMEAPP:
                     qmager.checkAppQuicklinkIcon(item, false);
                     break;
-                case 3:
+                case QuickLinkItem.TYPE_PHONEWS:
                     qmager.checkPNQuicklinkIcon(item, false);
                     break;
                 default:

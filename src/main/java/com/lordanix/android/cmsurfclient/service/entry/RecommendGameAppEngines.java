@@ -516,7 +516,7 @@ public class RecommendGameAppEngines extends Engines {
 				QuickLinkItem item = new QuickLinkItem();
 				item.mServerId = iconReq.getId();
 				// Type 5 matches the bound quick link type used in the save batches.
-				item.mType = 5;
+				item.mType = QuickLinkItem.TYPE_GAMEAPP;
 				item.mIcon = reqBean.getFileName();
 				item.mIconsrc = 1;
 				qm.updateAppQuicklinkIcon(item, false);

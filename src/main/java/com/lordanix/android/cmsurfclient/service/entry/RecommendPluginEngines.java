@@ -329,7 +329,7 @@ public class RecommendPluginEngines extends Engines {
 
                 QuickLinkItem item = new QuickLinkItem();
                 item.mUrl = "surfplugin:" + iconReq.getId();
-                item.mType = 6;
+                item.mType = QuickLinkItem.TYPE_PLUGIN;
                 item.mIcon = bean.getFileName();
                 item.mIconsrc = 1;
                 quickLinkManger.updateQuicklinkIcon(item, false);

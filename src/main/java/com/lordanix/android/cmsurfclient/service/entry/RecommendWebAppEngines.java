@@ -414,7 +414,7 @@ public class RecommendWebAppEngines extends Engines{
                 deletefile(oldfilename);
                 QuickLinkItem quickLinkItem = new QuickLinkItem();
                 quickLinkItem.mServerId = iconReq.getId();
-                quickLinkItem.mType = 4;
+                quickLinkItem.mType = QuickLinkItem.TYPE_WEBAPP;
                 quickLinkItem.mIcon = bean.getFileName();
                 quickLinkItem.mIconsrc = 1;
                 quickLinkManger.updateAppQuicklinkIcon(quickLinkItem, false);

@@ -984,7 +984,7 @@ public class MsgUIDataManager {
 					qlinkItem.mUrl = url;
 					qlinkItem.mVersion = "0";
 					qlinkItem.mFlag = 1;
-					qlinkItem.mType = 3;
+					qlinkItem.mType = QuickLinkItem.TYPE_PHONEWS;
 					qlinkItem.mSuperKeycode = superKeyCode;
 
 					// A blank iconsrc defaults to "0" so the number parse gets a numeric string.
