@@ -201,8 +201,8 @@ public class CookiesManager {
         String month;
         // Any substring of the month string matches here, including a single letter. Only a
         // non-match treats values[1] as the day and values[2] as the month.
-        int flag = monthStringRegex.indexOf(values[1].toLowerCase());
-        if (-1 != flag) {
+        int monthPos = monthStringRegex.indexOf(values[1].toLowerCase());
+        if (-1 != monthPos) {
             month = values[1];
             dayMon = values[2];
         } else {

@@ -51,10 +51,10 @@ public class AutomaticDB {
 		if("".equals(url)){
 			url = null;
 		}
-		ArrayList<UrlTipItem> dummp = new ArrayList<UrlTipItem>();
+		ArrayList<UrlTipItem> items = new ArrayList<UrlTipItem>();
 		// A null or blank input returns an empty list without querying, never null.
 		if(url == null){
-			return dummp;
+			return items;
 		}
 		try{
 			
@@ -76,7 +76,7 @@ public class AutomaticDB {
 				UrlTipItem ui = new UrlTipItem(
 						c.getString(c.getColumnIndex("title")), 
 						c.getString(c.getColumnIndex("url")));
-				dummp.add(ui);
+				items.add(ui);
 				c.moveToNext();
 				limit ++;
 				// count of 0 or less means no limit. With count 3, the loop stops right after the
@@ -85,7 +85,7 @@ public class AutomaticDB {
 					break;
 				}
 			}
-			return dummp;
+			return items;
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
@@ -93,7 +93,7 @@ public class AutomaticDB {
 			c.close();
 		}
 		// Reached only after an exception; it returns whatever rows were added before the failure.
-		return dummp;
+		return items;
 	}
 	
 	/**添加条目

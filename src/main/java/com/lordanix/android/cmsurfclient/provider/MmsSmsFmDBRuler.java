@@ -82,32 +82,32 @@ public class MmsSmsFmDBRuler {
       * getColumnIndex return -1, and the read then fails.
       */
      public static MMsFormatItem cursorToFmItem(Cursor c) {
-         MMsFormatItem pstr = null;
+         MMsFormatItem item = null;
 
          if (c != null) {
              try {
-                 pstr = new MMsFormatItem();
+                 item = new MMsFormatItem();
 
-                 pstr._id = c.getLong(c.getColumnIndex("_id"));
-                 pstr.keyCode = c.getString(c.getColumnIndex("keyCode"));
-                 pstr.infoSource = c.getString(c
+                 item._id = c.getLong(c.getColumnIndex("_id"));
+                 item.keyCode = c.getString(c.getColumnIndex("keyCode"));
+                 item.infoSource = c.getString(c
                          .getColumnIndex("infoSource"));
-                 pstr.title = c.getString(c.getColumnIndex("title"));
-                 pstr.spcode = c.getString(c.getColumnIndex("spcode"));
-                 pstr.type = c.getString(c.getColumnIndex("type"));
-                 pstr.showTem = c.getString(c.getColumnIndex("showTem"));
-                 pstr.superKeyCode = c.getString(c
+                 item.title = c.getString(c.getColumnIndex("title"));
+                 item.spcode = c.getString(c.getColumnIndex("spcode"));
+                 item.type = c.getString(c.getColumnIndex("type"));
+                 item.showTem = c.getString(c.getColumnIndex("showTem"));
+                 item.superKeyCode = c.getString(c
                          .getColumnIndex("exp9"));
-                 pstr.uniqueKeyCode = c.getString(c
+                 item.uniqueKeyCode = c.getString(c
                          .getColumnIndex("exp10"));
              } catch (Exception e) {
                  Log.e(TAG, "cursorToItem Exception " + e.getMessage());
                  e.printStackTrace();
-                 pstr = null;
+                 item = null;
              }
          }
 
-         return pstr;
+         return item;
      }
 
      public List<MMsFormatItem> querySmsFormat() {

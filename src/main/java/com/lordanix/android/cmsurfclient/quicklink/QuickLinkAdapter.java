@@ -120,10 +120,10 @@ public class QuickLinkAdapter extends BaseAdapter {
 						? R.drawable.pnewspaper_default : R.drawable.qlinkdefault);
 			}
 		}
-		boolean count = !sorting && item.mType == QuickLinkItem.TYPE_PHONEWS && item.unReadNum > 0;
-		holder.phoNewsNum.setText(count ? String.valueOf(item.unReadNum) : "");
-		holder.phoNewsNum.setVisibility(count ? View.VISIBLE : View.GONE);
-		holder.phoNewsNumIcon.setVisibility(count ? View.VISIBLE : View.GONE);
+		boolean showUnread = !sorting && item.mType == QuickLinkItem.TYPE_PHONEWS && item.unReadNum > 0;
+		holder.phoNewsNum.setText(showUnread ? String.valueOf(item.unReadNum) : "");
+		holder.phoNewsNum.setVisibility(showUnread ? View.VISIBLE : View.GONE);
+		holder.phoNewsNumIcon.setVisibility(showUnread ? View.VISIBLE : View.GONE);
 		boolean deletable = !filler && item.mType != QuickLinkItem.TYPE_EMPTY
 				&& item.mType != QuickLinkItem.TYPE_SURF_ENTRANCE && item.mType != QuickLinkItem.TYPE_PLUGIN;
 		holder.phonewsdele.setVisibility(sorting && deletable ? View.VISIBLE : View.GONE);

@@ -373,7 +373,7 @@ public class MMsFormatEngines extends Engines {
         bean.setLoadCallBackIF(new LoadCallBackIF() {
 
             @Override
-            public boolean onSuccess(HttpResponse hhtpreResponse, ReqBean bean) {
+            public boolean onSuccess(HttpResponse response, ReqBean bean) {
                 if (bean != null && !TextUtils.isEmpty(bean.getFileName())) {
                     // 下载成功
                     boolean decodeFlag = PublicFun.downImageSuccess(TAG, mContext, bean.getFileName(), 72, 72);
@@ -406,7 +406,7 @@ public class MMsFormatEngines extends Engines {
             }
 
             @Override
-            public void onError(HttpResponse hhtpreResponse, ReqBean bean) {
+            public void onError(HttpResponse response, ReqBean bean) {
                 //下载失败 ,state 设置为1
                 setImgException(downloadPicItem.superKeyCode);
                 if (bean != null) {

@@ -559,8 +559,8 @@ public class RecommendPluginEngines extends Engines {
     public boolean deletePlugin(String where, String[] selectionArgs) {
         boolean isOK = false;
         try {
-            int flag = mContext.getContentResolver().delete(MsbDB.PluginRecommend.CONTENT_URI, where, selectionArgs);
-            isOK = flag > 0 ? true : false;
+            int count = mContext.getContentResolver().delete(MsbDB.PluginRecommend.CONTENT_URI, where, selectionArgs);
+            isOK = count > 0 ? true : false;
         } catch (Exception e) {
             Log.e(TAG, "deletePlugin Exception: " + e.getMessage());
             e.printStackTrace();
@@ -571,12 +571,12 @@ public class RecommendPluginEngines extends Engines {
     public boolean updatePlugin(ContentValues values, String where, String[] selectionArgs) {
         boolean isOK = false;
         try {
-            int flag = mContext.getContentResolver().update(
+            int count = mContext.getContentResolver().update(
                     MsbDB.PluginRecommend.CONTENT_URI, // uri
                     values, // values
                     where, // where
                     selectionArgs); // selectionArgs
-            isOK = flag > 0 ? true : false;
+            isOK = count > 0 ? true : false;
         } catch (Exception e) {
             Log.e(TAG, "updatePlugin Exception: " + e.getMessage());
             e.printStackTrace();
