@@ -747,8 +747,7 @@ public class HtmlRequest {
      */
     private HtmlBean getHtmlContentAgain(String oldUrl, String newUrl) {
         Log.i(LOG_TAG, "getHtmlContentAgain() start");
-        HtmlBean htmlBean = getHtmlContent(oldUrl, newUrl);
-        return htmlBean;
+        return getHtmlContent(oldUrl, newUrl);
     }
 
     /**

@@ -382,7 +382,6 @@ public class ConnectHelperBase
     private String getSimOperator()
     {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String typeString = tm.getSimOperator();
-        return typeString;
+        return tm.getSimOperator();
     }
 }

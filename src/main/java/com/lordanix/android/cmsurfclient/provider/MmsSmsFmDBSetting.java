@@ -116,8 +116,7 @@ public class MmsSmsFmDBSetting {
 		values.put("exp1", 0);
 		String selection = "type = ? ";
 		String[] selectionArgs = { "3" }; 
-		boolean ret=updatePNSetting(values, selection, selectionArgs);
-		return ret;
+		return updatePNSetting(values, selection, selectionArgs);
 	}
 
 	/**
@@ -132,8 +131,7 @@ public class MmsSmsFmDBSetting {
 		values.put("exp1", 0);
 		String selection = "type is not ? ";
 		String[] selectionArgs = { "3" };
-		boolean ret=updatePNSetting(values, selection, selectionArgs);
-		return ret;
+		return updatePNSetting(values, selection, selectionArgs);
 	}
 	
 	/**

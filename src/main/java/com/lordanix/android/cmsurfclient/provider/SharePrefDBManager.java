@@ -70,8 +70,7 @@ public class SharePrefDBManager {
 	public int getValue(String node, String key, int defValue){
 		String value = getValue(node, key, null);
 		// Missing or unparsable text falls back to defValue.
-		int result = NumberUtils.getInt(value, defValue);
-		return result;
+		return NumberUtils.getInt(value, defValue);
 	};
 	/**
 	 * 查询对应的值，若不存在则返回参数中的默认值
@@ -82,8 +81,7 @@ public class SharePrefDBManager {
 	 */
 	public long getValue(String node, String key, long defValue){
 		String value = getValue(node, key, null);
-		long result = NumberUtils.getLong(value, defValue);
-		return result;
+		return NumberUtils.getLong(value, defValue);
 	};
 	/**
 	 * 查询对应的值，若不存在则返回参数中的默认值
@@ -94,8 +92,7 @@ public class SharePrefDBManager {
 	 */
 	public double getValue(String node, String key, double defValue){
 		String value = getValue(node, key, null);
-		double result = NumberUtils.getDouble(value, defValue);
-		return result;
+		return NumberUtils.getDouble(value, defValue);
 	};
 	/**
 	 * 查询对应的值，若不存在则返回参数中的默认值
@@ -106,8 +103,7 @@ public class SharePrefDBManager {
 	 */
 	public float getValue(String node, String key, float defValue){
 		String value = getValue(node, key, null);
-		float result = NumberUtils.getFloat(value, defValue);
-		return result;
+		return NumberUtils.getFloat(value, defValue);
 	};
 	/**
 	 * 查询对应的值，若不存在则返回参数中的默认值

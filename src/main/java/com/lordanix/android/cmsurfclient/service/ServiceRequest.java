@@ -377,8 +377,7 @@ public class ServiceRequest {
 			}
 		});
 		HttpHost proxy = getCurrentProxy();
-		boolean issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
-		return issuccess;
+		return msRequestUtil.proxyHttpRequest(proxy, reqBean);
 	}
 
 	public boolean downloadFile(String url, final String f, final int mode, int timeout, final DownloadCallback callback) throws Exception {
@@ -432,8 +431,7 @@ public class ServiceRequest {
 			}
 		});
 		HttpHost proxy = getCurrentProxy();
-		boolean issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
-		return issuccess;
+		return msRequestUtil.proxyHttpRequest(proxy, reqBean);
 	}
 
 	@SuppressWarnings("unused")

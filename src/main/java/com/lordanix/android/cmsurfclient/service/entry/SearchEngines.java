@@ -238,8 +238,7 @@ public class SearchEngines extends Engines {
 
 	private boolean addSearchTB(ArrayList<SearchItem> items) {
 		SurfManagerActivity.mMsbInstance.deleteSearchTB();
-		boolean backUpFlag = SurfManagerActivity.mMsbInstance.insertSearchTB(items);
-		return backUpFlag;
+		return SurfManagerActivity.mMsbInstance.insertSearchTB(items);
 	}
 
 	private void deleteIconByDifferFromServer(

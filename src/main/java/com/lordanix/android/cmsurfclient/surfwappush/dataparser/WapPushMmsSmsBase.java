@@ -253,8 +253,7 @@ public class WapPushMmsSmsBase
 	{
 		SharedPreferences preferences = context.getSharedPreferences(NOTIFICATION_NOD, context.MODE_PRIVATE);
 		// Returns 0 when nothing has been stored.
-		long rowid = preferences.getLong("ROW_ID", 0);
-		return rowid;
+		return preferences.getLong("ROW_ID", 0);
 	}
 	
 	/**
@@ -267,8 +266,7 @@ public class WapPushMmsSmsBase
 		SharedPreferences preferences = context.getSharedPreferences(NOTIFICATION_NOD, context.MODE_PRIVATE);
 		// Returns null when nothing has been stored. getNtfInfoSource returns "" in that case
 		// instead.
-		String code = preferences.getString("SUPERKEYCODE", null);
-		return code;
+		return preferences.getString("SUPERKEYCODE", null);
 	}
 	
 	/**
@@ -278,8 +276,7 @@ public class WapPushMmsSmsBase
 	 */
 	public static final String getNtfInfoSource(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(NOTIFICATION_NOD, context.MODE_PRIVATE);
-		String source = preferences.getString("INFO_SOURCE", "");
-		return source;
+		return preferences.getString("INFO_SOURCE", "");
 	}
 	
 	/**

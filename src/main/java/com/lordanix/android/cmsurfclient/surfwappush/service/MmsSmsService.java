@@ -237,8 +237,7 @@ public class MmsSmsService extends Service{
             index++;
         }
         DecimalFormat dcmFmt = new DecimalFormat("0.00"); 
-        String unitSize = dcmFmt.format(startSize) + type[index];
-        return unitSize;
+        return dcmFmt.format(startSize) + type[index];
     }
     
     public class InnerReceiver extends BroadcastReceiver {
