@@ -259,7 +259,7 @@ public class ServiceRequest {
 		return issuccess;
 	}
 	
-	public boolean postJsonRequest(String url, String strjson, String f, LoadCallBackIF loadCallBack) throws Exception {
+	public boolean postJsonRequest(String url, String strjson, String fileName, LoadCallBackIF loadCallBack) throws Exception {
 		Log.d(LOG_TAG, "postJsonRequest url:" + url);
 		boolean issuccess = false;
 		if (TextUtils.isEmpty(url)) {
@@ -267,7 +267,7 @@ public class ServiceRequest {
 		} else if (TextUtils.isEmpty(strjson)) {
 			return issuccess;
 		}
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(2, url, strjson, f, loadCallBack);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(2, url, strjson, fileName, loadCallBack);
 		HttpHost proxy = getCurrentProxy();
 		issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
 		return issuccess;
@@ -337,9 +337,9 @@ public class ServiceRequest {
 		return issuccess;
 	}
 	
-	public boolean downloadFile(String url, final String f, final int mode) throws Exception {
-		Log.e("download","url:"+url+" f:"+f);
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, f, new LoadCallBackIF() {
+	public boolean downloadFile(String url, final String fileName, final int mode) throws Exception {
+		Log.e("download","url:"+url+" f:"+fileName);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, fileName, new LoadCallBackIF() {
 			public boolean onSuccess(HttpResponse response, ReqBean reqBean) {
 				boolean issuccess = false;
 				InputStream is = null;
@@ -347,7 +347,7 @@ public class ServiceRequest {
 				try {
 					is = response.getEntity().getContent();
 					Log.i("download", "downloadFile getContentLength: " + response.getEntity().getContentLength());// 获取长度
-					fos = mContext.openFileOutput(f, mode);
+					fos = mContext.openFileOutput(fileName, mode);
 					int c = -1;
 					byte[] bs = new byte[4096];
 					while ((c = is.read(bs)) != -1) {
@@ -380,9 +380,9 @@ public class ServiceRequest {
 		return msRequestUtil.proxyHttpRequest(proxy, reqBean);
 	}
 
-	public boolean downloadFile(String url, final String f, final int mode, int timeout, final DownloadCallback callback) throws Exception {
-		Log.e("download","u:"+url+" f:"+f);
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, f, new LoadCallBackIF() {
+	public boolean downloadFile(String url, final String fileName, final int mode, int timeout, final DownloadCallback callback) throws Exception {
+		Log.e("download","u:"+url+" f:"+fileName);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, fileName, new LoadCallBackIF() {
 			public boolean onSuccess(HttpResponse response, ReqBean reqBean) {
 				boolean issuccess = false;
 				InputStream is = null;
@@ -397,7 +397,7 @@ public class ServiceRequest {
 						callback.onDownload(totalSize, downloadSize);
 					}
 					is = response.getEntity().getContent();
-					fos = mContext.openFileOutput(f, mode);
+					fos = mContext.openFileOutput(fileName, mode);
 					int c = -1;
 					byte[] bs = new byte[4096];
 					while ((c = is.read(bs)) != -1) {
@@ -921,8 +921,8 @@ public class ServiceRequest {
 			return responseContent;
 	}
 	
-	public HttpEntity proxyHttpPost(String url,String s){
-		Log.i(LOG_TAG, "proxyHttpPost json " + s);
+	public HttpEntity proxyHttpPost(String url,String json){
+		Log.i(LOG_TAG, "proxyHttpPost json " + json);
 		 HttpClient httpClient = null;
 		  HttpEntity entity = null;
 		 HttpPost httpPost = null;
@@ -935,7 +935,7 @@ public class ServiceRequest {
 			 httpClient = new DefaultHttpClient(httpParameters);
 			 httpPost = new HttpPost(url);
 			httpPost.addHeader("Accept-Encoding", "gzip");
-			httpPost = addParams(httpPost,s);
+			httpPost = addParams(httpPost,json);
 			// 执行网络请求
 			HttpResponse response = httpClient.execute(httpPost);
 			Log.w(LOG_TAG, "response.getStatusLine().getStatusCode() -- >"+ response.getStatusLine().getStatusCode());
@@ -954,12 +954,12 @@ public class ServiceRequest {
 		return entity;
 	}	
 	
-	private HttpPost addParams(HttpPost httpPost,String s) {
+	private HttpPost addParams(HttpPost httpPost,String json) {
 		UrlEncodedFormEntity urlEncode = null;
 		List<NameValuePair> params = null;
 		try {
 			params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("jsonRequest",s));
+			params.add(new BasicNameValuePair("jsonRequest",json));
 			Log.w(LOG_TAG, "params size "+params.size());
 			urlEncode = new UrlEncodedFormEntity(params,"GBK");
 			
