@@ -151,7 +151,7 @@ public class HtmlRequest {
             htmlBean.setUrl(url);
             // Type 2 marks a response that getHtmlContent classified as a download, not a page; it
             // is handed to the download path and loading stops here.
-            if (htmlBean.getType() == 2) {
+            if (htmlBean.getType() == HtmlBean.DOWNLOAD_REQUEST) {
                 showDownloadFile(htmlBean, mode);
                 htmlBean = null;
             } else {
@@ -224,7 +224,7 @@ public class HtmlRequest {
                                 mimeType = newmimeType;
                             }
                             Log.w(LOG_TAG, "newmimeType :" + mimeType);
-                            htmlBean = new HtmlBean("", content, "", newUrl, 2, mimeType);
+                            htmlBean = new HtmlBean("", content, "", newUrl, HtmlBean.DOWNLOAD_REQUEST, mimeType);
                             return htmlBean;
                         } else {
                             Log.i(LOG_TAG, "html page request ");
@@ -239,7 +239,7 @@ public class HtmlRequest {
                                 mimeType = newmimeType;
                             }
                             Log.w(LOG_TAG, "else  newmimeType :" + mimeType);
-                            htmlBean = new HtmlBean("", content, "", newUrl, 2, mimeType);
+                            htmlBean = new HtmlBean("", content, "", newUrl, HtmlBean.DOWNLOAD_REQUEST, mimeType);
                             return htmlBean;
                         } else {
                             Log.w(LOG_TAG, "is not  need to download file or video ");
@@ -266,7 +266,7 @@ public class HtmlRequest {
                     	Log.i(LOG_TAG, "auto reloadUrl end----->" + reloadUrl);
                     	htmlBean = getHtmlContent("", reloadUrl);
                     } else {
-                    	htmlBean = new HtmlBean("", content, "", newUrl, 1);
+                    	htmlBean = new HtmlBean("", content, "", newUrl, HtmlBean.HTMLPAGE_REQUEST);
                     }
                 } else if (responseCode == 301 || responseCode == 302 || responseCode == 303 || responseCode == 307) {
                     Header header = httpResponse.getLastHeader("Location");
@@ -277,7 +277,7 @@ public class HtmlRequest {
                         entity = httpResponse.getEntity();
                         content = getContentFromEntity(oldUrl, entity);
                         Log.i(LOG_TAG, "redirectRequest content is " + content);
-                        htmlBean = new HtmlBean("", content, "", newUrl, 1);
+                        htmlBean = new HtmlBean("", content, "", newUrl, HtmlBean.HTMLPAGE_REQUEST);
                     }
                 } else {
                     // Any other status, such as 404 or 500, yields null, which the caller reports
