@@ -253,7 +253,7 @@ public class ServiceRequest {
 		} else if (TextUtils.isEmpty(strjson)) {
 			return issuccess;
 		}
-		ReqBean reqBean = msRequestUtil.createBean(2, url, strjson, loadCallBack);
+		ReqBean reqBean = msRequestUtil.createBean(SendRequestUtil.REQ_TYPE_JSON, url, strjson, loadCallBack);
 		HttpHost proxy = getCurrentProxy();
 		issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
 		return issuccess;
@@ -267,7 +267,7 @@ public class ServiceRequest {
 		} else if (TextUtils.isEmpty(strjson)) {
 			return issuccess;
 		}
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(2, url, strjson, fileName, loadCallBack);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(SendRequestUtil.REQ_TYPE_JSON, url, strjson, fileName, loadCallBack);
 		HttpHost proxy = getCurrentProxy();
 		issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
 		return issuccess;
@@ -633,7 +633,7 @@ public class ServiceRequest {
 					case SERVICE_HOTNEWS:
 					case SERVICE_CHECK_UPGRADE_NOAUTO:
 					{
-						String reqContent = RequestPiecer.requestMsg(mContext, new int[]{mReqType == SERVICE_HOTNEWS ? RequestPiecer.MSG_TYPE_HOTNEWS : 1}, mValueMap);
+						String reqContent = RequestPiecer.requestMsg(mContext, new int[]{mReqType == SERVICE_HOTNEWS ? RequestPiecer.MSG_TYPE_HOTNEWS : RequestPiecer.MSG_TYPE_NOAUTOUPG}, mValueMap);
 						Log.i(LOG_TAG, " runJsonRequestThread  content : "+reqContent);
 						postJsonRequest(mUrl, reqContent,new LoadCallBackIF() {
 							
