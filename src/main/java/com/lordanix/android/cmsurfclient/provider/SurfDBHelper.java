@@ -597,10 +597,10 @@ public class SurfDBHelper extends SQLiteOpenHelper {
 	private void backupData2_0() {
 		// 重置mmsformatversion
 		rebackMmsFormatVersion();
-		SharedPreferences filter = PreferenceManager.getDefaultSharedPreferences(mContext);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The 2.0 layout kept this value under the key "mms_sound_set_close". Version 1.7 used
 		// "mms_sound_set" instead.
-		boolean old_mms_sound_set_close = filter.getBoolean("mms_sound_set_close", false);
+		boolean old_mms_sound_set_close = prefs.getBoolean("mms_sound_set_close", false);
 		PreferenceUtil.saveValue(mContext, "intercept_set",
 				"mms_sound_set_close", old_mms_sound_set_close);
 

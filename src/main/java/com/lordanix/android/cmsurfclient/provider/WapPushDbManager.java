@@ -486,12 +486,12 @@ public class WapPushDbManager {
 					item.superKeyCode = "MessageCenter";
 					item.uniqueKeyCode = item.superKeyCode + item.type;
 
-					ContentValues bean = new ContentValues();
-					bean.put("exp5", item.superKeyCode);
-					bean.put("exp6", item.uniqueKeyCode);
+					ContentValues values = new ContentValues();
+					values.put("exp5", item.superKeyCode);
+					values.put("exp6", item.uniqueKeyCode);
 					ContentProviderOperation operation = ContentProviderOperation
 							.newUpdate(MmsDB.MmsTable_V2.CONTENT_URI)
-							.withValues(bean)
+							.withValues(values)
 							.withSelection("_id = ? ",
 									new String[] { item._id + "" }).build();
 					operations.add(operation);
@@ -524,12 +524,12 @@ public class WapPushDbManager {
 					item.superKeyCode = item.keycode;
 					item.uniqueKeyCode = item.keycode + item.type;
 
-					ContentValues bean = new ContentValues();
-					bean.put("exp5", item.superKeyCode);
-					bean.put("exp6", item.uniqueKeyCode);
+					ContentValues values = new ContentValues();
+					values.put("exp5", item.superKeyCode);
+					values.put("exp6", item.uniqueKeyCode);
 					ContentProviderOperation operation = ContentProviderOperation
 							.newUpdate(MsbDB.PhoneNewspaperInfo.CONTENT_URI)
-							.withValues(bean)
+							.withValues(values)
 							.withSelection("_id = ? ",
 									new String[] { item._id + "" }).build();
 					operations.add(operation);

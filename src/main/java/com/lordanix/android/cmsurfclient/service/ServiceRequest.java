@@ -881,16 +881,16 @@ public class ServiceRequest {
 	public String jsonRequest(String url, String requestContent){
 		String responseContent = FEEDBACK_FAIL;
 		StringBuffer sb = new StringBuffer();
-		HttpEntity ht = null;
+		HttpEntity entity = null;
 		BufferedReader in = null;
 			try {
-				 ht = proxyHttpPost(url, requestContent);
+				 entity = proxyHttpPost(url, requestContent);
 				Log.v(LOG_TAG, "server jsonRequest begin: \n");
-				if (ht!=null)
+				if (entity!=null)
 				{
 					//gzip
 					in = new BufferedReader(new InputStreamReader(new GZIPInputStream(
-							ht.getContent()), "gbk"));
+							entity.getContent()), "gbk"));
 					String line = "";
 					while ((line = in.readLine()) != null) {
 						sb.append(line);
