@@ -623,8 +623,8 @@ public class ServiceRequest {
 										return;
 									}
 									Log.w(LOG_TAG, "RequestThread quicklinkpath:"+quicklinkpath);
-									Msb msg1 = new Msb(mContext,mMutiscreenif,false);
-									msg1.parseFile(quicklinkpath);//解析xml 更新数据库 
+									Msb quickLinkMsb = new Msb(mContext,mMutiscreenif,false);
+									quickLinkMsb.parseFile(quicklinkpath);//解析xml 更新数据库 
 									PublicFun.deleteFile(mContext.getFilesDir()+ File.separator + quicklinkpath);//删除解压 quicklink xml文件
 								}
 								PublicFun.deleteFile(ZipFileName);//删除下载的quicklink zip文件						
