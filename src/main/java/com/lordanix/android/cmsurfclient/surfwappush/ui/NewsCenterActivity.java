@@ -461,8 +461,8 @@ public class NewsCenterActivity extends BaseActivity {
 						WappushBean tempWappush = tmplist.get(i);
 						// Items with no datetime are skipped and never appear in any group.
 						if (tempWappush != null && !TextUtils.isEmpty(tempWappush.wappush_datetime)) {
-							final int temp = compareWithTodayTime(tempWappush.wappush_datetime);
-							switch (temp) {
+							final int dayGroup = compareWithTodayTime(tempWappush.wappush_datetime);
+							switch (dayGroup) {
 							case FLAG_TODAY:
 								childOfToday.add(tempWappush);
 								break;
@@ -936,10 +936,10 @@ public class NewsCenterActivity extends BaseActivity {
 		Date d = new Date();
 		// Builds local midnight of the current day from year, month and day. The hour, minute and
 		// second fields are all zero.
-		Date d1 = new Date(d.getYear(), d.getMonth(), d.getDate());
-		mToday = d1.getTime();
+		Date midnight = new Date(d.getYear(), d.getMonth(), d.getDate());
+		mToday = midnight.getTime();
 		Calendar c = Calendar.getInstance();
-		c.setTime(d1);
+		c.setTime(midnight);
 		// The calendar subtracts one day, so the start of yesterday is correct across month and
 		// year boundaries.
 		c.add(Calendar.DATE, -1);
