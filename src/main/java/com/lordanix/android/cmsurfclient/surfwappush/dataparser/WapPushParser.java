@@ -124,7 +124,7 @@ public class WapPushParser extends WapPushMmsSmsBase
 					
 					// For SI, the inline text is placed before the URL, and that combined string
 					// is what the format regexes match against.
-					String temp = parser.getStringInline();
+					String inlineText = parser.getStringInline();
 					Log.i(TAG, "dataValue-------------->"+dataValue);
 					// The attribute's start token carries the URL's prefix, e.g. "http://www."
 					dataValue = dataName + dataValue;
@@ -133,9 +133,9 @@ public class WapPushParser extends WapPushMmsSmsBase
 						dataValue = "http://"+dataValue;
 					}
 					Log.i(TAG, "dataValue-------------->"+dataValue);
-					Log.i(TAG, "line-------------->"+temp);
+					Log.i(TAG, "line-------------->"+inlineText);
 					// Returns null when decoding fails; every Throwable is swallowed.
-					wappush = containsMessage(temp+dataValue, mtfs);
+					wappush = containsMessage(inlineText+dataValue, mtfs);
 				}
 			}
 		} catch (SAXException e)
