@@ -597,10 +597,10 @@ public class SurfDBHelper extends SQLiteOpenHelper {
 	private void backupData2_0() {
 		// 重置mmsformatversion
 		rebackMmsFormatVersion();
-		SharedPreferences filter = PreferenceManager.getDefaultSharedPreferences(mContext);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// The 2.0 layout kept this value under the key "mms_sound_set_close". Version 1.7 used
 		// "mms_sound_set" instead.
-		boolean old_mms_sound_set_close = filter.getBoolean("mms_sound_set_close", false);
+		boolean old_mms_sound_set_close = prefs.getBoolean("mms_sound_set_close", false);
 		PreferenceUtil.saveValue(mContext, "intercept_set",
 				"mms_sound_set_close", old_mms_sound_set_close);
 
@@ -664,12 +664,12 @@ public class SurfDBHelper extends SQLiteOpenHelper {
 	 */
 	private void clearGuildSharePref() {
 		//第一次安装清理指南
-				SharedPreferences spaccess = mContext.getSharedPreferences("FIRST_INSTALL_APK", 0);
+				SharedPreferences spaccess = mContext.getSharedPreferences("FIRST_INSTALL_APK", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = spaccess.edit();
 				editor.putBoolean("WHETHER_FIRSBROWSER_OPEN", true);
 				editor.commit();
 				// 改变相应的判断布尔值来完成 万能指南页的功能
-				spaccess = mContext.getSharedPreferences("FIRST_BROWSER_OPEN", 0);
+				spaccess = mContext.getSharedPreferences("FIRST_BROWSER_OPEN", Context.MODE_PRIVATE);
 				editor = spaccess.edit();
 				editor.putBoolean("WHETHER_FIRSBROWSER_OPEN", true);
 				editor.commit();

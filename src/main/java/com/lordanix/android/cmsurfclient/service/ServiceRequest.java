@@ -169,7 +169,7 @@ public class ServiceRequest {
 				Log.d(LOG_TAG,"service_quicklink_singleicon url = "+url);
 				break;
 			case SERVICE_UPGRADE_APK:
-				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("UPGRADE_URL", UPGRADE_URL);
+				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("UPGRADE_URL", UPGRADE_URL);
 				if (params != null && params.length() > 0) {
 					url = url+"?"+params;
 				}
@@ -177,14 +177,14 @@ public class ServiceRequest {
 				break;
 			case SERVICE_HOTNEWS:
 			case SERVICE_CHECK_UPGRADE_NOAUTO:
-				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("MSG_URL", DEFAULT_MSG_URL);
+				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("MSG_URL", DEFAULT_MSG_URL);
 				if (params != null && params.length() > 0) {
 					url = url+"?"+params;
 				}
 				Log.i(LOG_TAG,"service request msgurl: "+url);
 				break;
 			case SERVICE_SHARE:
-				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("SHARE_URL", SHARE_URL);
+				url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("SHARE_URL", SHARE_URL);
 				if (params != null && params.length() > 0) {
 					url = url+"?"+params;
 				}
@@ -253,13 +253,13 @@ public class ServiceRequest {
 		} else if (TextUtils.isEmpty(strjson)) {
 			return issuccess;
 		}
-		ReqBean reqBean = msRequestUtil.createBean(2, url, strjson, loadCallBack);
+		ReqBean reqBean = msRequestUtil.createBean(SendRequestUtil.REQ_TYPE_JSON, url, strjson, loadCallBack);
 		HttpHost proxy = getCurrentProxy();
 		issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
 		return issuccess;
 	}
 	
-	public boolean postJsonRequest(String url, String strjson, String f, LoadCallBackIF loadCallBack) throws Exception {
+	public boolean postJsonRequest(String url, String strjson, String fileName, LoadCallBackIF loadCallBack) throws Exception {
 		Log.d(LOG_TAG, "postJsonRequest url:" + url);
 		boolean issuccess = false;
 		if (TextUtils.isEmpty(url)) {
@@ -267,7 +267,7 @@ public class ServiceRequest {
 		} else if (TextUtils.isEmpty(strjson)) {
 			return issuccess;
 		}
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(2, url, strjson, f, loadCallBack);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(SendRequestUtil.REQ_TYPE_JSON, url, strjson, fileName, loadCallBack);
 		HttpHost proxy = getCurrentProxy();
 		issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
 		return issuccess;
@@ -337,9 +337,9 @@ public class ServiceRequest {
 		return issuccess;
 	}
 	
-	public boolean downloadFile(String url, final String f, final int mode) throws Exception {
-		Log.e("download","url:"+url+" f:"+f);
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, f, new LoadCallBackIF() {
+	public boolean downloadFile(String url, final String fileName, final int mode) throws Exception {
+		Log.e("download","url:"+url+" f:"+fileName);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, fileName, new LoadCallBackIF() {
 			public boolean onSuccess(HttpResponse response, ReqBean reqBean) {
 				boolean issuccess = false;
 				InputStream is = null;
@@ -347,7 +347,7 @@ public class ServiceRequest {
 				try {
 					is = response.getEntity().getContent();
 					Log.i("download", "downloadFile getContentLength: " + response.getEntity().getContentLength());// 获取长度
-					fos = mContext.openFileOutput(f, mode);
+					fos = mContext.openFileOutput(fileName, mode);
 					int c = -1;
 					byte[] bs = new byte[4096];
 					while ((c = is.read(bs)) != -1) {
@@ -377,13 +377,12 @@ public class ServiceRequest {
 			}
 		});
 		HttpHost proxy = getCurrentProxy();
-		boolean issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
-		return issuccess;
+		return msRequestUtil.proxyHttpRequest(proxy, reqBean);
 	}
 
-	public boolean downloadFile(String url, final String f, final int mode, int timeout, final DownloadCallback callback) throws Exception {
-		Log.e("download","u:"+url+" f:"+f);
-		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, f, new LoadCallBackIF() {
+	public boolean downloadFile(String url, final String fileName, final int mode, int timeout, final DownloadCallback callback) throws Exception {
+		Log.e("download","u:"+url+" f:"+fileName);
+		ReqBean reqBean = msRequestUtil.createBeanWithFile(url, fileName, new LoadCallBackIF() {
 			public boolean onSuccess(HttpResponse response, ReqBean reqBean) {
 				boolean issuccess = false;
 				InputStream is = null;
@@ -398,7 +397,7 @@ public class ServiceRequest {
 						callback.onDownload(totalSize, downloadSize);
 					}
 					is = response.getEntity().getContent();
-					fos = mContext.openFileOutput(f, mode);
+					fos = mContext.openFileOutput(fileName, mode);
 					int c = -1;
 					byte[] bs = new byte[4096];
 					while ((c = is.read(bs)) != -1) {
@@ -432,8 +431,7 @@ public class ServiceRequest {
 			}
 		});
 		HttpHost proxy = getCurrentProxy();
-		boolean issuccess = msRequestUtil.proxyHttpRequest(proxy, reqBean);
-		return issuccess;
+		return msRequestUtil.proxyHttpRequest(proxy, reqBean);
 	}
 
 	@SuppressWarnings("unused")
@@ -602,7 +600,7 @@ public class ServiceRequest {
 						break;
 					case SERVICE_QUICKLINK: 
 					case SERVICE_QUICKLINK_SINGLEICON:
-						String url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",0).getString("QUICKLINKER_URL", QUICKLINKER_URL);
+						String url = mContext.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE).getString("QUICKLINKER_URL", QUICKLINKER_URL);
 						if (TextUtils.isEmpty(url)) {
 							return;
 						}
@@ -625,8 +623,8 @@ public class ServiceRequest {
 										return;
 									}
 									Log.w(LOG_TAG, "RequestThread quicklinkpath:"+quicklinkpath);
-									Msb msg1 = new Msb(mContext,mMutiscreenif,false);
-									msg1.parseFile(quicklinkpath);//解析xml 更新数据库 
+									Msb quickLinkMsb = new Msb(mContext,mMutiscreenif,false);
+									quickLinkMsb.parseFile(quicklinkpath);//解析xml 更新数据库 
 									PublicFun.deleteFile(mContext.getFilesDir()+ File.separator + quicklinkpath);//删除解压 quicklink xml文件
 								}
 								PublicFun.deleteFile(ZipFileName);//删除下载的quicklink zip文件						
@@ -635,7 +633,7 @@ public class ServiceRequest {
 					case SERVICE_HOTNEWS:
 					case SERVICE_CHECK_UPGRADE_NOAUTO:
 					{
-						String reqContent = RequestPiecer.requestMsg(mContext, new int[]{mReqType == SERVICE_HOTNEWS ? RequestPiecer.MSG_TYPE_HOTNEWS : 1}, mValueMap);
+						String reqContent = RequestPiecer.requestMsg(mContext, new int[]{mReqType == SERVICE_HOTNEWS ? RequestPiecer.MSG_TYPE_HOTNEWS : RequestPiecer.MSG_TYPE_NOAUTOUPG}, mValueMap);
 						Log.i(LOG_TAG, " runJsonRequestThread  content : "+reqContent);
 						postJsonRequest(mUrl, reqContent,new LoadCallBackIF() {
 							
@@ -788,7 +786,7 @@ public class ServiceRequest {
 		}
 		private ReqInterFBean getReqInterFbean(Context context){
 			ReqInterFBean reqInterFBean = new ReqInterFBean();
-			SharedPreferences shere = context.getSharedPreferences("SHEREPREFENRE_MSB",0);
+			SharedPreferences shere = context.getSharedPreferences("SHEREPREFENRE_MSB",Context.MODE_PRIVATE);
 			reqInterFBean.gv = shere.getString("GATEWAYVERSION", "0");
 			reqInterFBean.sv = shere.getString("SEARCH_VERSION", "0");
 			reqInterFBean.hv = shere.getString("HOTNEW_VERSION", "0");
@@ -883,16 +881,16 @@ public class ServiceRequest {
 	public String jsonRequest(String url, String requestContent){
 		String responseContent = FEEDBACK_FAIL;
 		StringBuffer sb = new StringBuffer();
-		HttpEntity ht = null;
+		HttpEntity entity = null;
 		BufferedReader in = null;
 			try {
-				 ht = proxyHttpPost(url, requestContent);
+				 entity = proxyHttpPost(url, requestContent);
 				Log.v(LOG_TAG, "server jsonRequest begin: \n");
-				if (ht!=null)
+				if (entity!=null)
 				{
 					//gzip
 					in = new BufferedReader(new InputStreamReader(new GZIPInputStream(
-							ht.getContent()), "gbk"));
+							entity.getContent()), "gbk"));
 					String line = "";
 					while ((line = in.readLine()) != null) {
 						sb.append(line);
@@ -923,8 +921,8 @@ public class ServiceRequest {
 			return responseContent;
 	}
 	
-	public HttpEntity proxyHttpPost(String url,String s){
-		Log.i(LOG_TAG, "proxyHttpPost json " + s);
+	public HttpEntity proxyHttpPost(String url,String json){
+		Log.i(LOG_TAG, "proxyHttpPost json " + json);
 		 HttpClient httpClient = null;
 		  HttpEntity entity = null;
 		 HttpPost httpPost = null;
@@ -937,7 +935,7 @@ public class ServiceRequest {
 			 httpClient = new DefaultHttpClient(httpParameters);
 			 httpPost = new HttpPost(url);
 			httpPost.addHeader("Accept-Encoding", "gzip");
-			httpPost = addParams(httpPost,s);
+			httpPost = addParams(httpPost,json);
 			// 执行网络请求
 			HttpResponse response = httpClient.execute(httpPost);
 			Log.w(LOG_TAG, "response.getStatusLine().getStatusCode() -- >"+ response.getStatusLine().getStatusCode());
@@ -956,12 +954,12 @@ public class ServiceRequest {
 		return entity;
 	}	
 	
-	private HttpPost addParams(HttpPost httpPost,String s) {
+	private HttpPost addParams(HttpPost httpPost,String json) {
 		UrlEncodedFormEntity urlEncode = null;
 		List<NameValuePair> params = null;
 		try {
 			params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("jsonRequest",s));
+			params.add(new BasicNameValuePair("jsonRequest",json));
 			Log.w(LOG_TAG, "params size "+params.size());
 			urlEncode = new UrlEncodedFormEntity(params,"GBK");
 			
@@ -978,7 +976,7 @@ public class ServiceRequest {
 	public JSONObject getJsonData(String pntitle,String pnkeycode,String type,String stat_type){
 		JSONObject m = new JSONObject();
 		//ua uid coc
-		SharedPreferences sp = mContext.getSharedPreferences("SYNCHRONOUS_INFOMATION", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("SYNCHRONOUS_INFOMATION", Context.MODE_PRIVATE);
 		try {
 			m.putOpt("pntitle", pntitle);
 			m.putOpt("pnkeycode", pnkeycode);
