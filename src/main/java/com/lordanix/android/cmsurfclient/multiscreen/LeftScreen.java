@@ -488,17 +488,19 @@ public class LeftScreen extends Screen {
 
         // Removes the request just served. If more requests arrived during the load, the data is
         // loaded again so the latest data wins. Requests are not merged.
-        boolean more;
-        synchronized (this.notifyNavQuee) {
-            if (!this.notifyNavQuee.isEmpty()) {
-                this.notifyNavQuee.remove(0);
-            }
-            more = !this.notifyNavQuee.isEmpty();
-        }
-
-        if (more) {
+        if (removeServedRequest(this.notifyNavQuee)) {
             Log.d(TAG, "enter loadData 2");
             processNaviData();
+        }
+    }
+
+    /** Removes the request just served from the queue; true when more requests wait in it. */
+    private static boolean removeServedRequest(List<String> queue) {
+        synchronized (queue) {
+            if (!queue.isEmpty()) {
+                queue.remove(0);
+            }
+            return !queue.isEmpty();
         }
     }
 
@@ -673,14 +675,7 @@ public class LeftScreen extends Screen {
             Log.d(TAG, "enter loadADData");
             loadADData();
 
-            boolean more;
-            synchronized (this.notifyADQuee) {
-                if (!this.notifyADQuee.isEmpty()) {
-                    this.notifyADQuee.remove(0);
-                }
-                more = !this.notifyADQuee.isEmpty();
-            }
-            if (more) {
+            if (removeServedRequest(this.notifyADQuee)) {
                 Log.d(TAG, "enter loadADData 2");
                 processADData();
             }
