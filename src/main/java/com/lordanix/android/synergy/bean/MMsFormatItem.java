@@ -1,5 +1,7 @@
 package com.lordanix.android.synergy.bean;
 
+import android.text.TextUtils;
+
 import org.w3c.dom.Element;
 import org.xml.sax.Attributes;
 
@@ -102,66 +104,66 @@ public class MMsFormatItem extends MMsFormatItemBase {
 
 			// A missing (null) or empty attribute is skipped, so defaults such as defInrNft = "1"
 			// are kept, as in the Element constructor.
-			if (attr.getValue("issuecode") != null && !"".equals(attr.getValue("issuecode"))) {
+			if (!TextUtils.isEmpty(attr.getValue("issuecode"))) {
 				this.issuecode = attr.getValue("issuecode");
 			}
-			if (attr.getValue("keyCode") != null && !"".equals(attr.getValue("keyCode"))) {
+			if (!TextUtils.isEmpty(attr.getValue("keyCode"))) {
 				this.keyCode = attr.getValue("keyCode");
 			}
-			if (attr.getValue("url") != null && !"".equals(attr.getValue("url"))) {
+			if (!TextUtils.isEmpty(attr.getValue("url"))) {
 				this.url = attr.getValue("url");
 			}
-			if (attr.getValue("typeName") != null && !"".equals(attr.getValue("typeName"))) {
+			if (!TextUtils.isEmpty(attr.getValue("typeName"))) {
 				this.typeName = attr.getValue("typeName");
 			}
-			if (attr.getValue("defInrNft") != null && !"".equals(attr.getValue("defInrNft"))) {
+			if (!TextUtils.isEmpty(attr.getValue("defInrNft"))) {
 				this.defInrNft = attr.getValue("defInrNft");
 			}
 
-			if (attr.getValue("defIsNft") != null && !"".equals(attr.getValue("defIsNft"))) {
+			if (!TextUtils.isEmpty(attr.getValue("defIsNft"))) {
 				this.defIsNtf = attr.getValue("defIsNft");
 			}
 
-			if (attr.getValue("defInrSnd") != null && !"".equals(attr.getValue("defInrSnd"))) {
+			if (!TextUtils.isEmpty(attr.getValue("defInrSnd"))) {
 				this.defInrSnd = attr.getValue("defInrSnd");
 			}
-			if (attr.getValue("defDelInbox") != null && !"".equals(attr.getValue("defDelInbox"))) {
+			if (!TextUtils.isEmpty(attr.getValue("defDelInbox"))) {
 				this.defDelInbox = attr.getValue("defDelInbox");
 			}
-			if (attr.getValue("defAutoDelInbox") != null && !"".equals(attr.getValue("defAutoDelInbox"))) {
+			if (!TextUtils.isEmpty(attr.getValue("defAutoDelInbox"))) {
 				this.defAutoDelInbox = attr.getValue("defAutoDelInbox");
 			}
-			if (attr.getValue("showTem") != null && !"".equals(attr.getValue("showTem"))) {
+			if (!TextUtils.isEmpty(attr.getValue("showTem"))) {
 				this.showTem = attr.getValue("showTem");
 			}
-			if (attr.getValue("inrWinTip") != null && !"".equals(attr.getValue("inrWinTip"))) {
+			if (!TextUtils.isEmpty(attr.getValue("inrWinTip"))) {
 				this.inrWinTip = attr.getValue("inrWinTip");
 			}
-			if (attr.getValue("inrTopTip") != null && !"".equals(attr.getValue("inrTopTip"))) {
+			if (!TextUtils.isEmpty(attr.getValue("inrTopTip"))) {
 				this.inrTopTip = attr.getValue("inrTopTip");
 			}
-			if (attr.getValue("addQlinkTip") != null && !"".equals(attr.getValue("addQlinkTip"))) {
+			if (!TextUtils.isEmpty(attr.getValue("addQlinkTip"))) {
 				this.addQlinkTip = attr.getValue("addQlinkTip");
 			}
-			if (attr.getValue("addQlink") != null && !"".equals(attr.getValue("addQlink"))) {
+			if (!TextUtils.isEmpty(attr.getValue("addQlink"))) {
 				this.addQlink = attr.getValue("addQlink");
 			}
-			if (attr.getValue("defQlinkImgUrl") != null && !"".equals(attr.getValue("defQlinkImgUrl"))) {
+			if (!TextUtils.isEmpty(attr.getValue("defQlinkImgUrl"))) {
 				this.defQlinkImgUrl = attr.getValue("defQlinkImgUrl");
 			}
 			//消息详情里面的字段（qlinkName）作为个人中心收藏中的标题
-			if (attr.getValue("qlinkName") != null && !"".equals(attr.getValue("qlinkName"))) {
+			if (!TextUtils.isEmpty(attr.getValue("qlinkName"))) {
 				this.qlinkName = attr.getValue("qlinkName");;
 			}
 			//消息详情里面的字段（setDef）作为资讯收藏中的是否收藏参数
-			if (attr.getValue("setDef") != null && !"".equals(attr.getValue("setDef"))) {
+			if (!TextUtils.isEmpty(attr.getValue("setDef"))) {
 				this.setDef = attr.getValue("setDef");;
 			}
 			//消息详情里面的字段（date）作为资讯收藏中的日期
-			if (attr.getValue("date") != null && !"".equals(attr.getValue("date"))) {
+			if (!TextUtils.isEmpty(attr.getValue("date"))) {
 				this.date = attr.getValue("date");;
 			}
-			if (attr.getValue("icon") != null && !"".equals(attr.getValue("icon"))) {
+			if (!TextUtils.isEmpty(attr.getValue("icon"))) {
 				this.icon = attr.getValue("icon");
 			}
 		}
