@@ -71,6 +71,21 @@ public final class Browse {
         return null;
     }
 
+    public static final String ERROR_PAGE = "file:///android_asset/html/error.html";
+
+    /** Waits until the current web view is handed the app's error page; returns the URL it loaded last. */
+    public static String waitErrorPage(SurfManagerActivity sma) throws InterruptedException {
+        for (int i = 0; i < 200 && !ERROR_PAGE.equals(lastUrl(sma)); i++) {
+            idle(50);
+        }
+        return lastUrl(sma);
+    }
+
+    private static String lastUrl(SurfManagerActivity sma) {
+        SurfWebView web = web(sma);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
     /** Taps the URL button (home view or title bar), types text in the URL editor and goes. */
     public static void typeUrl(SurfManagerActivity sma, String text) {
         content(sma).findViewById(R.id.btn_url).performClick();

@@ -71,11 +71,7 @@ public class PagePipelineTest {
     public void redirectLoopEndsInTheErrorPage() throws Exception {
         SurfManagerActivity sma = Browse.start();
         Browse.typeUrl(sma, mServer.url("/loop.html"));
-        String error = "file:///android_asset/html/error.html";
-        for (int i = 0; i < 200 && (Browse.web(sma) == null || !error.equals(shadowOf(Browse.web(sma)).getLastLoadedUrl())); i++) {
-            Browse.idle(50);
-        }
-        assertEquals(error, shadowOf(Browse.web(sma)).getLastLoadedUrl());
+        assertEquals(Browse.ERROR_PAGE, Browse.waitErrorPage(sma));
     }
 
     @Test

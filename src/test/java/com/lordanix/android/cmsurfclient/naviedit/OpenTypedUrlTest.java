@@ -77,17 +77,7 @@ public class OpenTypedUrlTest {
         SurfManagerActivity sma = Browse.start();
         int closedPort = freePort();
         Browse.typeUrl(sma, "127.0.0.1:" + closedPort + "/gone.html");
-        for (int i = 0; i < 200 && !ERROR_PAGE.equals(lastUrl(sma)); i++) {
-            Browse.idle(50);
-        }
-        assertEquals(ERROR_PAGE, lastUrl(sma));
-    }
-
-    private static final String ERROR_PAGE = "file:///android_asset/html/error.html";
-
-    private static String lastUrl(SurfManagerActivity sma) {
-        SurfWebView web = Browse.web(sma);
-        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+        assertEquals(Browse.ERROR_PAGE, Browse.waitErrorPage(sma));
     }
 
     private static int freePort() throws java.io.IOException {
