@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.lordanix.android.cmsurfclient.SurfManagerActivity;
 import com.lordanix.android.cmsurfclient.SurfWebView;
 import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.httpModule.PageServer;
-import com.lordanix.android.cmsurfclient.provider.ShareDB;
 import com.lordanix.android.cmsurfclient.service.StandInTestBase;
 import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
@@ -79,11 +77,7 @@ public class ShareImageTest extends StandInTestBase {
 
     @Test
     public void typedDigitsOfferTheLoadedContact() throws Exception {
-        ContentValues v = new ContentValues();
-        v.put("username", "张三");
-        v.put("phonenumber", "13800000001");
-        v.put("hzpy", "zs");
-        app.getContentResolver().insert(ShareDB.ShareContacts.CONTENT_URI, v);
+        SharePageTest.addContact(app, "张三", "13800000001", "zs");
         PreferenceUtil.saveValue(app, "sharedbloadok", "isloadok", true);
         String src = "http://img.example.test/icons/qlink_mail.png";
         Intent intent = new Intent(app, ShareImageActivity_v2.class).putExtra("share_title", "qlink_mail.png")

@@ -240,9 +240,9 @@ public class SharePageTest extends StandInTestBase {
 
     @Test
     public void contactPickedInThePickerBecomesARecipient() throws Exception {
-        addContact("张三", "13800000001", "zs");
-        addContact("李四", "13900000002", "ls");
-        addContact("Office", "02012345678", "office");
+        addContact(app, "张三", "13800000001", "zs");
+        addContact(app, "李四", "13900000002", "ls");
+        addContact(app, "Office", "02012345678", "office");
         PreferenceUtil.saveValue(app, "sharedbloadok", "isloadok", true);
 
         SharePageActivity_v2 page = open();
@@ -272,8 +272,8 @@ public class SharePageTest extends StandInTestBase {
 
     @Test
     public void searchInThePickerKeepsTheTicksOnTheirContacts() throws Exception {
-        addContact("张三", "13800000001", "zs");
-        addContact("李四", "13900000002", "ls");
+        addContact(app, "张三", "13800000001", "zs");
+        addContact(app, "李四", "13900000002", "ls");
         PreferenceUtil.saveValue(app, "sharedbloadok", "isloadok", true);
 
         // 李四 picked from the numbers offered while typing
@@ -336,7 +336,7 @@ public class SharePageTest extends StandInTestBase {
         return shadowOf(page).getNextStartedActivityForResult().intent;
     }
 
-    private void addContact(String name, String phone, String hzpy) {
+    static void addContact(Context app, String name, String phone, String hzpy) {
         ContentValues v = new ContentValues();
         v.put("username", name);
         v.put("phonenumber", phone);
