@@ -5,6 +5,7 @@ import static com.cmcc.newnetworksocuter.ModuleFixtures.scan;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -116,5 +118,25 @@ public class ScanServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ScanService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void startKeepsTheTextTheUserCopied() throws Exception {
+        // the service checks the clipboard under a lock file in /sdcard, which a device has
+        File sdcard = new File("/sdcard");
+        boolean made = sdcard.mkdir();
+        try {
+            ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            cm.setText("明天下午三点开会");
+            ServiceController<ScanService> service = Robolectric.buildService(ScanService.class).create()
+                    .startCommand(0, 1);
+            assertEquals("明天下午三点开会", cm.getText().toString());
+            service.destroy();
+        } finally {
+            if (made) {
+                new File(sdcard, "scanfileToLock.dat").delete();
+                sdcard.delete();
+            }
+        }
     }
 }

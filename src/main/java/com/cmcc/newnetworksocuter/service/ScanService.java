@@ -324,10 +324,11 @@ public class ScanService extends Service {
 			} else {
 				String name = cm.getText().toString();
 				Log.d(TAG,"exist package = "+name+" "+(mContext==null));
-				// A stale name, whose process is gone, is cleared so that this client can scan.
+				// A stale name, an installed package whose process is gone, is cleared; other text,
+				// such as what the user copied, stays.
 				if (ProcessManager.getManager(mContext).isProcessExist(name) && (!(name.equals("")))) {
 					isScanServiceRuning =  true;
-				} else {
+				} else if (getPackageManager().getLaunchIntentForPackage(name) != null) {
 					cm.setText("");
 				}
 			}
