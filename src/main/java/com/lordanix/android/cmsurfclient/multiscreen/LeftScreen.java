@@ -236,7 +236,7 @@ public class LeftScreen extends Screen {
      *
      * @return true if the image ad is shown
      */
-    private boolean refreshADImgView() {
+    private synchronized boolean refreshADImgView() {
         // Once the user closes the image ad, this returns false until the next loadADImgData
         // clears mIsCloseImageAD. The caller then shows the text ads instead.
         boolean isShow = false;
@@ -373,7 +373,7 @@ public class LeftScreen extends Screen {
     /**
      * Shows up to two text ads and rotates them when there are more.
      */
-    private void refreshADTextView() {
+    private synchronized void refreshADTextView() {
 
         Log.i(TAG, "refreshADTextView mADTextList: " + mADTextList);
 
@@ -719,7 +719,7 @@ public class LeftScreen extends Screen {
 
     /**
      * Synchronized so the image and text lists from one reload are not interleaved with another
-     * reload.
+     * reload, nor cleared while refreshADImgView or refreshADTextView reads them on the UI thread.
      */
     private synchronized void loadADData() {
         loadADImgData();

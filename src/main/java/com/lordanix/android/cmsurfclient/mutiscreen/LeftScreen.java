@@ -265,14 +265,14 @@ public class LeftScreen extends Screen {
 	// 链接广告加载
 	void refreshAD() {
 		ADEngines adEngines = new ADEngines(mContext);
-		if (aditemList != null) {
-			if (aditemList.size() > 0) {
-				aditemList.clear();
+		// The new list is swapped in on the UI thread, ahead of the REFRESHADDATA that loadADData
+		// sends next, so the handler and click listener never read a list this thread changes.
+		final ArrayList<ADItem> list = adEngines.getADList(LEFTAD);
+		mHandler.post(new Runnable() {
+			public void run() {
+				aditemList = list;
 			}
-		}
-		// The list is swapped for a new one and handed to the handler, so the handler and click
-		// listener always read whatever list is current.
-		aditemList = adEngines.getADList(LEFTAD);
+		});
 	}
 
 	@Override
