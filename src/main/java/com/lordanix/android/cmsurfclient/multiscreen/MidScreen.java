@@ -335,14 +335,14 @@ public class MidScreen extends Screen implements SensorEventListener{
      */
     private boolean loadScrollNews() {
         if (newsItems != null) {
-            // This clears the same list the UI reads, and it runs on the worker thread started in
-            // onReloadData.
-            newsItems.clear();
+            // This runs on the worker thread started in onReloadData, so it fills a new list that
+            // the UI thread swaps in below, and the list the UI reads is never changed here.
+            final ArrayList<Item> loaded = new ArrayList<Item>();
             MsbInstance msbinstance = SurfManagerActivity.mMsbInstance;
             if (msbinstance != null) {
                 HotNewsEngines hotnewsengines = msbinstance.getHotNews();
                 // Items are only replaced when the engine has a non-empty list. Otherwise
-                // newsItems stays cleared and mMoreScrollUrl keeps its previous value.
+                // newsItems becomes empty and mMoreScrollUrl keeps its previous value.
                 if (msbinstance == null || hotnewsengines == null || hotnewsengines.items == null
                         || hotnewsengines.items.isEmpty() || hotnewsengines.items.size() <= 0) {
                 } else {
@@ -357,12 +357,17 @@ public class MidScreen extends Screen implements SensorEventListener{
                         // Entries missing a name or a url are dropped, so the scroller never
                         // receives blank items.
                         if (item != null && !TextUtils.isEmpty(item.name) && !TextUtils.isEmpty(item.url)) {
-                            newsItems.add(item);  // 存入新闻到 newsItems 中
+                            loaded.add(item);  // 存入新闻到 newsItems 中
                         }
                     }
                 }
-                Log.v(TAG, "newsItems.size() = " + newsItems.size());
+                Log.v(TAG, "newsItems.size() = " + loaded.size());
             }
+            mHandler.post(new Runnable() {
+                public void run() {
+                    newsItems = loaded;
+                }
+            });
         }
         // This always returns false; callers rely on newsItems, not on the return value.
         return false;
@@ -547,8 +552,8 @@ public class MidScreen extends Screen implements SensorEventListener{
                 for (int i = 0; i < 5; i++){
                     tempItem.add(newsItems.get(i));
                 }
-                // This replaces newsItems with a new list rather than changing it in place, so
-                // loadScrollNews afterwards clears and fills the new list.
+                // This replaces newsItems with a new list rather than changing it in place; a
+                // later loadScrollNews replaces it again with the list it loads.
                 newsItems = (ArrayList<Item>) tempItem;
                 refreshMidTopArea();
             }else {
