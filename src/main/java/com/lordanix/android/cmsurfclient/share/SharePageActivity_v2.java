@@ -500,7 +500,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 						}
 					} else {
 						try {
-							params += URLEncoder.encode(mShareUrl, "UTF-8");
+							params += URLEncoder.encode(mShareUrl == null ? "" : mShareUrl, "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

@@ -239,6 +239,15 @@ public class SharePageTest extends StandInTestBase {
     }
 
     @Test
+    public void pageOpenedWithoutALinkStillSends() {
+        SharePageActivity_v2 a = Robolectric.buildActivity(SharePageActivity_v2.class).setup().get();
+        type(a, "13700000007 ");
+        a.findViewById(R.id.share_page_btn_send).performClick();
+        String action = shadowOf(a).getResultIntent().getAction();
+        assertTrue(action, action.contains("&sends=13700000007&title=&url=&"));
+    }
+
+    @Test
     public void contactPickedInThePickerBecomesARecipient() throws Exception {
         addContact(app, "张三", "13800000001", "zs");
         addContact(app, "李四", "13900000002", "ls");
