@@ -103,6 +103,29 @@ public class NewsCenterTest {
     }
 
     @Test
+    public void aMessageWhoseFileIsGoneShowsWhyAndTheListStays() throws Exception {
+        WappushBean mms = new WappushBean();
+        mms.type = 1;
+        mms.store_type = 2;
+        mms.file_name = new java.io.File(ctx.getFilesDir(), "gone.zip").getPath();
+        mms.wappush_title = "Lost MMS";
+        mms.wappush_read = "0";
+        mms.wappush_datetime = String.valueOf(System.currentTimeMillis() - 2 * DAY);
+        assertTrue(WapPushUtil.getIntance(ctx).addWappushInfo(mms));
+        final NewsCenterActivity activity = Robolectric.buildActivity(NewsCenterActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.newscenter_lastest_expandableListView);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals("更早", adapter.getGroup(1));
+        View row = adapter.getChildView(1, 0, false, null, list);
+        assertEquals("Lost MMS", ((TextView) row.findViewById(R.id.wappush_content_tv)).getText().toString());
+        row.performClick();
+        assertTrue(!activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void allSourcesTabListsTheSourceAndOpensIt() throws Exception {
         Intent intent = new Intent(ctx, NewsCenterActivity.class).putExtra(NewsCenterActivity.CHOOSETAB, NewsCenterActivity.ALL);
         NewsCenterActivity activity = Robolectric.buildActivity(NewsCenterActivity.class, intent).setup().get();

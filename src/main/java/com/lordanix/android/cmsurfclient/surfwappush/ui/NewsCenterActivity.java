@@ -851,9 +851,6 @@ public class NewsCenterActivity extends BaseActivity {
 				Log.w(TAG, "OnClickWapPushRead Exception " + e.getMessage());
 				e.printStackTrace();
 			}
-			// The activity finishes after every click, even when the message could not be opened
-			// or when only a failure dialog was shown.
-			NewsCenterActivity.this.finish();
 		}
 
 		private void onclickWappushUrl(WappushBean item) throws Exception {
@@ -872,6 +869,7 @@ public class NewsCenterActivity extends BaseActivity {
 						Log.w(TAG, "sdfileFlag----->"+fileFlag);
 						if (fileFlag) {
 							manager.clickAndReadOneMsg(NewsCenterActivity.this, item, "WapPushActivity");
+							NewsCenterActivity.this.finish();
 						} else {
 							showFailDialog(R.string.mms_file_message);
 						}
@@ -885,11 +883,13 @@ public class NewsCenterActivity extends BaseActivity {
 						showFailDialog(R.string.mms_file_message);
 					}else{
 						manager.clickAndReadOneMsg(NewsCenterActivity.this, item, "WapPushActivity");
+						NewsCenterActivity.this.finish();
 					}
 				}
 				break;
 			default:
 				manager.clickAndReadOneMsg(NewsCenterActivity.this, item, "WapPushActivity");
+				NewsCenterActivity.this.finish();
 				Log.i("wappush", "点击阅读了");
 				break;
 			}
