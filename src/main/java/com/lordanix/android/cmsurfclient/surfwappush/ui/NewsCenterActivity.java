@@ -425,16 +425,13 @@ public class NewsCenterActivity extends BaseActivity {
 	/**
 	 * Rebuilds groupArray, childArray and mCurExpandGroupInfo together. The three lists stay
 	 * parallel: one entry per non-empty group, always in the order today, yesterday, earlier. This
-	 * runs on the worker thread while the adapter may be reading the same lists on the main
-	 * thread.
+	 * runs on the worker thread, so it builds new lists and puts them in place on the main thread,
+	 * where the adapter reads them.
 	 */
 	private void loadNewestInfoData(){
-		this.clearGroupArry();
-		if (mCurExpandGroupInfo == null) {
-			mCurExpandGroupInfo = new ArrayList<Integer>();
-		} else {
-			mCurExpandGroupInfo.clear();
-		}
+		final List<String> newGroupArray = new ArrayList<String>();
+		final List<List<WappushBean>> newChildArray = new ArrayList<List<WappushBean>>();
+		final List<Integer> newExpandGroupInfo = new ArrayList<Integer>();
 		Log.i(TAG, "ENTER loadNewestInfoData!");
 		List<WappushBean> mmsList = MsgDBManager.getInstance(this).getAllSurfMsg();
 		List<WappushBean> phoNewsList = MsgDBManager.getInstance(this).getAllPhoNews();
@@ -477,23 +474,31 @@ public class NewsCenterActivity extends BaseActivity {
 					}
 				}
 				if (childOfToday.size() > 0) {
-					this.groupArray.add(this.getResources().getString(R.string.history_today));
-					this.childArray.add(childOfToday);
-					mCurExpandGroupInfo.add(EXPAND_INFO_TODAY);
+					newGroupArray.add(this.getResources().getString(R.string.history_today));
+					newChildArray.add(childOfToday);
+					newExpandGroupInfo.add(EXPAND_INFO_TODAY);
 				}
 				if (childOfYestoday.size() > 0) {
-					this.groupArray.add(this.getResources().getString(R.string.history_yesterday));
-					this.childArray.add(childOfYestoday);
-					mCurExpandGroupInfo.add(EXPAND_INFO_YESTODAY);
+					newGroupArray.add(this.getResources().getString(R.string.history_yesterday));
+					newChildArray.add(childOfYestoday);
+					newExpandGroupInfo.add(EXPAND_INFO_YESTODAY);
 				}
 				if (childOfMore.size() > 0) {
-					this.groupArray.add(this.getResources().getString(R.string.history_early));
-					this.childArray.add(childOfMore);
-					mCurExpandGroupInfo.add(EXPAND_INFO_MORE);
+					newGroupArray.add(this.getResources().getString(R.string.history_early));
+					newChildArray.add(childOfMore);
+					newExpandGroupInfo.add(EXPAND_INFO_MORE);
 				}
 			}
 
 		}
+		mHandler.post(new Runnable() {
+			public void run() {
+				clearGroupArry();
+				groupArray.addAll(newGroupArray);
+				childArray.addAll(newChildArray);
+				mCurExpandGroupInfo = newExpandGroupInfo;
+			}
+		});
 	}
 	
 	private void refreshNewestInfoUI(){
