@@ -985,16 +985,21 @@ public class NewsCenterActivity extends BaseActivity {
 	
 	
 	private void loadAllNewsData() {
-		if (!mAllNewsInfoList.isEmpty()) {
-			mAllNewsInfoList.clear();
-		}
-		List<AllNewsBean> list = WapPushDbManager.getInstance(this).getAllNewsInfo();
-		if(list != null && !list.isEmpty()){
-			mAllNewsInfoList.addAll(list);
-			Log.i(TAG, "mAllNewsInfoList SIZE " + mAllNewsInfoList.size());
-		} else {
-			Log.w(TAG, "loadAllNewsData list isEmpty!");
-		}
+		final List<AllNewsBean> list = WapPushDbManager.getInstance(this).getAllNewsInfo();
+		// The adapter reads mAllNewsInfoList on the main thread, so the list is changed there.
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (!mAllNewsInfoList.isEmpty()) {
+					mAllNewsInfoList.clear();
+				}
+				if(list != null && !list.isEmpty()){
+					mAllNewsInfoList.addAll(list);
+					Log.i(TAG, "mAllNewsInfoList SIZE " + mAllNewsInfoList.size());
+				} else {
+					Log.w(TAG, "loadAllNewsData list isEmpty!");
+				}
+			}
+		});
 	}
 	
 	
