@@ -1244,12 +1244,13 @@ public class SharePageActivity_v2 extends BaseActivity {
 	}
 
 	/**
-	 * Runs on the worker thread started by the handler. Rows are appended to mContactList, and the
-	 * cursor is closed whether or not any rows were read.
+	 * Runs on the worker thread started by the handler. Rows are appended to mContactList on the
+	 * main thread, where the typing watcher reads it, and the cursor is closed whether or not any
+	 * rows were read.
 	 */
 	public synchronized void readContacts() {
 
-		mMatchedUserList.clear();
+		final ArrayList<ShareContactItem> contactList = new ArrayList<ShareContactItem>();
 		String[] columns = { "username",
 				"phonenumber", "hzpy" };
 		Uri uri = ShareDB.ShareContacts.CONTENT_URI;
@@ -1268,7 +1269,7 @@ public class SharePageActivity_v2 extends BaseActivity {
 						phonenum, false);
 				contactItem.setHzpy(hzpy);
 
-				mContactList.add(contactItem);
+				contactList.add(contactItem);
 
 			} while (cur.moveToNext());
 
@@ -1276,6 +1277,12 @@ public class SharePageActivity_v2 extends BaseActivity {
 		if (cur != null) {
 			cur.close();
 		}
+		mMainHandler.post(new Runnable() {
+			public void run() {
+				mMatchedUserList.clear();
+				mContactList.addAll(contactList);
+			}
+		});
 	}
 	//添加被点中的或被取消的用户到指定的地方
 	public boolean onUserSelectionChanged(ShareContactItem item) {
