@@ -425,16 +425,13 @@ public class NewsCenterActivity extends BaseActivity {
 	/**
 	 * Rebuilds groupArray, childArray and mCurExpandGroupInfo together. The three lists stay
 	 * parallel: one entry per non-empty group, always in the order today, yesterday, earlier. This
-	 * runs on the worker thread while the adapter may be reading the same lists on the main
-	 * thread.
+	 * runs on the worker thread, so it builds new lists and puts them in place on the main thread,
+	 * where the adapter reads them.
 	 */
 	private void loadNewestInfoData(){
-		this.clearGroupArry();
-		if (mCurExpandGroupInfo == null) {
-			mCurExpandGroupInfo = new ArrayList<Integer>();
-		} else {
-			mCurExpandGroupInfo.clear();
-		}
+		final List<String> newGroupArray = new ArrayList<String>();
+		final List<List<WappushBean>> newChildArray = new ArrayList<List<WappushBean>>();
+		final List<Integer> newExpandGroupInfo = new ArrayList<Integer>();
 		Log.i(TAG, "ENTER loadNewestInfoData!");
 		List<WappushBean> mmsList = MsgDBManager.getInstance(this).getAllSurfMsg();
 		List<WappushBean> phoNewsList = MsgDBManager.getInstance(this).getAllPhoNews();
@@ -477,23 +474,31 @@ public class NewsCenterActivity extends BaseActivity {
 					}
 				}
 				if (childOfToday.size() > 0) {
-					this.groupArray.add(this.getResources().getString(R.string.history_today));
-					this.childArray.add(childOfToday);
-					mCurExpandGroupInfo.add(EXPAND_INFO_TODAY);
+					newGroupArray.add(this.getResources().getString(R.string.history_today));
+					newChildArray.add(childOfToday);
+					newExpandGroupInfo.add(EXPAND_INFO_TODAY);
 				}
 				if (childOfYestoday.size() > 0) {
-					this.groupArray.add(this.getResources().getString(R.string.history_yesterday));
-					this.childArray.add(childOfYestoday);
-					mCurExpandGroupInfo.add(EXPAND_INFO_YESTODAY);
+					newGroupArray.add(this.getResources().getString(R.string.history_yesterday));
+					newChildArray.add(childOfYestoday);
+					newExpandGroupInfo.add(EXPAND_INFO_YESTODAY);
 				}
 				if (childOfMore.size() > 0) {
-					this.groupArray.add(this.getResources().getString(R.string.history_early));
-					this.childArray.add(childOfMore);
-					mCurExpandGroupInfo.add(EXPAND_INFO_MORE);
+					newGroupArray.add(this.getResources().getString(R.string.history_early));
+					newChildArray.add(childOfMore);
+					newExpandGroupInfo.add(EXPAND_INFO_MORE);
 				}
 			}
 
 		}
+		mHandler.post(new Runnable() {
+			public void run() {
+				clearGroupArry();
+				groupArray.addAll(newGroupArray);
+				childArray.addAll(newChildArray);
+				mCurExpandGroupInfo = newExpandGroupInfo;
+			}
+		});
 	}
 	
 	private void refreshNewestInfoUI(){
@@ -851,9 +856,6 @@ public class NewsCenterActivity extends BaseActivity {
 				Log.w(TAG, "OnClickWapPushRead Exception " + e.getMessage());
 				e.printStackTrace();
 			}
-			// The activity finishes after every click, even when the message could not be opened
-			// or when only a failure dialog was shown.
-			NewsCenterActivity.this.finish();
 		}
 
 		private void onclickWappushUrl(WappushBean item) throws Exception {
@@ -872,6 +874,7 @@ public class NewsCenterActivity extends BaseActivity {
 						Log.w(TAG, "sdfileFlag----->"+fileFlag);
 						if (fileFlag) {
 							manager.clickAndReadOneMsg(NewsCenterActivity.this, item, "WapPushActivity");
+							NewsCenterActivity.this.finish();
 						} else {
 							showFailDialog(R.string.mms_file_message);
 						}
@@ -885,11 +888,13 @@ public class NewsCenterActivity extends BaseActivity {
 						showFailDialog(R.string.mms_file_message);
 					}else{
 						manager.clickAndReadOneMsg(NewsCenterActivity.this, item, "WapPushActivity");
+						NewsCenterActivity.this.finish();
 					}
 				}
 				break;
 			default:
 				manager.clickAndReadOneMsg(NewsCenterActivity.this, item, "WapPushActivity");
+				NewsCenterActivity.this.finish();
 				Log.i("wappush", "点击阅读了");
 				break;
 			}
@@ -980,16 +985,21 @@ public class NewsCenterActivity extends BaseActivity {
 	
 	
 	private void loadAllNewsData() {
-		if (!mAllNewsInfoList.isEmpty()) {
-			mAllNewsInfoList.clear();
-		}
-		List<AllNewsBean> list = WapPushDbManager.getInstance(this).getAllNewsInfo();
-		if(list != null && !list.isEmpty()){
-			mAllNewsInfoList.addAll(list);
-			Log.i(TAG, "mAllNewsInfoList SIZE " + mAllNewsInfoList.size());
-		} else {
-			Log.w(TAG, "loadAllNewsData list isEmpty!");
-		}
+		final List<AllNewsBean> list = WapPushDbManager.getInstance(this).getAllNewsInfo();
+		// The adapter reads mAllNewsInfoList on the main thread, so the list is changed there.
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (!mAllNewsInfoList.isEmpty()) {
+					mAllNewsInfoList.clear();
+				}
+				if(list != null && !list.isEmpty()){
+					mAllNewsInfoList.addAll(list);
+					Log.i(TAG, "mAllNewsInfoList SIZE " + mAllNewsInfoList.size());
+				} else {
+					Log.w(TAG, "loadAllNewsData list isEmpty!");
+				}
+			}
+		});
 	}
 	
 	
