@@ -607,7 +607,7 @@ public class LoginPortalCmccUtil extends LoginPortalUtil {
 				trustStore.load(null, null);
 
 				SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore);
-				sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 				HttpParams params = new BasicHttpParams();
 				HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
