@@ -704,8 +704,8 @@ public class WLANCMCCLoginPortalCmccUtil extends WLANLoginPortalUtil {
 				trustStore.load(null, null);
 
 				SSLSocketFactory sf = new SSLSocketFactoryEx(trustStore);
-				// 允许所有主机的验证
-				sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				// 验证证书所载的主机名
+				sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 				HttpParams params = new BasicHttpParams();
 				HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
