@@ -246,8 +246,9 @@ public class WLANLoginPortalProcess {
         }
 
         public void run() {
-            // A Looper is prepared so Handler-based code called from this thread can run; loop()
-            // at the end blocks, so this thread never finishes.
+            // A Looper is prepared so Handler-based code called from this thread can run; it is
+            // quit once the attempt's result is delivered, so loop() at the end returns and this
+            // thread finishes.
             Looper.prepare();
 
             try {
@@ -291,6 +292,7 @@ public class WLANLoginPortalProcess {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }

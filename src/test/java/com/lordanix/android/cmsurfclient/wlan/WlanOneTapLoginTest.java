@@ -304,4 +304,25 @@ public class WlanOneTapLoginTest {
         assertNull(portal.getOnline());
         assertFalse(WLANOperateProcess.getMenuOpenState(a));
     }
+
+    @Test
+    public void loginAttemptThreadsEnd() throws Exception {
+        final SurfManagerActivity a = startApp();
+        tapCmccSwitch(a);
+        scanCompletes();
+        // a wrong password: two attempts, each on a thread of its own, which ends with its attempt
+        enter(credentialDialog(), NUMBER, "wr0ngpw");
+        waitForToast("登录失败，请检查用户名和密码重试");
+        assertEquals(2, portal.getLogins());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t instanceof WLANLoginPortalProcess.LoginTask) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
 }
