@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 
 import com.cmcc.newnetworksocuter.commonmethod.AppUtil;
 import com.cmcc.newnetworksocuter.commonmethod.PreferenceUtil;
+import com.cmcc.newnetworksocuter.portal.LoginPortalProcess;
 import com.cmcc.newnetworksocuter.portal.LoginPortalUtil;
 import com.cmcc.newnetworksocuter.service.WiFiSwitchService;
 import com.lordanix.android.cmsurfclient.R;
@@ -118,6 +119,9 @@ public class WiFiSwitchServiceTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(100).contentIntent)
                 .getSavedIntent().getComponent().getClassName());
         waitFor(() -> !PreferenceUtil.getBooleanPreference(app, AppUtil.ISLOADING, true));
+        // the login attempt's thread ends once its result is delivered
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                t -> t.getClass().getName().equals(LoginPortalProcess.class.getName() + "$LoginTask")));
     }
 
     @Test

@@ -323,8 +323,8 @@ public class LoginPortalProcess {
 		@Override
 		public void run() {
 			// A Looper is prepared so that code run during the login can create Handlers on this
-			// thread; Looper.loop() at the end keeps the thread alive after the callback, so each
-			// LoginTask thread never finishes on its own.
+			// thread; it is quit once the result is delivered, so Looper.loop() at the end returns
+			// and the LoginTask thread finishes.
 			Looper.prepare();
 			try {
 				Log.d(TAG, "\t\t\t 开始 第" + (index + 1) + "次登陆");
@@ -358,6 +358,7 @@ public class LoginPortalProcess {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
