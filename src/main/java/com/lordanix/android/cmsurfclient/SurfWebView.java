@@ -586,7 +586,9 @@ public class SurfWebView extends WebView implements WebViewCallback{
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 
-		addJavascriptInterface(SurfWebView.this, "PageData");
+		if (android.os.Build.VERSION.SDK_INT >= 17) {
+			addJavascriptInterface(SurfWebView.this, "PageData");
+		}
 		addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
 		addJavascriptInterface(new runJavaScript(), "erropage");
 
