@@ -1861,7 +1861,6 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	/**
 	 * page data handed over by PageDataNew: the content is shown with its url as base
 	 */
-	@android.webkit.JavascriptInterface
 	public void onPageData(String contentUrl, String content) {
 		mPageDataUrl = contentUrl;
 		super.loadDataWithBaseURL(contentUrl, content, MIMETYPE_HTML, "utf-8", contentUrl);
