@@ -1538,6 +1538,9 @@ public class SurfWebView extends WebView implements WebViewCallback{
 
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
+				if (android.os.Build.VERSION.SDK_INT >= 15) {
+					intent.setSelector(null);
+				}
 			
 				try {
 					if (mContext != null
