@@ -1902,6 +1902,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
     if (TextUtils.isEmpty(htmlBean.getContent())) {
       showError(htmlBean.getLasturl());
       setLoadMode(DEFAULT_LOADDATA);
+      return;
     }
 
  	Log.i(LOG_TAG, "loadedsize: "+getLoadedPageSize());

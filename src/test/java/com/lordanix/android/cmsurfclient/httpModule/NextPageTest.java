@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.SurfWebView;
 import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.lordanix.android.cmsurfclient.service.entry.ReadModeFilterItem;
 
@@ -135,6 +136,20 @@ public class NextPageTest {
         assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
         Browse.typeUrl(sma, mServer.url("/other.html"));
         Browse.waitShown(sma, "Other page");
+    }
+
+    /** A next page that comes back empty shows the error page and leaves reading mode, with no page added. */
+    @Test
+    @Config(shadows = ScriptWebView.class)
+    public void emptyNextPageInReadingModeShowsTheErrorPage() throws Exception {
+        mServer.page("/ch2.html", "text/html; charset=utf-8", "");
+        SurfManagerActivity sma = startInReadingMode();
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        assertEquals(Browse.ERROR_PAGE, Browse.waitErrorPage(sma));
+        Browse.idle(500);
+        assertEquals(SurfWebView.DEFAULT_LOADDATA, Browse.web(sma).getLoadMode());
+        assertEquals(1, Browse.web(sma).getLoadedPageSize());
     }
 
     private static SurfManagerActivity startInReadingMode() throws Exception {
