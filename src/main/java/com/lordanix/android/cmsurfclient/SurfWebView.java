@@ -1965,7 +1965,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	    			newFile.append("<div style=\"margin-left:-10px;margin-right:0px;text-align:center\"><img src=\"file:///android_asset/readmode/read_mode_seperator.png\" style=\"width:100%;padding:0px\"/></div>").append(htmlBean.getContent());
 	    			newFile.append("<!--readmode_replace_remark_id-->");
 	    			
-	    			String lastFile = sb.toString().replaceAll("<!--readmode_replace_remark_id-->", newFile.toString());
+	    			String lastFile = sb.toString().replace("<!--readmode_replace_remark_id-->", newFile.toString());
 	          WebviewData.saveFile(mWebviewData.getAllFileName(), lastFile);
 	    		}
 	      } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The "下一页" link of a page is preloaded and shown by Forward; in reading mode it is appended to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +152,24 @@ public class NextPageTest {
         Browse.idle(500);
         assertEquals(SurfWebView.DEFAULT_LOADDATA, Browse.web(sma).getLoadMode());
         assertEquals(1, Browse.web(sma).getLoadedPageSize());
+    }
+
+    /** On 2.3 the reading mode also keeps the pages in a file; a next page with a "$" in it is appended there too. */
+    @Test
+    @Config(shadows = ScriptWebView.class)
+    public void readingModeFileOn23KeepsTheNextPage() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "2.3.3");
+        mServer.page("/ch2.html", "text/html; charset=utf-8", "<html><body><p>Chapter two: $1</p></body></html>");
+        SurfManagerActivity sma = startInReadingMode();
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        String name = Browse.web(sma).md5(mServer.url("/ch1.html") + "readmode") + ".txt";
+        String file = "";
+        for (int i = 0; i < 200 && !file.contains("Chapter two"); i++) {
+            Browse.idle(50);
+            file = WebviewData.getFileContent(name);
+        }
+        assertTrue(file.contains("Chapter one") && file.contains("Chapter two: $1"));
     }
 
     private static SurfManagerActivity startInReadingMode() throws Exception {
