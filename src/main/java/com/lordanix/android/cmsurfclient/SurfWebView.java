@@ -586,7 +586,9 @@ public class SurfWebView extends WebView implements WebViewCallback{
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 
-		addJavascriptInterface(SurfWebView.this, "PageData");
+		if (android.os.Build.VERSION.SDK_INT >= 17) {
+			addJavascriptInterface(SurfWebView.this, "PageData");
+		}
 		addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
 		addJavascriptInterface(new runJavaScript(), "erropage");
 
@@ -1536,6 +1538,9 @@ public class SurfWebView extends WebView implements WebViewCallback{
 
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				intent.setComponent(null);
+				if (android.os.Build.VERSION.SDK_INT >= 15) {
+					intent.setSelector(null);
+				}
 			
 				try {
 					if (mContext != null
@@ -1859,7 +1864,6 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	/**
 	 * page data handed over by PageDataNew: the content is shown with its url as base
 	 */
-	@android.webkit.JavascriptInterface
 	public void onPageData(String contentUrl, String content) {
 		mPageDataUrl = contentUrl;
 		super.loadDataWithBaseURL(contentUrl, content, MIMETYPE_HTML, "utf-8", contentUrl);
@@ -1898,6 +1902,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
     if (TextUtils.isEmpty(htmlBean.getContent())) {
       showError(htmlBean.getLasturl());
       setLoadMode(DEFAULT_LOADDATA);
+      return;
     }
 
  	Log.i(LOG_TAG, "loadedsize: "+getLoadedPageSize());
@@ -1960,7 +1965,7 @@ public class SurfWebView extends WebView implements WebViewCallback{
 	    			newFile.append("<div style=\"margin-left:-10px;margin-right:0px;text-align:center\"><img src=\"file:///android_asset/readmode/read_mode_seperator.png\" style=\"width:100%;padding:0px\"/></div>").append(htmlBean.getContent());
 	    			newFile.append("<!--readmode_replace_remark_id-->");
 	    			
-	    			String lastFile = sb.toString().replaceAll("<!--readmode_replace_remark_id-->", newFile.toString());
+	    			String lastFile = sb.toString().replace("<!--readmode_replace_remark_id-->", newFile.toString());
 	          WebviewData.saveFile(mWebviewData.getAllFileName(), lastFile);
 	    		}
 	      } else {
