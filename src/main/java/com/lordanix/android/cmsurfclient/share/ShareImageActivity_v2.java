@@ -1559,12 +1559,13 @@ public class ShareImageActivity_v2 extends BaseActivity {
     
     /**
      * Runs on the worker thread started by MESSAGE_READCONTACTS_TREAD and appends every row of the
-     * share contacts table to mContactList. It never clears mContactList, so calling it twice
-     * duplicates every contact. It does clear mMatchedUserList, which is the adapter's backing
-     * list. A null cursor or an empty table leaves mContactList unchanged.
+     * share contacts table to mContactList on the main thread, where the typing watcher reads it.
+     * It never clears mContactList, so calling it twice duplicates every contact. It does clear
+     * mMatchedUserList, which is the adapter's backing list. A null cursor or an empty table
+     * leaves mContactList unchanged.
      */
     public synchronized void readContacts() {
-		mMatchedUserList.clear();
+		final ArrayList<ShareContactItem> contactList = new ArrayList<ShareContactItem>();
 		String[] columns = {"username", "phonenumber","hzpy"};
 		Uri uri = ShareDB.ShareContacts.CONTENT_URI;
 		Cursor cur = getContentResolver().query(uri, columns, null, null, null);
@@ -1575,12 +1576,18 @@ public class ShareImageActivity_v2 extends BaseActivity {
 				String hzpy = cur.getString(cur.getColumnIndex("hzpy"));
 				ShareContactItem contactItem = new ShareContactItem(username, phonenum, false);
 				contactItem.setHzpy(hzpy);
-				mContactList.add(contactItem);
+				contactList.add(contactItem);
 			} while (cur.moveToNext());
 		}
 		if (cur != null) {
 			cur.close();
 		}
+		mMainHandler.post(new Runnable() {
+			public void run() {
+				mMatchedUserList.clear();
+				mContactList.addAll(contactList);
+			}
+		});
 	}
 
     /**
