@@ -603,7 +603,7 @@ public class ShareImageActivity_v2 extends BaseActivity {
 	                	if(mShareSrc != null && mShareSrc.length()>0){
 		                    params += URLEncoder.encode(mShareSrc, "UTF-8");
 	                	}else{
-		                    params += URLEncoder.encode(mShareUrl, "UTF-8");
+		                    params += URLEncoder.encode(mShareUrl == null ? "" : mShareUrl, "UTF-8");
 	                	}
 	                } catch (UnsupportedEncodingException e) {
 	                        e.printStackTrace();

@@ -22,6 +22,7 @@ import com.lordanix.android.cmsurfclient.SurfWebView;
 import com.lordanix.android.cmsurfclient.httpModule.Browse;
 import com.lordanix.android.cmsurfclient.httpModule.PageServer;
 import com.lordanix.android.cmsurfclient.service.StandInTestBase;
+import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
 import com.lordanix.android.cmsurfclient.utils.PreferenceUtil;
 
 import org.junit.Test;
@@ -73,6 +74,16 @@ public class ShareImageTest extends StandInTestBase {
         } finally {
             pages.stop();
         }
+    }
+
+    @Test
+    public void imageOpenedWithoutALinkStillSends() {
+        SurfManagerActivity.mMsbInstance = new MsbInstance(app, null);
+        ShareImageActivity_v2 a = Robolectric.buildActivity(ShareImageActivity_v2.class).setup().get();
+        ((AutoCompleteTextView) a.findViewById(R.id.phonenumInput)).setText("13700000007 ");
+        a.findViewById(R.id.share_image_btn_send).performClick();
+        String action = shadowOf(a).getResultIntent().getAction();
+        assertTrue(action, action.contains("&sends=13700000007&title=&url=&"));
     }
 
     @Test
