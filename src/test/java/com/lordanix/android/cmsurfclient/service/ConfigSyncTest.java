@@ -1,11 +1,13 @@
 package com.lordanix.android.cmsurfclient.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.lordanix.android.cmsurfclient.R;
@@ -19,6 +21,8 @@ import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.lordanix.android.cmsurfclient.provider.AccurateInfoDBManager;
 import com.lordanix.android.cmsurfclient.provider.MsbDB;
 import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
+import com.lordanix.android.cmsurfclient.service.entry.ADEngines;
+import com.google.gson.stream.JsonReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.URI;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -103,6 +109,24 @@ public class ConfigSyncTest extends StandInTestBase {
         assertEquals("2", sent(next, "sv"));
         assertEquals("2", sent(next, "cv"));
         assertEquals("2", sent(next, "av"));
+    }
+
+    @Test
+    public void newerAdsWithoutTheOldPictureDeleteItsFetchedFile() throws Exception {
+        HomeStart.start();
+        // the synced image ad's picture is fetched into the files dir
+        waitFor(() -> {
+            List<String> icons = column(MsbDB.ADTB.CONTENT_URI, "icon");
+            return icons.size() == 2 && !TextUtils.isEmpty(icons.get(1)) && !icons.get(1).startsWith("msb/");
+        });
+        String icon = column(MsbDB.ADTB.CONTENT_URI, "icon").get(1);
+        assertTrue(icon, new File(app.getFilesDir(), icon).isFile());
+        // a later ad answer keeps only a text ad
+        new ADEngines(new JsonReader(new StringReader("{\"ver\": \"3\", \"item\": [{\"title\": \"夏季优惠\","
+                + " \"url\": \"http://news.example/summer\", \"imgurl\": \"msb/webapp_default.png\","
+                + " \"position\": \"0\", \"type\": \"0\"}]}")), app, null).saveDB();
+        assertEquals("[夏季优惠]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
+        assertFalse(icon, new File(app.getFilesDir(), icon).exists());
     }
 
     @Test

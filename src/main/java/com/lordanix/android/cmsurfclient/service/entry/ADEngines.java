@@ -133,7 +133,7 @@ public class ADEngines extends Engines {
                 adLeftTopMap = null;
             } else {
                 adLeftTopMap = adListToMap(adListMap
-                        .get(0));
+                        .get("0"));
             }
 
             // backupMaptoNewlist removes each old entry whose img matches a new item. Whatever is
