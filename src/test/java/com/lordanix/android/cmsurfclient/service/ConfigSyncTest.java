@@ -22,6 +22,8 @@ import com.lordanix.android.cmsurfclient.provider.AccurateInfoDBManager;
 import com.lordanix.android.cmsurfclient.provider.MsbDB;
 import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
 import com.lordanix.android.cmsurfclient.service.entry.ADEngines;
+import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
+import com.lordanix.android.cmsurfclient.service.entry.SurfrecommendLabel;
 import com.google.gson.stream.JsonReader;
 
 import org.json.JSONArray;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.StringReader;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -127,6 +130,23 @@ public class ConfigSyncTest extends StandInTestBase {
                 + " \"position\": \"0\", \"type\": \"0\"}]}")), app, null).saveDB();
         assertEquals("[夏季优惠]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
         assertFalse(icon, new File(app.getFilesDir(), icon).exists());
+    }
+
+    @Test
+    public void recommendLabelIconIsStoredOnTheLabelOfItsId() throws Exception {
+        MsbInstance msb = new MsbInstance(app, null);
+        ArrayList<SurfrecommendLabel> labels = new ArrayList<SurfrecommendLabel>();
+        for (String name : new String[] { "新闻", "体育" }) {
+            SurfrecommendLabel label = new SurfrecommendLabel();
+            label.name = name;
+            label.imageUrl = "http://news.example/" + labels.size() + ".png";
+            labels.add(label);
+        }
+        assertTrue(msb.insertSurfrecommendLableTBAndLableItemTB(labels));
+        // the picture of label 1 (体育) was fetched
+        msb.updateSurfrecommendLableTBById("1", "sports.png");
+        assertEquals("sports.png", column(MsbDB.SurfrecommendLableTB.CONTENT_URI, "icon").get(1));
+        assertEquals("[1, 0]", column(MsbDB.SurfrecommendLableTB.CONTENT_URI, "iconexc").toString());
     }
 
     @Test

@@ -2186,8 +2186,7 @@ public class MsbInstance {
         Cursor cursor=null;
         try {
             ContentResolver cr = mContext.getContentResolver();
-            // The old icon is looked up by labelid, but the update below matches on _id with the
-            // same value.
+            // The old icon is looked up by labelid, and the update below matches on labelid too.
             cursor = cr.query(MsbDB.SurfrecommendLableTB.CONTENT_URI, new String[]{"icon"},
                     "labelid=?", new String[]{labelid}, null);
             if(cursor != null && cursor.moveToFirst()){
@@ -2204,7 +2203,7 @@ public class MsbInstance {
             values.put("icon", icon);
             values.put("iconsrc", "1");
             values.put("iconexc", "0");
-            mContext.getContentResolver().update(MsbDB.SurfrecommendLableTB.CONTENT_URI,values, "_id=?", new String[]{labelid});
+            mContext.getContentResolver().update(MsbDB.SurfrecommendLableTB.CONTENT_URI,values, "labelid=?", new String[]{labelid});
         } catch (Exception e) {
             e.printStackTrace();
             return false;
