@@ -25,6 +25,10 @@ import com.lordanix.android.utils.DialogManager;
 import com.lordanix.android.utils.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 /**
  * 为下载客户端提供的帮助类
@@ -528,8 +532,8 @@ public final class DownloadProviderHelper {
                         String addpatchApk = SurfBrowserSettings.getInstance().getDownloadLocation() + File.separator
                                 + partchapk;
                         File f = new File(addpatchApk);
-                        if (f == null || !f.exists()) {
-                            // 合并后的安装包不存在，改用全量包下载
+                        if (f == null || !f.exists() || !upg.channel_apkhash.equalsIgnoreCase(fileMd5(f))) {
+                            // 合并后的安装包不存在或与渠道安装包的hash不符，改用全量包下载
                             Log.i("upgradedownload", "addpatched   donot successed");
                             loadurl = upg.url;
                             loadapk = "upgrade_apk";
@@ -878,6 +882,25 @@ public final class DownloadProviderHelper {
             }
         }
         return null;
+    }
+
+    /** 文件内容的 MD5 (32 位十六进制)，读取失败时为 "" */
+    private static String fileMd5(File file) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            InputStream in = new FileInputStream(file);
+            try {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) != -1;) {
+                    md.update(buf, 0, n);
+                }
+            } finally {
+                in.close();
+            }
+            return String.format("%032x", new BigInteger(1, md.digest()));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
 }

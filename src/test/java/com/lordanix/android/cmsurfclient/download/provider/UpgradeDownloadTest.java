@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
+import com.lordanix.android.cmsurfclient.download.util.FileNameUtils;
 import com.lordanix.android.cmsurfclient.httpModule.Browse;
+import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.lordanix.android.cmsurfclient.service.entry.Upgrade;
 
 import org.junit.After;
@@ -28,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import stubs.AppServerStandIn;
 
@@ -85,6 +91,37 @@ public class UpgradeDownloadTest {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    /** A finished patch whose merged package is not the announced one: the full package is offered instead. */
+    @Test
+    public void mergedPackageUnlikeTheAnnouncedHashIsNotOfferedForInstall() throws Exception {
+        SurfManagerActivity sma = Browse.start();
+        String patchUrl = "http://127.0.0.1:" + mServer.getPort() + "/msb_server/apk/browser-3.3.4.patch";
+        ContentValues done = new ContentValues();
+        done.put("uri", FileNameUtils.guessdownloadFileName(patchUrl).Uri.toString());
+        done.put("hint", "incremental_apk");
+        done.put("status", Downloads.STATUS_SUCCESS);
+        sma.getContentResolver().insert(DownloadSettings.getDownloadProviderContentUri(), done);
+        File merged = new File(SurfBrowserSettings.getInstance().getDownloadLocation(), "Upgrade.apk");
+        Files.write(merged.toPath(), "cut short".getBytes("UTF-8"));
+        try {
+            Upgrade upg = new Upgrade((org.w3c.dom.Element) null);
+            upg.ver = "3.4.0";
+            upg.url = apkUrl();
+            upg.force = 1;
+            upg.incremental_url = patchUrl;
+            upg.incremental_hash = "0123456789abcdef0123456789abcdef";
+            upg.channel_apkhash = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                    .digest(Files.readAllBytes(new File("stubs/data/appserver/apk/browser-3.3.4.apk").toPath()))));
+            SurfManagerActivity.mMsbInstance.upg = upg;
+            sma.onServiceComplete(2, true);
+            ShadowLooper.idleMainLooper();
+            assertEquals(sma.getString(R.string.findnewversion),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_top_title)).getText().toString());
+        } finally {
+            merged.delete();
+        }
     }
 
     @Test
