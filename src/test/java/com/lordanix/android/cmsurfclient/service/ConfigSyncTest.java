@@ -1,11 +1,13 @@
 package com.lordanix.android.cmsurfclient.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.lordanix.android.cmsurfclient.R;
@@ -19,6 +21,10 @@ import com.lordanix.android.cmsurfclient.preference.SurfBrowserSettings;
 import com.lordanix.android.cmsurfclient.provider.AccurateInfoDBManager;
 import com.lordanix.android.cmsurfclient.provider.MsbDB;
 import com.lordanix.android.cmsurfclient.quicklink.QuickLinkItem;
+import com.lordanix.android.cmsurfclient.service.entry.ADEngines;
+import com.lordanix.android.cmsurfclient.service.entry.MsbInstance;
+import com.lordanix.android.cmsurfclient.service.entry.SurfrecommendLabel;
+import com.google.gson.stream.JsonReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -103,6 +112,41 @@ public class ConfigSyncTest extends StandInTestBase {
         assertEquals("2", sent(next, "sv"));
         assertEquals("2", sent(next, "cv"));
         assertEquals("2", sent(next, "av"));
+    }
+
+    @Test
+    public void newerAdsWithoutTheOldPictureDeleteItsFetchedFile() throws Exception {
+        HomeStart.start();
+        // the synced image ad's picture is fetched into the files dir
+        waitFor(() -> {
+            List<String> icons = column(MsbDB.ADTB.CONTENT_URI, "icon");
+            return icons.size() == 2 && !TextUtils.isEmpty(icons.get(1)) && !icons.get(1).startsWith("msb/");
+        });
+        String icon = column(MsbDB.ADTB.CONTENT_URI, "icon").get(1);
+        assertTrue(icon, new File(app.getFilesDir(), icon).isFile());
+        // a later ad answer keeps only a text ad
+        new ADEngines(new JsonReader(new StringReader("{\"ver\": \"3\", \"item\": [{\"title\": \"夏季优惠\","
+                + " \"url\": \"http://news.example/summer\", \"imgurl\": \"msb/webapp_default.png\","
+                + " \"position\": \"0\", \"type\": \"0\"}]}")), app, null).saveDB();
+        assertEquals("[夏季优惠]", column(MsbDB.ADTB.CONTENT_URI, "title").toString());
+        assertFalse(icon, new File(app.getFilesDir(), icon).exists());
+    }
+
+    @Test
+    public void recommendLabelIconIsStoredOnTheLabelOfItsId() throws Exception {
+        MsbInstance msb = new MsbInstance(app, null);
+        ArrayList<SurfrecommendLabel> labels = new ArrayList<SurfrecommendLabel>();
+        for (String name : new String[] { "新闻", "体育" }) {
+            SurfrecommendLabel label = new SurfrecommendLabel();
+            label.name = name;
+            label.imageUrl = "http://news.example/" + labels.size() + ".png";
+            labels.add(label);
+        }
+        assertTrue(msb.insertSurfrecommendLableTBAndLableItemTB(labels));
+        // the picture of label 1 (体育) was fetched
+        msb.updateSurfrecommendLableTBById("1", "sports.png");
+        assertEquals("sports.png", column(MsbDB.SurfrecommendLableTB.CONTENT_URI, "icon").get(1));
+        assertEquals("[1, 0]", column(MsbDB.SurfrecommendLableTB.CONTENT_URI, "iconexc").toString());
     }
 
     @Test
