@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
 
 /**
  * The "upgrade" section of an MSB/MSG answer: the newest client version and where to fetch it,
- * optionally as an incremental package checked against the installed channel apk's hash.
+ * optionally as an incremental package whose merged result is checked against the channel apk's hash.
  */
 public class Upgrade {
     public static final String TAG = "Upgrade";
