@@ -119,9 +119,7 @@ public class NextPageTest {
     @Test
     @Config(shadows = ScriptWebView.class)
     public void readingModeAppendsTheNextPage() throws Exception {
-        SurfManagerActivity sma = startInReadingMode();
-        Browse.typeUrl(sma, mServer.url("/ch1.html"));
-        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        SurfManagerActivity sma = openChapterOneInReadingMode();
         for (int i = 0; i < 200 && !appended("Chapter two"); i++) {
             Browse.idle(50);
         }
@@ -133,9 +131,7 @@ public class NextPageTest {
     @Config(shadows = ScriptWebView.class)
     public void typedUrlLoadsFromAReadingModePage() throws Exception {
         mServer.page("/other.html", "text/html; charset=utf-8", "<html><body><p>Other page</p></body></html>");
-        SurfManagerActivity sma = startInReadingMode();
-        Browse.typeUrl(sma, mServer.url("/ch1.html"));
-        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        SurfManagerActivity sma = openChapterOneInReadingMode();
         Browse.typeUrl(sma, mServer.url("/other.html"));
         Browse.waitShown(sma, "Other page");
     }
@@ -145,9 +141,7 @@ public class NextPageTest {
     @Config(shadows = ScriptWebView.class)
     public void emptyNextPageInReadingModeShowsTheErrorPage() throws Exception {
         mServer.page("/ch2.html", "text/html; charset=utf-8", "");
-        SurfManagerActivity sma = startInReadingMode();
-        Browse.typeUrl(sma, mServer.url("/ch1.html"));
-        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        SurfManagerActivity sma = openChapterOneInReadingMode();
         assertEquals(Browse.ERROR_PAGE, Browse.waitErrorPage(sma));
         Browse.idle(500);
         assertEquals(SurfWebView.DEFAULT_LOADDATA, Browse.web(sma).getLoadMode());
@@ -160,9 +154,7 @@ public class NextPageTest {
     public void readingModeFileOn23KeepsTheNextPage() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "RELEASE", "2.3.3");
         mServer.page("/ch2.html", "text/html; charset=utf-8", "<html><body><p>Chapter two: $1</p></body></html>");
-        SurfManagerActivity sma = startInReadingMode();
-        Browse.typeUrl(sma, mServer.url("/ch1.html"));
-        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
+        SurfManagerActivity sma = openChapterOneInReadingMode();
         String name = Browse.web(sma).md5(mServer.url("/ch1.html") + "readmode") + ".txt";
         String file = "";
         for (int i = 0; i < 200 && !file.contains("Chapter two"); i++) {
@@ -172,7 +164,8 @@ public class NextPageTest {
         assertTrue(file.contains("Chapter one") && file.contains("Chapter two: $1"));
     }
 
-    private static SurfManagerActivity startInReadingMode() throws Exception {
+    /** Starts with reading mode on and opens chapter one, which is shown in reading mode. */
+    private SurfManagerActivity openChapterOneInReadingMode() throws Exception {
         SurfManagerActivity sma = Browse.start();
         // the read-mode site list (from the service) names the pages; the user has reading mode on
         if (SurfManagerActivity.mMsbInstance.mReadModeUrlSet == null) {
@@ -180,6 +173,8 @@ public class NextPageTest {
         }
         SurfManagerActivity.mMsbInstance.mReadModeUrlSet.add(new ReadModeFilterItem(".*/ch[0-9].*", "2"));
         SurfBrowserSettings.getInstance().setReadMode(sma, true);
+        Browse.typeUrl(sma, mServer.url("/ch1.html"));
+        assertTrue(Browse.waitShown(sma, "Chapter one").contains("cmsurfclient_readmode_id"));
         return sma;
     }
 }
