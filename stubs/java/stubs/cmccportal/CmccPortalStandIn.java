@@ -6,8 +6,9 @@
  * - any page of www.baidu.com: the portal's redirect frame until an account it holds has logged
  *   in, the real page afterwards;
  * - POST /wlan/login.do (https, via CONNECT): staticusername/staticpassword; an unknown number
- *   gets "未注册该业务", a wrong password "密码错误", a right one the page with exitFunc() and the
- *   hidden fields of the logout form;
+ *   gets "未注册该业务", a wrong password "密码错误" (from the third in a row on, a page whose errmsg is
+ *   empty, as when the portal wants its verification code), a right one the page with exitFunc()
+ *   and the hidden fields of the logout form;
  * - POST /wlan/logout.do: the logged-in username goes offline ("下线成功").
  * https uses a self-signed certificate.
  * Run alone: java stubs.cmccportal.CmccPortalStandIn PORT NUMBER PASSWORD
@@ -57,6 +58,7 @@ public class CmccPortalStandIn {
 	private final SSLContext tls;
 	private volatile String online;
 	private volatile int logins;
+	private volatile int wrongInARow;
 
 	/** Starts on 127.0.0.1:port (0 picks a free port); accounts maps number to password. */
 	public CmccPortalStandIn(int port, Map<String, String> accounts) throws Exception {
@@ -182,8 +184,9 @@ public class CmccPortalStandIn {
 			return failPage("未注册该业务");
 		}
 		if (!accounts.get(user).equals(password)) {
-			return failPage("密码错误");
+			return failPage(++wrongInARow > 2 ? "" : "密码错误");
 		}
+		wrongInARow = 0;
 		online = user;
 		return "<html><head><script>function exitFunc(){window.close();}</script></head><body>"
 				+ "<form name=\"logout\"><input id=\"username\" value=\"" + user + "\" type=\"hidden\" />"

@@ -198,7 +198,11 @@ public class WLANLoginPortalProcess {
                         }
 
                         // Reached only when no message was sent, either because the handler is
-                        // null or because the reply matched none of the known strings.
+                        // null or because the reply matched none of the known strings, which is
+                        // reported as a plain failure.
+                        if (handler != null) {
+                            handler.sendEmptyMessage(WLANResultCode.LOGIN_FAILED);
+                        }
                         loginTimeout = false;
                     }
                     break;

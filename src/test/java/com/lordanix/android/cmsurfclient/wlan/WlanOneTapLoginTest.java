@@ -303,6 +303,15 @@ public class WlanOneTapLoginTest {
         assertEquals(2, portal.getLogins());
         assertNull(portal.getOnline());
         assertFalse(WLANOperateProcess.getMenuOpenState(a));
+
+        // after a failed login one attempt is made and the portal's reason read: a third wrong
+        // password in a row gets a reply that names none of the known reasons
+        tapCmccSwitch(a);
+        scanCompletes();
+        enter(credentialDialog(), NUMBER, "wr0ngpw");
+        waitForToast("登录失败，请检查用户名和密码重试");
+        assertEquals(3, portal.getLogins());
+        assertFalse(WLANOperateProcess.getMenuOpenState(a));
     }
 
     @Test

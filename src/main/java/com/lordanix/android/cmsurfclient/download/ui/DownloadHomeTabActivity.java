@@ -61,6 +61,7 @@ public class DownloadHomeTabActivity extends BaseTabActivity {
                 ListView list = new ListView(DownloadHomeTabActivity.this);
                 Cursor c = getContentResolver().query(DownloadSettings.getDownloadProviderContentUri(), COLUMNS,
                         selection, null, "_id");
+                startManagingCursor(c);
                 list.setAdapter(new TaskAdapter(DownloadHomeTabActivity.this, c));
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.lordanix.android.cmsurfclient.R;
 import com.lordanix.android.cmsurfclient.SurfManagerActivity;
@@ -253,5 +255,16 @@ public class DownloadProviderHelperTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_two_buttom_okbtn).performClick();
         assertEquals(Long.MIN_VALUE, column(url, "status"));
         assertTrue(file.delete()); // "task only": the file stays
+    }
+
+    /** The list hands both tabs' cursors to its screen, which deactivates them on stop and closes them at its end. */
+    @Test
+    public void downloadListHandsItsCursorsToTheScreen() throws Exception {
+        DownloadHomeTabActivity home = Robolectric.setupActivity(DownloadHomeTabActivity.class);
+        TabHost tabs = home.getTabHost();
+        Cursor running = ((CursorAdapter) ((ListView) tabs.getCurrentView()).getAdapter()).getCursor();
+        tabs.setCurrentTab(1);
+        Cursor completed = ((CursorAdapter) ((ListView) tabs.getCurrentView()).getAdapter()).getCursor();
+        assertEquals(Arrays.asList(running, completed), shadowOf(home).getManagedCursors());
     }
 }
